@@ -1,0 +1,347 @@
+package app.ad.interstitial;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.alliance.ssp.ad.api.SAAdError;
+import com.alliance.ssp.ad.api.SAAllianceAd;
+import com.alliance.ssp.ad.api.SAAllianceAdParams;
+import com.alliance.ssp.ad.api.SAAllianceAdSdk;
+import com.alliance.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
+
+import app.ads.common.core.AdAdapter;
+import app.ads.common.core.LogConfig;
+import app.ads.common.platform.AdPlatform;
+import app.ads.common.util.NumberUtils;
+import ad.manager.AdManagerHolder;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdReportEvent;
+import app.ads.manager.model.AdRequest;
+import adsdk.mediation.core.factory.PositionFactory;
+import app.reward.request.RewardRequest;
+import app.ads.manager.util.AdSdkUtil;
+import app.support.json.JsonParser;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapts the SAAlliance interstitial SDK to AdAdapter through two paths. load() marks failures
+ * with state -1 and calls AdManagerHolder.loadBiddingList. loadBidding() appends 1 to resultCodes
+ * and advances through the callback, or falls back to the interstitial listener's onFail.
+ */
+public class YouTubeInteractionAdapter extends AdAdapter {
+
+    /**
+     * 0 before any outcome, -1 after a failed or rejected load, 2 once show() is called.
+     */
+    public int state = 0;
+    /**
+     * -1 means unset, and reportEvent sends it as null.
+     */
+    public int resultCode = -1;
+    public AdRequest request;
+    public SAAllianceAd interstitialAd;
+    public Date requestTime;
+    public String sourceId;
+
+    @Override
+    public void load(AdContext context, AdRequest request) {
+        context.onLoadStart();
+        String sdkId = context.getFympId();
+        String adFlow = context.getFlowId();
+        Activity activity = context.getActivity();
+        PositionFactory.passThrough(context, request, this);
+        // Read by every report, including late SDK callbacks. A newer load or loadBidding call
+        // changes it for callbacks still pending.
+        sourceId = request.getSource();
+
+        this.request = request;
+        // Returns before requestTime is taken, so nothing is reported here: reportEvent needs a
+        // start time.
+        if (request.getLoadId().isEmpty()) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_该类型代码位ID没有申请，请联系管理员");
+            this.state = -1;
+            AdManagerHolder.loadBiddingList(context);
+            return;
+        }
+        requestTime = new Date();
+        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getSource())) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            this.state = -1;
+            AdManagerHolder.loadBiddingList(context);
+            reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
+                    "请求失败，未初始化", sdkId, context.getPositionId(), request.getLoadId());
+            return;
+        }
+        // 检测请求次数限制
+        int remain = PositionFactory.checkDailyLimit(activity, request, requestTime);
+        // checkDailyLimit returns -1 while within the request limit. Otherwise it returns the
+        // seconds until another request is allowed.
+        if (-1 != remain) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过请求次数，请" + remain + "秒后再试");
+            String errorMsg =  "超过请求次数，请" + remain + "秒后再试";
+            this.state = -1;
+            AdManagerHolder.loadBiddingList(context);
+            reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
+                    "超过请求次数，请" + remain + "秒后再试", sdkId, context.getPositionId(), request.getLoadId());
+            return;
+        }
+        HashMap<String, Object> additionInfo = new HashMap<>();
+        // Same contract, applied to the show count. additionInfo is passed in for the check to
+        // fill.
+        remain = PositionFactory.checkDailyLimitIntoMap(activity, request, requestTime, additionInfo);
+        if (-1 != remain) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过展现次数，请" + remain + "秒后再试");
+            String errorMsg =  "超过展现次数，请" + remain + "秒后再试";
+            this.state = -1;
+            AdManagerHolder.loadBiddingList(context);
+            reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
+                    "超过展现次数，请" + remain + "秒后再试", sdkId, context.getPositionId(), request.getLoadId());
+            return;
+        }
+
+        // Hands the platform code and sdkId to the interstitial listener before the SDK request is
+        // made.
+        context.getInterstitialListener().getSDKID(request.getPlatformCode(), sdkId);
+        Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___YouTInteraction_TbAppTest_loadId=" + request.getLoadId());
+        String testModel = AdSdkUtil.getTestModel(activity.getApplicationContext());
+        Map<String, String> testModels = JsonParser.parse(testModel, Map.class);
+        if (NumberUtils.toInteger(testModels.get(""), 1).intValue() == 1) {
+            reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "9",
+                    "", sdkId, context.getPositionId(), request.getLoadId());
+        }
+
+        SAAllianceAdParams params = new SAAllianceAdParams();
+        params.setPosId(request.getLoadId());
+        // Video creatives start muted.
+        params.setVideoMuted(true);
+        // Each call creates a new ad object that replaces the previous one, so show() always acts
+        // on the most recent load.
+        interstitialAd = SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(activity);
+        // The callbacks read the requestTime field. A second load() before this one answers
+        // changes the elapsed time they report.
+        interstitialAd.loadSAInterstitialAd(params, new SAInterstitialAdLoadListener() {
+            @Override
+            public void onSAInterstitialAdLoaded() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_load");
+                reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "0",
+                        "", sdkId, context.getPositionId(), request.getLoadId());
+            }
+
+            @Override
+            public void onSAInterstitialAdFailed(SAAdError adError) {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_onError errMsg=" + adError.getMessage());
+                // Only failure changes state here. Success leaves it unchanged, which is 0 for a
+                // fresh adapter.
+                YouTubeInteractionAdapter.this.state = -1;
+                AdManagerHolder.loadBiddingList(context);
+                reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "1",
+                        "errorCode:" + adError.getCode() + ",errMsg:" + adError.getMessage(), sdkId, context.getPositionId(), request.getLoadId());
+            }
+
+            // Click, dismiss, impression and video completion are only logged. They send no report
+            // and leave state alone.
+            @Override
+            public void onSAInterstitialAdClicked() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_clicked");
+            }
+
+            @Override
+            public void onSAInterstitialAdDismissed() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_dismiss");
+            }
+
+            @Override
+            public void onSAInterstitialAdImpression() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_showed");
+            }
+
+            @Override
+            public void onSAInterstitialAdVideoCompleted() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_videoCompleted");
+            }
+        });
+    }
+
+    @Override
+    public void show(Activity activity) {
+        Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_biddingShow");
+        // Set before the null check, so getState() returns 2 even if no ad object exists.
+        state = 2;
+        if (null == interstitialAd) {
+            return;
+        }
+        // Shows on the activity passed to this method, which may differ from the one the ad was
+        // created with.
+        interstitialAd.showInterstitial(activity);
+    }
+
+    @Override
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    @Override
+    public void notifyBidResult(int newPrice, int losFlag, AdPlatform secondPlatform) {
+    }
+
+    @Override
+    public AdPlatform getAdSource() {
+        return AdPlatform.fromCode(request.getPlatformCode());
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * Keeps request and requestTime local. Each callback times its own call, and the request field
+     * read by getAdSource() keeps the value load() gave it.
+     */
+    @Override
+    public void loadBidding(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> resultCodes) {
+        context.onLoadStart();
+        String sdkId = context.getFympId();
+        String adFlow = context.getFlowId();
+        Activity activity = context.getActivity();
+        AdRequest request = context.getRequest();
+        sourceId = request.getSource();
+        // There is no report and no onFail fallback here, because requestTime has not been taken
+        // yet. With no callback, nothing is notified.
+        if (request.getLoadId().isEmpty()) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_该类型代码位ID没有申请，请联系管理员");
+            resultCodes.add(1);
+            if (null != callback) {
+                callback.onNextSource();
+            }
+            return;
+        }
+        Date requestTime = new Date();
+        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getSource())) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            if (null != callback) {
+                callback.onNextSource();
+            } else {
+                context.getInterstitialListener().onFail("请求失败，未初始化");
+            }
+            reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
+                    "请求失败，未初始化", sdkId, context.getPositionId(), request.getLoadId());
+            return;
+        }
+        // 检测请求次数限制
+        int remain = PositionFactory.checkDailyLimit(activity, request, requestTime);
+        if (-1 != remain) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过请求次数，请" + remain + "秒后再试");
+            // Appended before notifying so the entry is present once the chain moves on.
+            resultCodes.add(1);
+            if (null != callback) {
+                callback.onNextSource();
+            } else {
+                context.getInterstitialListener().onFail("超过请求次数，请" + remain + "秒后再试");
+            }
+            reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
+                    "超过请求次数，请" + remain + "秒后再试", sdkId, context.getPositionId(), request.getLoadId());
+            return;
+        }
+
+        HashMap<String, Object> additionInfo = new HashMap<>();
+        remain = PositionFactory.checkDailyLimitIntoMap(activity, request, requestTime, additionInfo);
+        if (-1 != remain) {
+            Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过展现次数，请" + remain + "秒后再试");
+            resultCodes.add(1);
+            if (null != callback) {
+                callback.onNextSource();
+            } else {
+                context.getInterstitialListener().onFail("超过展现次数，请" + remain + "秒后再试");
+            }
+            reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
+                    "超过展现次数，请" + remain + "秒后再试", sdkId, context.getPositionId(), request.getLoadId());
+            return;
+        }
+
+        context.getInterstitialListener().getSDKID(request.getPlatformCode(), sdkId);
+        // Code 9 is always reported here, while load() sends it only when its test-model check
+        // passes.
+        reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "9",
+                "", sdkId, context.getPositionId(), request.getLoadId());
+        SAAllianceAdParams params = new SAAllianceAdParams();
+        params.setPosId(request.getLoadId());
+        params.setVideoMuted(true);
+        interstitialAd = SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(activity);
+        interstitialAd.loadSAInterstitialAd(params, new SAInterstitialAdLoadListener() {
+            @Override
+            public void onSAInterstitialAdLoaded() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_load");
+                reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "0",
+                        "", sdkId, context.getPositionId(), request.getLoadId());
+            }
+
+            @Override
+            public void onSAInterstitialAdFailed(SAAdError adError) {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_onError errMsg=" + adError.getMessage());
+                // A late SDK failure is handled like the pre-checks: it records 1, then moves to
+                // the next source or falls back to the listener.
+                resultCodes.add(1);
+                if (null != callback) {
+                    callback.onNextSource();
+                } else {
+                    context.getInterstitialListener().onFail("loadInterstitial_YouTInteraction_onError "
+                            + " errMsg=" + adError.getMessage());
+                }
+                reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "1",
+                        "errorCode:" + adError.getCode() + ",errMsg:" + adError.getMessage(), sdkId, context.getPositionId(), request.getLoadId());
+            }
+
+            @Override
+            public void onSAInterstitialAdClicked() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_clicked");
+            }
+
+            @Override
+            public void onSAInterstitialAdDismissed() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_dismiss");
+            }
+
+            @Override
+            public void onSAInterstitialAdImpression() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_showed");
+            }
+
+            @Override
+            public void onSAInterstitialAdVideoCompleted() {
+                Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_videoCompleted");
+            }
+        });
+    }
+
+    /**
+     * Builds one AdReportEvent and uploads it through RewardRequest. This class uses code 7 for
+     * rejections before the SDK call, 9 for the request being sent, 0 for a loaded ad and 1 for an
+     * SDK failure.
+     */
+    public final void reportEvent(Date requestTime, Activity activity, String adFlow, int adSource,
+                             String errCode, String errMsg, String sdkId, String positionId,
+                             String loadId) {
+        // Joins the code to the milliseconds since requestTime. An SDK error 1250 ms after the
+        // request gives "1_1250".
+        String timeTag = errCode + "_" + (new Date().getTime() - requestTime.getTime());
+        AdReportEvent reportEvent = new AdReportEvent();
+        reportEvent.setActivity(activity);
+        reportEvent.setFlowId(adFlow);
+        reportEvent.setPlatformCode(adSource);
+        reportEvent.setCode(errCode);
+        reportEvent.setMessage(errMsg);
+        reportEvent.setSdkId(sdkId);
+        reportEvent.setTimeTag(timeTag);
+        reportEvent.setPositionId(positionId);
+        reportEvent.setLoadId(loadId);
+        reportEvent.setSourceId(sourceId);
+        reportEvent.setResultCode(resultCode == -1 ? null : resultCode);
+        RewardRequest.uploadActions(reportEvent);
+    }
+
+}

@@ -1,0 +1,343 @@
+package app.ads.mintegral;
+
+import android.app.Activity;
+import android.os.Process;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mbridge.msdk.out.MBSplashHandler;
+import com.mbridge.msdk.out.MBSplashShowListener;
+
+import sdk.ad.core.adapter.AdAdapter;
+import sdk.ad.core.adapter.LogConfig;
+import sdk.ad.core.platform.AdPlatform;
+import sdk.ad.core.util.NumberUtils;
+import ad.manager.AdManagerHolder;
+import ad.manager.AdManagerHolder.NextSourceCallback;
+import sdk.ad.mediation.model.AdContext;
+import sdk.ad.mediation.model.AdRequest;
+import adsdk.mediation.core.factory.PositionFactory;
+import sdk.ad.mediation.util.AdSdkUtil;
+import app.reward.request.RewardRequest;
+import sdk.ad.mediation.model.AdReportEvent;
+import sdk.common.json.JsonParser;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Splash adapter. loadAd preloads into the field handler that showAd uses. bid builds a local
+ * handler and calls loadAndShow into the context container.
+ */
+public class MintegralSplashAdapter extends AdAdapter {
+    public int state = 0;// 0未初始化 1广告加载 2广告渲染 -1失败
+    public AdContext adRequest;
+    public AdRequest adConfig;
+    public String appId;
+
+    /**
+     * -1 means no error code, and reportEvent sends it as null.
+     */
+    public int errorCode = -1;
+
+    public Date loadStartTime;
+
+    public MBSplashHandler splashHandler;
+
+    @Override
+    public AdPlatform getAdSource() {
+        // Requires loadAd to have run, because adConfig is set only there.
+        return AdPlatform.of(adConfig.getPlatformId());
+    }
+
+    @Override
+    public void loadAd(AdContext adRequest, AdRequest adConfig) {
+        adRequest.getAdType();
+        String adSlot = adRequest.getAdSlot();
+        String mSlotId = adRequest.getSlotId();
+        Activity activity = adRequest.getActivity();
+
+        PositionFactory.passThrough(adRequest, adConfig, this);
+        this.appId = adConfig.getAppId();
+        this.adConfig = adConfig;
+        this.adRequest = adRequest;
+        // A null or empty app id fails before the position id is checked. Neither of these first
+        // two failures sends a report event.
+        if (TextUtils.isEmpty(adConfig.getAppId())) {
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_MintegralInitId为空");
+            state = -1;
+            AdManagerHolder.loadBiddingList(adRequest);
+        } else if (adConfig.getPositionId().isEmpty()) {
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_该类型代码位ID没有申请，请联系管理员");
+            state = -1;
+            AdManagerHolder.loadBiddingList(adRequest);
+
+        } else {
+            loadStartTime = new Date();
+
+            // The app id must already be initialized, or the load fails with a type "7" report.
+            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adConfig.getAppId())) {
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+                state = -1;
+                AdManagerHolder.loadBiddingList(adRequest);
+                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "请求失败，未初始化", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                return;
+            }
+
+            // -1 from both limit checks means go on. Any other value is the wait in seconds put
+            // into the message.
+            int seconds = PositionFactory.checkDailyLimit(activity, adConfig, loadStartTime);
+            if (-1 != seconds) {
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + seconds + "秒后再试");
+                String msg = "超过请求次数，请" + seconds + "秒后再试";
+                state = -1;
+                AdManagerHolder.loadBiddingList(adRequest);
+                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                return;
+            }
+            HashMap<String, Object> map = new HashMap<>();
+            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, loadStartTime, map);
+            if (-1 != seconds) {
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + seconds + "秒后再试");
+                String msg = "超过展现次数，请" + seconds + "秒后再试";
+                state = -1;
+                AdManagerHolder.loadBiddingList(adRequest);
+                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                return;
+            }
+            List<Integer> cpmCandidates = adRequest.getBidList();
+            String tbAppId = "";
+            String tbAppKey = "";
+
+            // 代码位ID以"_"分隔两段
+            if (adConfig.getPositionId().contains("_")) {
+                // "A_B" gives tbAppId "A" and tbAppKey "B". Without an underscore, both stay
+                // empty.
+                tbAppId = adConfig.getPositionId().split("_")[0];
+                tbAppKey = adConfig.getPositionId().split("_")[1];
+            }
+            splashHandler = new MBSplashHandler(activity, tbAppId, tbAppKey);
+            splashHandler.setLoadTimeOut(3);
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralSplash_TbAppTest_loadId=" + adConfig.getPositionId());
+            String appKey = AdSdkUtil.getAppConfig(activity.getApplicationContext());
+            Map<String, Object> appInfoMap = JsonParser.parse(appKey, Map.class);
+            Integer timeLimit = NumberUtils.toInteger(appInfoMap.get(""), 1);
+
+            if (timeLimit == 1) {
+                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+            }
+            // Load results go to SplashPreLoadListener, which keeps only the activity from these
+            // arguments.
+            splashHandler.setSplashLoadListener(new SplashPreLoadListener(this, adRequest, adConfig, cpmCandidates, activity, mSlotId, adSlot));
+            splashHandler.setSplashShowListener(new MBSplashShowListener() {
+                @Override
+                public void onShowFailed(String s) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + s);
+                    state = -1;
+                    AdManagerHolder.loadBiddingList(adRequest);
+                    String msg = "展现失败：" + s;
+                    adRequest.getSplashListener().onError(msg);
+                }
+
+                @Override
+                public void onShowSuccessed() {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowSuccessed");
+                    state = 2;
+                    adRequest.getSplashListener().onExposure();
+                }
+
+                @Override
+                public void onDismiss(int i) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onDismiss");
+                    adRequest.getSplashListener().onClosed();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onAdClicked");
+                    adRequest.getSplashListener().onClicked();
+                }
+
+                @Override
+                public void onAdTick(long millisUntilFinished, long millisInFuture) {
+                }
+            });
+            // This only preloads; display happens in showAd, into the request's container.
+            splashHandler.preLoad();
+        }
+    }
+
+    @Override
+    public void showAd(Activity activity) {
+        // State is set before the guards, so it reads 2 even when nothing is shown.
+        state = 2;
+        if (splashHandler == null) {
+            return;
+        }
+
+        if (adRequest == null) {
+            return;
+        }
+
+        // Needs loadAd to have set both fields. bid never assigns the field handler.
+        splashHandler.show(adRequest.getContainer());
+
+    }
+
+    @Override
+    public void onEvent(int event, int errorCode, AdPlatform adPlatform) {
+
+    }
+
+    @Override
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public void bid(AdContext adContext, NextSourceCallback callback, List<Integer> cpms) {
+
+        adContext.getAdType();
+
+        String adSlot = adContext.getAdSlot();
+        String mSlotId = adContext.getSlotId();
+        Activity activity = adContext.getActivity();
+        AdRequest adConfig = adContext.getAdRequest();
+        // reportEvent reads appId from the field, so it must be set before any report.
+        this.appId = adConfig.getAppId();
+
+        // Every failure path here appends placeholder 1 to cpms, so the shared list still counts
+        // this bidder.
+        if (TextUtils.isEmpty(adConfig.getAppId())) {
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_MintegralInitId为空");
+            cpms.add(1);
+            if (callback != null) {
+                callback.onNextSource();
+            }
+        } else if (adConfig.getPositionId().isEmpty()) {
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_该类型代码位ID没有申请，请联系管理员");
+            cpms.add(1);
+            if (callback != null) {
+                callback.onNextSource();
+            }
+        } else {
+            Date date = new Date();
+            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adConfig.getAppId())) {
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+                cpms.add(1);
+                if (callback != null) {
+                    callback.onNextSource();
+                } else {
+                    adContext.getSplashListener().onFail("请求失败，未初始化");
+                }
+                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "请求失败，未初始化", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                return;
+            }
+
+            int seconds = PositionFactory.checkDailyLimit(activity, adConfig, date);
+            if (-1 != seconds) {
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + seconds + "秒后再试");
+                cpms.add(1);
+                if (callback != null) {
+                    callback.onNextSource();
+                } else {
+                    adContext.getSplashListener().onFail("超过请求次数，请" + seconds + "秒后再试");
+                }
+                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                return;
+            }
+
+            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, date, new HashMap<>());
+            if (-1 != seconds) {
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + seconds + "秒后再试");
+                cpms.add(1);
+                if (callback != null) {
+                    callback.onNextSource();
+                } else {
+                    adContext.getSplashListener().onFail("超过展现次数，请" + seconds + "秒后再试");
+                }
+                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                return;
+            }
+            List<Integer> cpmCandidates = adContext.getBidList();
+            String tbAppId = "";
+            String tbAppKey = "";
+
+            if (adConfig.getPositionId().contains("_")) {
+                tbAppId = adConfig.getPositionId().split("_")[0];
+                tbAppKey = adConfig.getPositionId().split("_")[1];
+            }
+            // This handler is local; the field keeps whatever loadAd set. This path displays
+            // through loadAndShow below.
+            MBSplashHandler splashHandler = new MBSplashHandler(activity, tbAppId, tbAppKey);
+
+            splashHandler.setLoadTimeOut(3);
+            // Unlike loadAd, the type "9" report is always sent here.
+            reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+            SplashBidLoadListener loadListener = new SplashBidLoadListener(this, cpms, callback, adContext, cpmCandidates, date, activity, mSlotId, adConfig, adSlot);
+            splashHandler.setSplashLoadListener(loadListener);
+            splashHandler.setSplashShowListener(new MBSplashShowListener() {
+                @Override
+                public void onShowFailed(String s) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + s);
+                    AdManagerHolder.loadBiddingList(adContext);
+                    String msg = "展现失败：" + s;
+                    adContext.getSplashListener().onError(msg);
+                }
+
+                @Override
+                public void onShowSuccessed() {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowSuccessed");
+                    adContext.getSplashListener().onExposure();
+                }
+
+                @Override
+                public void onDismiss(int i) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onDismiss");
+                    adContext.getSplashListener().onClosed();
+                }
+
+                @Override
+                public void onAdClicked() {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onAdClicked");
+                    adContext.getSplashListener().onClicked();
+                }
+
+                @Override
+                public void onAdTick(long millisUntilFinished, long millisInFuture) {
+                }
+            });
+            splashHandler.loadAndShow(adContext.getContainer());
+        }
+
+    }
+
+    /**
+     * Uploads one report with typeDuration set to the type, an underscore and the elapsed
+     * milliseconds, for example "9_1200". loadStartTime must not be null.
+     */
+    public final void reportEvent(Date loadStartTime, Activity activity, String slotId, int adId, String requestType, String errorMsg, String adSlot, String requestId, String positionId) {
+        Date endTime = new Date();
+        String typeDuration = requestType + "_" + (endTime.getTime() - loadStartTime.getTime());
+        AdReportEvent adReportEvent = new AdReportEvent();
+        adReportEvent.setActivity(activity);
+        adReportEvent.setSlotId(slotId);
+        adReportEvent.setPlatformId(adId);
+        adReportEvent.setType(requestType);
+        adReportEvent.setErrorMsg(errorMsg);
+        adReportEvent.setAdSlot(adSlot);
+        adReportEvent.setTypeDuration(typeDuration);
+        adReportEvent.setRequestId(requestId);
+        adReportEvent.setPositionId(positionId);
+        adReportEvent.setAppId(appId);
+        adReportEvent.setErrorCode(errorCode == -1 ? null : errorCode);
+        RewardRequest.uploadActions(adReportEvent);
+    }
+}
