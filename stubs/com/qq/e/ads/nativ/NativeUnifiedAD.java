@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Tencent GDT's NativeUnifiedAD (self-rendered native ads). loadData(count) loads by the rule in
+ * standin.AdStandIn: onADLoaded with count NativeUnifiedADData, or onNoAD for an empty or unknown
+ * code id.
+ */
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AdStandIn;
+
+public class NativeUnifiedAD {
+    private final String posId;
+    private final NativeADUnifiedListener listener;
+
+    public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadData(int count) {
+        AdStandIn.post(() -> {
+            if (!AdStandIn.serves(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
+            List<NativeUnifiedADData> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, count); i++) ads.add(new NativeUnifiedADData(posId, i));
+            listener.onADLoaded(ads);
+        });
+    }
+}
