@@ -45,6 +45,11 @@ public class Placeholder {
         return codeId != null && codeId.matches("[0-9]+");
     }
 
+    /** The eCPM in cents a code id bids: 100 plus its last three digits ("945001" bids 101); -1 when unknown. */
+    public static int price(String codeId) {
+        return fills(codeId) ? 100 + Integer.parseInt(codeId.substring(Math.max(0, codeId.length() - 3))) : -1;
+    }
+
     public static void post(Runnable r) {
         MAIN.post(r);
     }

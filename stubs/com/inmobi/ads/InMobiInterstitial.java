@@ -1,9 +1,9 @@
 /*
  * Stand-in for InMobi's ad SDK: InMobiInterstitial, a full-screen ad, rewarded or not, on a numeric placement id. load
- * loads by the rule in standin.AdStandIn (onAdLoadSucceeded with its bid, or onAdLoadFailed for
- * placement 0 or an unknown one); show covers the activity given at creation with the placeholder
- * (onAdDisplayed); its video ends after 3 s (onRewardsUnlocked); a click is onAdClicked, its X is
- * onAdDismissed.
+ * loads by the fill rule of adstandin.Placeholder (onAdLoadSucceeded with its bid in units, or onAdLoadFailed
+ * for placement 0 or an unknown one); show covers the activity given at creation with the
+ * placeholder (onAdDisplayed); when its video runs to its end, onRewardsUnlocked; a click is
+ * onAdClicked, its close mark onAdDismissed.
  */
 package com.inmobi.ads;
 
@@ -14,7 +14,7 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 
 import java.util.Collections;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class InMobiInterstitial {
     private final Context context;
@@ -29,27 +29,25 @@ public class InMobiInterstitial {
     }
 
     public void load() {
-        AdStandIn.post(() -> {
-            if (!AdStandIn.serves(id)) {
-                listener.onAdLoadFailed(this, new InMobiAdRequestStatus(InMobiAdRequestStatus.NO_FILL + ": placement '" + id + "'"));
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(id)) {
+                listener.onAdLoadFailed(this, new InMobiAdRequestStatus("NO_FILL: no ad for placement '" + id + "'"));
                 return;
             }
-            info = new AdMetaInfo(AdStandIn.price(id) / 100.0);
+            info = new AdMetaInfo(Placeholder.price(id) / 100.0);
             listener.onAdLoadSucceeded(this, info);
         });
     }
-
-    public boolean isReady() { return info != null; }
 
     public void show() {
         if (info == null) return;
         final AdMetaInfo shown = info;
         info = null;
-        AdStandIn.show(AdStandIn.content((Activity) context), "InMobi " + id, new AdStandIn.Show() {
-            public void shown() { listener.onAdDisplayed(InMobiInterstitial.this, shown); }
-            public void clicked() { listener.onAdClicked(InMobiInterstitial.this, Collections.emptyMap()); }
-            public void done() { listener.onRewardsUnlocked(InMobiInterstitial.this, Collections.singletonMap("reward", 1)); }
-            public void closed() { listener.onAdDismissed(InMobiInterstitial.this); }
-        }, AdStandIn.VIDEO_MS, false);
+        new Placeholder("InMobi " + id, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onAdDisplayed(InMobiInterstitial.this, shown); }
+            protected void onClick() { listener.onAdClicked(InMobiInterstitial.this, Collections.emptyMap()); }
+            protected void onEnd() { listener.onRewardsUnlocked(InMobiInterstitial.this, Collections.singletonMap("reward", 1)); }
+            protected void onClose(boolean ended) { listener.onAdDismissed(InMobiInterstitial.this); }
+        }.cover((Activity) context);
     }
 }

@@ -1,17 +1,17 @@
 /*
- * Stand-in for QB's ad SDK: QbAd, what its splash, interstitial and reward video ads share. load loads by the rule in
- * standin.AdStandIn (onAdLoaded, or onAdFailed with NO_AD for an empty or unknown code id); show
- * puts the placeholder into the container (onAdShow); a click on it is onAdClick, its X is
- * onAdClose.
+ * Stand-in for QB's ad SDK: QbAd, what its splash, interstitial and reward video ads share. load loads by the fill rule of adstandin.Placeholder
+ * (onAdLoaded, or onAdFailed with NO_FILL for an empty or unknown code id); show puts the
+ * placeholder on screen (onAdShow); a click on it is onAdClick, its close mark onAdClose. A splash
+ * closes itself after its time; a video's end is onVideoComplete, and for a reward video onReward.
  */
 package com.qb.ads;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public abstract class QbAd {
-    public static final int NO_AD = 40004;
     protected final String codeId;
     protected final QbAdListener listener;
     private boolean ready;
@@ -22,29 +22,31 @@ public abstract class QbAd {
     }
 
     public void load() {
-        AdStandIn.post(() -> {
-            ready = AdStandIn.serves(codeId);
+        Placeholder.post(() -> {
+            ready = Placeholder.fills(codeId);
             if (ready) listener.onAdLoaded();
-            else listener.onAdFailed(NO_AD, "no ad for code id '" + codeId + "'");
+            else listener.onAdFailed(Placeholder.NO_FILL, "no ad for code id '" + codeId + "'");
         });
     }
 
     /** eCPM in cents, -1 for an unknown code id. */
-    public int getEcpm() { return AdStandIn.price(codeId); }
+    public int getEcpm() { return Placeholder.price(codeId); }
 
-    void show(ViewGroup parent, String label, long runMs, boolean closeAtEnd) {
+    /** Shows into container, or over activity when container is null. */
+    void show(Activity activity, ViewGroup container, String label) {
         if (!ready) return;
         ready = false;
-        AdStandIn.show(parent, label + " " + codeId, new AdStandIn.Show() {
-            public void shown() { listener.onAdShow(); }
-            public void clicked() { listener.onAdClick(); }
-            public void tick(long msLeft) { if (closeAtEnd) listener.onAdTick(msLeft); }
-            public void done() {
-                if (closeAtEnd) return;
+        Placeholder ad = new Placeholder(label + " " + codeId, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onAdShow(); }
+            protected void onClick() { listener.onAdClick(); }
+            protected void onEnd() {
+                if (container != null) { close(); return; }
                 listener.onVideoComplete();
                 if (QbAd.this instanceof QbRewardVideoAd) listener.onReward();
             }
-            public void closed() { listener.onAdClose(); }
-        }, runMs, closeAtEnd);
+            protected void onClose(boolean ended) { listener.onAdClose(); }
+        };
+        if (container != null) ad.into(container);
+        else ad.cover(activity);
     }
 }

@@ -7,8 +7,6 @@ public interface QbAdListener {
     void onAdShow();
     void onAdClick();
     void onAdClose();
-    /** Splash only: ms left of its countdown. */
-    default void onAdTick(long millisLeft) {}
     /** Interstitial and reward video: the video ran to its end. */
     default void onVideoComplete() {}
     /** Reward video only: the reward is earned (sent after onVideoComplete). */

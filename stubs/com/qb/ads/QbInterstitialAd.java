@@ -1,9 +1,7 @@
-/* Stand-in for QB's ad SDK: QbInterstitialAd, covering the activity; its video ends after 3 s (onVideoComplete). */
+/* Stand-in for QB's ad SDK: QbInterstitialAd, covering the activity; its video's end is onVideoComplete. */
 package com.qb.ads;
 
 import android.app.Activity;
-
-import standin.AdStandIn;
 
 public class QbInterstitialAd extends QbAd {
     public QbInterstitialAd(Activity activity, String codeId, QbAdListener listener) {
@@ -11,6 +9,6 @@ public class QbInterstitialAd extends QbAd {
     }
 
     public void show(Activity activity) {
-        show(AdStandIn.content(activity), "QB interstitial", AdStandIn.VIDEO_MS, false);
+        show(activity, null, "QB interstitial");
     }
 }

@@ -1,10 +1,8 @@
-/* Stand-in for QB's ad SDK: QbSplashAd, shown into the app's container; it counts down 5 s (onAdTick) and then closes. */
+/* Stand-in for QB's ad SDK: QbSplashAd, shown into the app's container; it closes itself after its time. */
 package com.qb.ads;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-
-import standin.AdStandIn;
 
 public class QbSplashAd extends QbAd {
     public QbSplashAd(Activity activity, String codeId, QbAdListener listener) {
@@ -12,6 +10,6 @@ public class QbSplashAd extends QbAd {
     }
 
     public void show(ViewGroup container) {
-        show(container, "QB splash", AdStandIn.SPLASH_MS, true);
+        show(null, container, "QB splash");
     }
 }

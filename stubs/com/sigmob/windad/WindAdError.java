@@ -1,8 +1,9 @@
-/* Stand-in for Sigmob's ad SDK (WindAds): WindAdError, why a load failed; the stand-ins give NO_AD for an empty or unknown placement id. */
+/* Stand-in for Sigmob's ad SDK (WindAds): WindAdError, why a load failed. */
 package com.sigmob.windad;
 
+import adstandin.Placeholder;
+
 public class WindAdError {
-    public static final int NO_AD = 200000;
     private final int code;
     private final String message;
 
@@ -11,8 +12,9 @@ public class WindAdError {
         this.message = message;
     }
 
+    /** What the stand-ins give for an empty or unknown placement id. */
     public static WindAdError noAd(String placementId) {
-        return new WindAdError(NO_AD, "no ad for placement '" + placementId + "'");
+        return new WindAdError(Placeholder.NO_FILL, "no ad for placement '" + placementId + "'");
     }
 
     public int getErrorCode() { return code; }

@@ -9,8 +9,9 @@ public class WindAds {
 
     public static WindAds sharedAds() { return ADS; }
 
+    /** false for an empty app id. */
     public boolean startWithOptions(Context context, WindAdOptions options) {
         this.options = options;
-        return options != null && options.appId != null && !options.appId.isEmpty();
+        return options.appId != null && !options.appId.isEmpty();
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Sigmob's ad SDK (WindAds): WindSplashAD. loadAd loads by the rule in standin.AdStandIn (onSplashAdLoadSuccess, or
+ * Stand-in for Sigmob's ad SDK (WindAds): WindSplashAD. loadAd loads by the fill rule of adstandin.Placeholder (onSplashAdLoadSuccess, or
  * onSplashAdLoadFail for an empty or unknown placement id); show puts the placeholder into the
- * container (onSplashAdShow) and closes it after 5 s (onSplashAdClose); a click on it is
- * onSplashAdClick, its X skips (onSplashAdClose).
+ * container (onSplashAdShow once on screen) and closes it after its time (onSplashAdClose); a click
+ * on it is onSplashAdClick, its close mark skips (onSplashAdClose).
  */
 package com.sigmob.windad.Splash;
 
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAdRequest;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class WindSplashAD {
     private final String id;
@@ -24,22 +24,23 @@ public class WindSplashAD {
     }
 
     public void loadAd() {
-        AdStandIn.post(() -> {
-            ready = AdStandIn.serves(id);
+        Placeholder.post(() -> {
+            ready = Placeholder.fills(id);
             if (ready) listener.onSplashAdLoadSuccess(id);
             else listener.onSplashAdLoadFail(WindAdError.noAd(id), id);
         });
     }
 
-    public String getEcpm() { return String.valueOf(AdStandIn.price(id)); }
+    public String getEcpm() { return String.valueOf(Placeholder.price(id)); }
 
     public void show(ViewGroup container) {
         if (!ready) return;
         ready = false;
-        AdStandIn.show(container, "Sigmob splash " + id, new AdStandIn.Show() {
-            public void shown() { listener.onSplashAdShow(id); }
-            public void clicked() { listener.onSplashAdClick(id); }
-            public void closed() { listener.onSplashAdClose(id); }
-        }, AdStandIn.SPLASH_MS, true);
+        new Placeholder("Sigmob splash " + id, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onSplashAdShow(id); }
+            protected void onClick() { listener.onSplashAdClick(id); }
+            protected void onEnd() { close(); }
+            protected void onClose(boolean ended) { listener.onSplashAdClose(id); }
+        }.into(container);
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Sigmob's ad SDK (WindAds): WindNewInterstitialAd. loadAd loads by the rule in standin.AdStandIn
+ * Stand-in for Sigmob's ad SDK (WindAds): WindNewInterstitialAd. loadAd loads by the fill rule of adstandin.Placeholder
  * (onInterstitialAdLoadSuccess, or onInterstitialAdLoadError); show covers the activity with the
- * placeholder (onInterstitialAdShow), whose video ends after 3 s (onInterstitialAdPlayEnd); a
- * click is onInterstitialAdClicked, its X is onInterstitialAdClosed.
+ * placeholder (onInterstitialAdShow), whose video then runs to its end (onInterstitialAdPlayEnd);
+ * a click is onInterstitialAdClicked, its close mark onInterstitialAdClosed.
  */
 package com.sigmob.windad.newInterstitial;
 
@@ -13,7 +13,7 @@ import com.sigmob.windad.WindAdRequest;
 
 import java.util.HashMap;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class WindNewInterstitialAd {
     private final String id;
@@ -29,23 +29,23 @@ public class WindNewInterstitialAd {
     }
 
     public void loadAd() {
-        AdStandIn.post(() -> {
-            ready = AdStandIn.serves(id);
+        Placeholder.post(() -> {
+            ready = Placeholder.fills(id);
             if (ready) listener.onInterstitialAdLoadSuccess(id);
             else listener.onInterstitialAdLoadError(WindAdError.noAd(id), id);
         });
     }
 
-    public String getEcpm() { return String.valueOf(AdStandIn.price(id)); }
+    public String getEcpm() { return String.valueOf(Placeholder.price(id)); }
 
     public void show(Activity activity, HashMap<String, String> options) {
         if (!ready) return;
         ready = false;
-        AdStandIn.show(AdStandIn.content(activity), "Sigmob interstitial " + id, new AdStandIn.Show() {
-            public void shown() { listener.onInterstitialAdShow(id); }
-            public void clicked() { listener.onInterstitialAdClicked(id); }
-            public void done() { listener.onInterstitialAdPlayEnd(id); }
-            public void closed() { listener.onInterstitialAdClosed(id); }
-        }, AdStandIn.VIDEO_MS, false);
+        new Placeholder("Sigmob interstitial " + id, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onInterstitialAdShow(id); }
+            protected void onClick() { listener.onInterstitialAdClicked(id); }
+            protected void onEnd() { listener.onInterstitialAdPlayEnd(id); }
+            protected void onClose(boolean ended) { listener.onInterstitialAdClosed(id); }
+        }.cover(activity);
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Sigmob's ad SDK (WindAds): WindRewardVideoAd. loadAd loads by the rule in standin.AdStandIn (onRewardAdLoadSuccess, or
- * onRewardAdLoadError); show covers the activity with the placeholder (onRewardAdPlayStart); its
- * video ends after 3 s (onRewardAdPlayEnd, then onRewardAdRewarded with the reward verified); a
- * click is onRewardAdClicked, its X is onRewardAdClosed, before the end too (no reward then).
+ * Stand-in for Sigmob's ad SDK (WindAds): WindRewardVideoAd. loadAd loads by the fill rule of adstandin.Placeholder (onRewardAdLoadSuccess, or
+ * onRewardAdLoadError); show covers the activity with the placeholder (onRewardAdPlayStart); when
+ * its video runs to its end: onRewardAdPlayEnd, then onRewardAdRewarded with the reward verified;
+ * a click is onRewardAdClicked, its close mark onRewardAdClosed, before the end too (no reward).
  */
 package com.sigmob.windad.rewardVideo;
 
@@ -13,7 +13,7 @@ import com.sigmob.windad.WindAdRequest;
 
 import java.util.HashMap;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class WindRewardVideoAd {
     private final String id;
@@ -29,26 +29,26 @@ public class WindRewardVideoAd {
     }
 
     public void loadAd() {
-        AdStandIn.post(() -> {
-            ready = AdStandIn.serves(id);
+        Placeholder.post(() -> {
+            ready = Placeholder.fills(id);
             if (ready) listener.onRewardAdLoadSuccess(id);
             else listener.onRewardAdLoadError(WindAdError.noAd(id), id);
         });
     }
 
-    public String getEcpm() { return String.valueOf(AdStandIn.price(id)); }
+    public String getEcpm() { return String.valueOf(Placeholder.price(id)); }
 
     public void show(Activity activity, HashMap<String, String> options) {
         if (!ready) return;
         ready = false;
-        AdStandIn.show(AdStandIn.content(activity), "Sigmob reward video " + id, new AdStandIn.Show() {
-            public void shown() { listener.onRewardAdPlayStart(id); }
-            public void clicked() { listener.onRewardAdClicked(id); }
-            public void done() {
+        new Placeholder("Sigmob reward video " + id, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onRewardAdPlayStart(id); }
+            protected void onClick() { listener.onRewardAdClicked(id); }
+            protected void onEnd() {
                 listener.onRewardAdPlayEnd(id);
                 listener.onRewardAdRewarded(new WindRewardInfo(true), id);
             }
-            public void closed() { listener.onRewardAdClosed(id); }
-        }, AdStandIn.VIDEO_MS, false);
+            protected void onClose(boolean ended) { listener.onRewardAdClosed(id); }
+        }.cover(activity);
     }
 }

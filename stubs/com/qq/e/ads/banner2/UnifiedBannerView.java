@@ -1,7 +1,7 @@
 /*
- * Stand-in for Tencent GDT's UnifiedBannerView, the banner view itself. loadAD loads by the rule in standin.AdStandIn
- * (onADReceive and the placeholder inside this view, or onNoAD); the first time it is both loaded
- * and on screen it reports onADExposure; a click is onADClicked, its X is onADClosed.
+ * Stand-in for Tencent GDT's UnifiedBannerView, the banner view itself. loadAD loads by the fill rule of adstandin.Placeholder
+ * (onADReceive with the placeholder inside this view, or onNoAD); once on screen it reports
+ * onADExposure; a click is onADClicked, its close mark onADClosed.
  */
 package com.qq.e.ads.banner2;
 
@@ -11,13 +11,12 @@ import android.widget.FrameLayout;
 import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;
     private final UnifiedBannerADListener listener;
     private int ecpm = -1;
-    private boolean received, exposed;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
@@ -26,31 +25,16 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        ecpm = AdStandIn.price(posId);
-        AdStandIn.post(() -> {
-            if (!AdStandIn.serves(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
-            removeAllViews();
-            addView(AdStandIn.placeholder(getContext(), "GDT banner " + posId, v -> listener.onADClicked(), v -> {
-                removeAllViews();
-                listener.onADClosed();
-            }));
-            received = true;
+        ecpm = Placeholder.price(posId);
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
+            new Placeholder("GDT banner " + posId, 0) {
+                protected void onShow() { listener.onADExposure(); }
+                protected void onClick() { listener.onADClicked(); }
+                protected void onClose(boolean ended) { listener.onADClosed(); }
+            }.into(this);
             listener.onADReceive();
-            expose();
         });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        expose();
-    }
-
-    private void expose() {
-        if (received && !exposed && isAttachedToWindow()) {
-            exposed = true;
-            listener.onADExposure();
-        }
     }
 
     public int getECPM() { return ecpm; }
@@ -63,6 +47,5 @@ public class UnifiedBannerView extends FrameLayout {
 
     public void destroy() {
         removeAllViews();
-        received = false;
     }
 }

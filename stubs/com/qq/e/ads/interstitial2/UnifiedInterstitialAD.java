@@ -1,8 +1,8 @@
 /*
- * Stand-in for Tencent GDT's UnifiedInterstitialAD. loadAD loads by the rule in standin.AdStandIn (onADReceive and
+ * Stand-in for Tencent GDT's UnifiedInterstitialAD. loadAD loads by the fill rule of adstandin.Placeholder (onADReceive and
  * onVideoCached, or onNoAD); show covers the activity with the placeholder (onADExposure), whose
- * video ends after 3 s (the media listener's onVideoComplete); a click is onADClicked, its X is
- * onADClosed.
+ * video then runs to its end (the media listener's onVideoComplete); a click is onADClicked, its
+ * close mark onADClosed.
  */
 package com.qq.e.ads.interstitial2;
 
@@ -10,7 +10,7 @@ import android.app.Activity;
 
 import com.qq.e.comm.util.AdError;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class UnifiedInterstitialAD {
     private final Activity activity;
@@ -31,9 +31,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        ecpm = AdStandIn.price(posId);
-        AdStandIn.post(() -> {
-            loaded = AdStandIn.serves(posId);
+        ecpm = Placeholder.price(posId);
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(posId);
             if (!loaded) { listener.onNoAD(AdError.noAd(posId)); return; }
             listener.onADReceive();
             listener.onVideoCached();
@@ -43,12 +43,12 @@ public class UnifiedInterstitialAD {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        AdStandIn.show(AdStandIn.content(activity), "GDT interstitial " + posId, new AdStandIn.Show() {
-            public void shown() { listener.onADExposure(); }
-            public void clicked() { listener.onADClicked(); }
-            public void done() { if (media != null) media.onVideoComplete(); }
-            public void closed() { listener.onADClosed(); }
-        }, AdStandIn.VIDEO_MS, false);
+        new Placeholder("GDT interstitial " + posId, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onADExposure(); }
+            protected void onClick() { listener.onADClicked(); }
+            protected void onEnd() { if (media != null) media.onVideoComplete(); }
+            protected void onClose(boolean ended) { listener.onADClosed(); }
+        }.cover(activity);
     }
 
     public int getECPM() { return ecpm; }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Tencent GDT's NativeExpressAD (template feed ads). loadAD(count) loads by the rule in standin.AdStandIn:
+ * Stand-in for Tencent GDT's NativeExpressAD (template feed ads). loadAD(count) loads by the rule in adstandin.Placeholder:
  * onADLoaded with count NativeExpressADViews, or onNoAD for an empty or unknown code id.
  */
 package com.qq.e.ads.nativ;
@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class NativeExpressAD {
     private final Context context;
@@ -25,8 +25,8 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        AdStandIn.post(() -> {
-            if (!AdStandIn.serves(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) views.add(new NativeExpressADView(context, posId, i, listener));
             listener.onADLoaded(views);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent GDT's NativeUnifiedAD (self-rendered native ads). loadData(count) loads by the rule in
- * standin.AdStandIn: onADLoaded with count NativeUnifiedADData, or onNoAD for an empty or unknown
+ * adstandin.Placeholder: onADLoaded with count NativeUnifiedADData, or onNoAD for an empty or unknown
  * code id.
  */
 package com.qq.e.ads.nativ;
@@ -12,7 +12,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class NativeUnifiedAD {
     private final String posId;
@@ -24,8 +24,8 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(int count) {
-        AdStandIn.post(() -> {
-            if (!AdStandIn.serves(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
             List<NativeUnifiedADData> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, count); i++) ads.add(new NativeUnifiedADData(posId, i));
             listener.onADLoaded(ads);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent GDT's NativeUnifiedADData, one native ad that the app lays out itself. bindAdToView puts the
- * placeholder into the app's container and reports onADExposed; a click on any of the click views
- * (or the placeholder) reports onADClicked.
+ * placeholder into the app's container, below the app's views (onADExposed once on screen); a
+ * click on it or on any of the click views is onADClicked.
  */
 package com.qq.e.ads.nativ;
 
@@ -13,7 +13,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.List;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class NativeUnifiedADData {
     private final String posId;
@@ -27,16 +27,18 @@ public class NativeUnifiedADData {
 
     public String getTitle() { return "Ad " + posId + " #" + (index + 1); }
 
-    public int getECPM() { return AdStandIn.price(posId) - index; }
+    public int getECPM() { return Placeholder.price(posId) - index; }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
         this.listener = listener;
     }
 
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews) {
-        View.OnClickListener click = v -> { if (listener != null) listener.onADClicked(); };
-        container.addView(AdStandIn.placeholder(context, getTitle(), click, null), 0, params != null ? params : new FrameLayout.LayoutParams(-1, -1));
-        if (clickViews != null) for (View v : clickViews) v.setOnClickListener(click);
-        if (listener != null) listener.onADExposed();
+        Placeholder ad = new Placeholder(getTitle(), 0) {
+            protected void onShow() { if (listener != null) listener.onADExposed(); }
+            protected void onClick() { if (listener != null) listener.onADClicked(); }
+        };
+        container.addView(ad.view(context), 0, params != null ? params : new FrameLayout.LayoutParams(-1, -1));
+        if (clickViews != null) for (View v : clickViews) v.setOnClickListener(v2 -> ad.view(context).performClick());
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Tencent GDT's RewardVideoAD. loadAD loads by the rule in standin.AdStandIn (onADLoad and onVideoCached,
- * or onError); showAD covers the activity with the placeholder (onADExpose); its video ends after
- * 3 s (onVideoComplete, then onReward: the reward is verified); a click is onADClick, its X is
- * onADClose, before the end too (no reward then).
+ * Stand-in for Tencent GDT's RewardVideoAD. loadAD loads by the fill rule of adstandin.Placeholder (onADLoad and onVideoCached,
+ * or onError); showAD covers the activity with the placeholder (onADExpose); when its video runs
+ * to its end: onVideoComplete, then onReward (the reward is verified); a click is onADClick, its
+ * close mark onADClose, before the end too (no reward then).
  */
 package com.qq.e.ads.rewardvideo;
 
@@ -12,7 +12,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.Collections;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class RewardVideoAD {
     private final String posId;
@@ -26,9 +26,9 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        ecpm = AdStandIn.price(posId);
-        AdStandIn.post(() -> {
-            loaded = AdStandIn.serves(posId);
+        ecpm = Placeholder.price(posId);
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(posId);
             if (!loaded) { listener.onError(AdError.noAd(posId)); return; }
             listener.onADLoad();
             listener.onVideoCached();
@@ -38,15 +38,15 @@ public class RewardVideoAD {
     public void showAD(Activity activity) {
         if (!loaded) return;
         loaded = false;
-        AdStandIn.show(AdStandIn.content(activity), "GDT reward video " + posId, new AdStandIn.Show() {
-            public void shown() { listener.onADExpose(); }
-            public void clicked() { listener.onADClick(); }
-            public void done() {
+        new Placeholder("GDT reward video " + posId, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onADExpose(); }
+            protected void onClick() { listener.onADClick(); }
+            protected void onEnd() {
                 listener.onVideoComplete();
                 listener.onReward(Collections.singletonMap("transId", posId + "_" + System.nanoTime()));
             }
-            public void closed() { listener.onADClose(); }
-        }, AdStandIn.VIDEO_MS, false);
+            protected void onClose(boolean ended) { listener.onADClose(); }
+        }.cover(activity);
     }
 
     public int getECPM() { return ecpm; }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Tencent GDT's SplashAD. fetchAdOnly loads by the rule in standin.AdStandIn (onADLoaded, or onNoAD for an
- * empty or unknown code id); showAd puts the placeholder into the container (onADPresent,
- * onADExposure), ticks each second for 5 s and then dismisses; a click on it is onADClicked, its X
- * skips (onADDismissed).
+ * Stand-in for Tencent GDT's SplashAD. fetchAdOnly loads by the fill rule of adstandin.Placeholder (onADLoaded, or onNoAD for an
+ * empty or unknown code id); showAd puts the placeholder into the container (onADPresent and
+ * onADExposure once on screen) and dismisses it after its time; a click on it is onADClicked, its
+ * close mark skips (onADDismissed).
  */
 package com.qq.e.ads.splash;
 
@@ -15,7 +15,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
 
-import standin.AdStandIn;
+import adstandin.Placeholder;
 
 public class SplashAD {
     private final String posId;
@@ -29,9 +29,9 @@ public class SplashAD {
     }
 
     public void fetchAdOnly() {
-        ecpm = AdStandIn.price(posId);
-        AdStandIn.post(() -> {
-            loaded = AdStandIn.serves(posId);
+        ecpm = Placeholder.price(posId);
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(posId);
             if (loaded) listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000L);
             else listener.onNoAD(AdError.noAd(posId));
         });
@@ -40,12 +40,12 @@ public class SplashAD {
     public void showAd(ViewGroup container) {
         if (!loaded) return;
         loaded = false;
-        AdStandIn.show(container, "GDT splash " + posId, new AdStandIn.Show() {
-            public void shown() { listener.onADPresent(); listener.onADExposure(); }
-            public void clicked() { listener.onADClicked(); }
-            public void tick(long msLeft) { listener.onADTick(msLeft); }
-            public void closed() { listener.onADDismissed(); }
-        }, AdStandIn.SPLASH_MS, true);
+        new Placeholder("GDT splash " + posId, Placeholder.PLAY_MS) {
+            protected void onShow() { listener.onADPresent(); listener.onADExposure(); }
+            protected void onClick() { listener.onADClicked(); }
+            protected void onEnd() { close(); }
+            protected void onClose(boolean ended) { listener.onADDismissed(); }
+        }.into(container);
     }
 
     public int getECPM() { return ecpm; }

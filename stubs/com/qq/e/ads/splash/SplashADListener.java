@@ -8,7 +8,6 @@ public interface SplashADListener {
     void onNoAD(AdError error);
     void onADPresent();
     void onADClicked();
-    void onADTick(long millisLeft);
     void onADExposure();
     void onADLoaded(long expireTimestamp);
 }

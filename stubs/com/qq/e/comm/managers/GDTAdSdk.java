@@ -1,4 +1,4 @@
-/* Stand-in for Tencent GDT's GDTAdSdk: SDK start with the app id (the ad service is not rebuilt; the id is kept). */
+/* Stand-in for Tencent GDT's GDTAdSdk: the SDK start with the app id (the ad service is not rebuilt; the id is kept). */
 package com.qq.e.comm.managers;
 
 import android.content.Context;
@@ -6,7 +6,9 @@ import android.content.Context;
 public class GDTAdSdk {
     private static String appId;
 
-    public static void init(Context context, String id) {
+    /** false for an empty app id. */
+    public static boolean init(Context context, String id) {
         appId = id;
+        return id != null && !id.isEmpty();
     }
 }

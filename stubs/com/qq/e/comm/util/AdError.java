@@ -1,9 +1,9 @@
 /* Stand-in for Tencent GDT's AdError (com.qq.e): the code and message of a failed load. */
 package com.qq.e.comm.util;
 
+import adstandin.Placeholder;
+
 public class AdError {
-    /** The code the stand-ins give when a code id is empty or unknown (no ad to fill it). */
-    public static final int NO_AD = 5004;
     private final int code;
     private final String msg;
 
@@ -12,8 +12,9 @@ public class AdError {
         this.msg = msg;
     }
 
+    /** What the stand-ins give for an empty or unknown code id. */
     public static AdError noAd(String codeId) {
-        return new AdError(NO_AD, "no ad for code id '" + codeId + "'");
+        return new AdError(Placeholder.NO_FILL, "no ad for code id '" + codeId + "'");
     }
 
     public int getErrorCode() { return code; }
