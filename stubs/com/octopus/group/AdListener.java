@@ -1,0 +1,15 @@
+// Stand-in for the Octopus group SDK's splash and interstitial listener (com.octopus.group). A load
+// error's message is the error code as a number (see adstandin.AdStandIn).
+package com.octopus.group;
+
+public interface AdListener {
+    void onPresent(IAd ad);
+
+    void onAvailable(IAd ad);
+
+    void onDismissed(IAd ad);
+
+    void onClick(IAd ad);
+
+    void onLoadError(String code);
+}

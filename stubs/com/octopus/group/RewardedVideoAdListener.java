@@ -1,0 +1,21 @@
+// Stand-in for the Octopus group SDK's reward video listener (com.octopus.group). A load error's
+// message is the error code as a number (see adstandin.AdStandIn).
+package com.octopus.group;
+
+public interface RewardedVideoAdListener {
+    void onError(String code);
+
+    void onExposured(IAd ad);
+
+    void onLoad(IAd ad);
+
+    void onShow(IAd ad);
+
+    void onClick(IAd ad);
+
+    void onReward(IAd ad);
+
+    void onVideoPlayComplete(IAd ad);
+
+    void onClose(IAd ad);
+}
