@@ -2,11 +2,39 @@ package ad.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
 
+import com.anythink.core.api.ATSDK;
+import com.baidu.mobads.sdk.api.BDAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.SdkConfig;
+import com.mbridge.msdk.MBridgeSDK;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.sigmob.windad.WindAdOptions;
+import com.sigmob.windad.WindAds;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
+import ad.manager.util.CryptoUtil;
+import ad.manager.util.DeviceUtils;
+import adsdk.common.json.JsonParser;
+import adsdk.mediation.api.type.AdType;
+import adsdk.mediation.core.factory.PositionFactory;
 import adsdk.mediation.core.model.AdSdkConfig;
 import app.ads.AdManager;
 import app.ads.config.AdConfig;
@@ -17,14 +45,23 @@ import app.ads.config.InteractionConfig;
 import app.ads.config.NativeConfig;
 import app.ads.config.RewardVideoConfig;
 import app.ads.config.SplashConfig;
+import app.ads.manager.model.AdConstants;
 import app.ads.manager.model.AdContext;
 import app.ads.manager.model.AdRequest;
+import app.ads.manager.util.AdSdkUtil;
+import app.reward.request.ApiClient;
+import app.reward.request.HttpCallback;
+import cn.haorui.sdk.core.HRSdk;
+import com.wj.richmob.RichMob;
 
 /**
- * Behind AdManager: applies the app config (SDK init of each platform) and turns a position config
- * into an AdContext whose sources run as a waterfall or a bidding round.
+ * Behind AdManager: applies the app config (one SDK init per platform listed in it) and turns a
+ * position config into an AdContext whose sources run as a bidding round, then as a waterfall.
+ * Position config: {channelStatus, ecpm, hitRate, maxConcurrent, defaultPrice, timeout, backflowSet,
+ * positionSetList: [{sdkId, appId, positionId, price, bidding: 0 waterfall | 1 bidding | 2 valuation}]}.
  */
 public class AdManagerHolder {
+    private static final String TAG = "AdManagerHolder";
 
     /** Handed to an adapter's waterfall load: the adapter calls it when its source fails. */
     public interface NextSourceCallback {
@@ -43,88 +80,473 @@ public class AdManagerHolder {
         default void onLoaded(AdAdapter adapter) { onSuccess(adapter); }
     }
 
-    private static final AdManagerHolder INSTANCE = new AdManagerHolder();
+    /** The holder's side of one load: the caller's callback, the waterfall and the bidders seen. */
+    private static final class Round {
+        final Object callback;
+        final List<AdRequest> waterfall;
+        final Set<AdAdapter> adapters = new LinkedHashSet<>();
+        AdAdapter current;
+        boolean timedOut;
 
-    public static AdManagerHolder getInstance() { return INSTANCE; }
+        Round(Object callback, List<AdRequest> waterfall) {
+            this.callback = callback;
+            this.waterfall = waterfall;
+        }
+    }
+
+    private static final Map<AdContext, Round> ROUNDS = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final AdManagerHolder INSTANCE = new AdManagerHolder();
+    private static volatile boolean directDownload;
+    private static volatile boolean supportMultiProcess;
+
+    public static AdManagerHolder getInstance() {
+        return INSTANCE;
+    }
 
     // ---- init half ----
-    public static void decryptAndInit(String localCache, AdConfig config, Context context, AdManager.InitCallback callback) { }
 
-    public static void initAdSdks(Context context, AdConfig config, AdManager.InitCallback callback, boolean isNotGoHttp) { }
+    /** Applies an encrypted app config: stores it, then starts every platform SDK it lists. */
+    public static void decryptAndInit(String localCache, AdConfig config, Context context, AdManager.InitCallback callback) {
+        Map<String, Object> app = null;
+        try {
+            String json = CryptoUtil.decrypt(localCache);
+            app = NumberUtils.asMap(JsonParser.fromJson(json, Map.class), null);
+            if (app != null) {
+                AdSdkUtil.setConfigJson(context, json);
+                AdSdkUtil.setThirdConfig(context, json);
+            }
+        } catch (RuntimeException e) {
+            Log.d(TAG, "decryptAndInit: " + e);
+        }
+        if (app == null) {
+            callback.onFail("初始化失败：配置解析失败");
+            return;
+        }
+        if (app.containsKey("cacheExpire")) AdSdkUtil.setCacheExpire(context, NumberUtils.parseInt(app.get("cacheExpire"), 0));
+        if (app.containsKey("limitMode")) AdSdkUtil.setLimitMode(context, NumberUtils.parseInt(app.get("limitMode"), 0));
+        AdSdkUtil.setInitializedPositions(context, new ArrayList<String>());
+        Map<String, Object> third = NumberUtils.asMap(app.get("appThirdMap"), new HashMap<String, Object>());
+        for (Object value : third.values()) {
+            Map<String, Object> item = NumberUtils.asMap(value, new HashMap<String, Object>());
+            AdSdkConfig sdkConfig = new AdSdkConfig();
+            sdkConfig.setPositionId(NumberUtils.asString(item.get("thirdPlatformId")));
+            initPlatform(context, sdkConfig, AdPlatform.fromValue(NumberUtils.parseInt(item.get("sdkId"), 0)),
+                    NumberUtils.asString(item.get("bundleId")), config);
+        }
+        callback.onSuccess();
+    }
 
-    public static void setPersonalization(Context context, boolean directDownload) { }
+    /**
+     * With a fresh local copy already applied there is nothing to do; otherwise the app config is
+     * fetched, stored and applied. A failed fetch falls back to a stale local copy.
+     */
+    public static void initAdSdks(Context context, AdConfig config, AdManager.InitCallback callback, boolean isNotGoHttp) {
+        if (isNotGoHttp) return;
+        final String appId = AdSdkUtil.getAppId(context);
+        ApiClient.get(context, new HttpCallback() {
+            @Override
+            public void onResponse(Map<String, Object> map) {
+                if (1 != NumberUtils.parseInt(map.get("code"), 0)) {
+                    callback.onFail(NumberUtils.asString(map.get("msg")));
+                    return;
+                }
+                String data = NumberUtils.asString(map.get("data"));
+                AdSdkUtil.setLocalCache(context, data);
+                AdSdkUtil.saveRequestTime(context, new Date().getTime(), appId);
+                decryptAndInit(data, config, context, callback);
+            }
 
-    public static void setDataCollection(Context context, boolean multiProcess) { }
+            @Override
+            public void onFailure(int status, String message) {
+                String cache = AdSdkUtil.getLocalCache(context);
+                if (!TextUtils.isEmpty(cache)) {
+                    decryptAndInit(cache, config, context, callback);
+                } else {
+                    callback.onFail(AdConstants.ERROR_PREFIX + message);
+                }
+            }
+        }, "/sets/v1/app?appId=" + appId + "&os=1&imei=" + DeviceUtils.getImei(context));
+    }
 
-    public static boolean isDownloadDirect(Context context) { return false; }
+    public static void setPersonalization(Context context, boolean isDirectDownload) {
+        directDownload = isDirectDownload;
+    }
 
-    public static void init2(Context context, AdSdkConfig sdkConfig, AdConfig config) { }
+    public static boolean isDownloadDirect(Context context) {
+        return directDownload;
+    }
 
-    public static void initGdt(Context context, AdSdkConfig sdkConfig, String bundleId) { }
+    public static void setDataCollection(Context context, boolean isSupportMultiProcess) {
+        supportMultiProcess = isSupportMultiProcess;
+    }
 
-    public static void initKuaishou(Context context, AdSdkConfig sdkConfig, int sdkId, AdConfig config) { }
+    private static void initPlatform(Context context, AdSdkConfig sdkConfig, AdPlatform platform, String bundleId, AdConfig config) {
+        if (platform == AdPlatform.TYPE_CSJ) init2(context, sdkConfig, config);
+        else if (platform == AdPlatform.TYPE_GDT || platform == AdPlatform.TYPE_GDT2) initGdt(context, sdkConfig, bundleId);
+        else if (platform == AdPlatform.TYPE_KS || platform == AdPlatform.TYPE_KS2) initKuaishou(context, sdkConfig, platform.getSdkId(), config);
+        else if (platform == AdPlatform.TYPE_BD) initBaidu(context, sdkConfig);
+        else if (platform == AdPlatform.TYPE_SigMob) initSigmob(context, sdkConfig);
+        else if (platform == AdPlatform.TYPE_Mintegral) initMintegral(context, sdkConfig);
+        else if (platform == AdPlatform.TYPE_HR) initHR(context, sdkConfig, config);
+        else if (platform == AdPlatform.TYPE_RichMob) initRichMob(context, sdkConfig, config);
+        else if (platform == AdPlatform.TYPE_TopOnSDK) initTopOn(context, sdkConfig, config);
+        // the other platforms start with their first load: their app id is usable at once
+        else if (platform != null) started(context, sdkConfig, !TextUtils.isEmpty(sdkConfig.getPositionId()));
+    }
 
-    public static void initBaidu(Context context, AdSdkConfig sdkConfig) { }
+    /** Records the outcome of one SDK start: the id joins the initialised ids, or is marked for re-init. */
+    private static void started(Context context, AdSdkConfig sdkConfig, boolean ok) {
+        String id = sdkConfig.getPositionId();
+        Log.d(TAG, "init " + id + " -> " + ok);
+        synchronized (AdManagerHolder.class) {
+            Set<String> ids = AdSdkUtil.getInitializedIds(context);
+            if (ok ? ids.add(id) : ids.remove(id)) AdSdkUtil.setInitializedPositions(context, ids);
+        }
+        AdSdkUtil.setReInit(context, id, ok ? 0 : 1);
+    }
 
-    public static void initSigmob(Context context, AdSdkConfig sdkConfig) { }
+    /** Pangle (CSJ). */
+    public static void init2(Context context, AdSdkConfig sdkConfig, AdConfig config) {
+        TTAdSdk.init(context, new TTAdConfig.Builder().appId(sdkConfig.getPositionId()).build());
+        started(context, sdkConfig, TTAdSdk.isInitSuccess());
+    }
 
-    public static void initMintegral(Context context, AdSdkConfig sdkConfig) { }
+    public static void initGdt(Context context, AdSdkConfig sdkConfig, String bundleId) {
+        started(context, sdkConfig, GDTAdSdk.init(context, sdkConfig.getPositionId()));
+    }
 
-    public static void initHR(Context context, AdSdkConfig sdkConfig, AdConfig config) { }
+    public static void initKuaishou(Context context, AdSdkConfig sdkConfig, int sdkId, AdConfig config) {
+        started(context, sdkConfig, KsAdSDK.init(context, new SdkConfig.Builder().appId(sdkConfig.getPositionId()).build()));
+    }
 
-    public static void initRichMob(Context context, AdSdkConfig sdkConfig, AdConfig config) { }
+    public static void initBaidu(Context context, AdSdkConfig sdkConfig) {
+        new BDAdConfig.Builder().setAppsid(sdkConfig.getPositionId()).build(context).init();
+        started(context, sdkConfig, !TextUtils.isEmpty(sdkConfig.getPositionId()));
+    }
 
-    public static void initTopOn(Context context, AdSdkConfig sdkConfig, AdConfig config) { }
+    public static void initSigmob(Context context, AdSdkConfig sdkConfig) {
+        started(context, sdkConfig, WindAds.sharedAds().startWithOptions(context, new WindAdOptions(sdkConfig.getPositionId(), "")));
+    }
+
+    public static void initMintegral(Context context, AdSdkConfig sdkConfig) {
+        started(context, sdkConfig, MBridgeSDK.init(context, sdkConfig.getPositionId()));
+    }
+
+    public static void initHR(Context context, AdSdkConfig sdkConfig, AdConfig config) {
+        HRSdk.init(context, sdkConfig.getPositionId());
+        started(context, sdkConfig, !TextUtils.isEmpty(sdkConfig.getPositionId()));
+    }
+
+    public static void initRichMob(Context context, AdSdkConfig sdkConfig, AdConfig config) {
+        RichMob.init(context, sdkConfig.getPositionId());
+        started(context, sdkConfig, !TextUtils.isEmpty(sdkConfig.getPositionId()));
+    }
+
+    public static void initTopOn(Context context, AdSdkConfig sdkConfig, AdConfig config) {
+        ATSDK.init(context, sdkConfig.getPositionId(), "");
+        started(context, sdkConfig, !TextUtils.isEmpty(sdkConfig.getPositionId()));
+    }
 
     // ---- load half ----
-    public static void loadSplash(String data, SplashConfig config, String cacheKey, Activity activity, Object container, int timeout, boolean directLoad, AdManager.SplashCallback callback) { }
 
-    public static void loadBanner(String data, String cacheKey, BannerConfig config, Activity activity, AdManager.BannerCallback callback) { }
+    /** container null: the Activity's content frame; timeout 0: the position config's. */
+    public static void loadSplash(String data, SplashConfig config, String cacheKey, Activity activity, ViewGroup container,
+                                  int timeout, boolean directLoad, AdManager.SplashCallback callback) {
+        AdContext ctx = new AdContext();
+        ctx.setContainer(container != null ? container : (ViewGroup) activity.findViewById(android.R.id.content));
+        ctx.setTimeout(timeout);
+        ctx.setDirectLoad(directLoad);
+        start(ctx, AdType.TYPE_splash, data, cacheKey, config.getCodeId(), activity, callback);
+    }
 
-    public static void loadInteraction(String data, String cacheKey, InteractionConfig config, Activity activity, AdManager.InteractionCallback callback) { }
+    public static void loadBanner(String data, String cacheKey, BannerConfig config, Activity activity, AdManager.BannerCallback callback) {
+        AdContext ctx = new AdContext();
+        ctx.setContainer((ViewGroup) activity.findViewById(android.R.id.content));
+        start(ctx, AdType.TYPE_banner, data, cacheKey, config.getCodeId(), activity, callback);
+    }
 
-    public static void loadFeed(String data, String cacheKey, FeedConfig config, Activity activity, AdManager.FeedCallback callback) { }
+    public static void loadInteraction(String data, String cacheKey, InteractionConfig config, Activity activity, AdManager.InteractionCallback callback) {
+        AdContext ctx = new AdContext();
+        ctx.setWidth(config.getWidth());
+        ctx.setHeight(config.getHeight());
+        ctx.setExtra(config.getExtra());
+        start(ctx, AdType.TYPE_interaction, data, cacheKey, config.getCodeId(), activity, callback);
+    }
 
-    public static void loadDrawFeed(String data, String cacheKey, DrawFeedConfig config, Activity activity, AdManager.DrawFeedCallback callback) { }
+    public static void loadFeed(String data, String cacheKey, FeedConfig config, Activity activity, AdManager.FeedCallback callback) {
+        start(new AdContext(), AdType.TYPE_Feed, data, cacheKey, config.getCodeId(), activity, callback);
+    }
 
-    public static void loadNative(String data, String cacheKey, NativeConfig config, Activity activity, AdManager.NativeCallback callback) { }
+    public static void loadDrawFeed(String data, String cacheKey, DrawFeedConfig config, Activity activity, AdManager.DrawFeedCallback callback) {
+        start(new AdContext(), AdType.TYPE_drawFeed, data, cacheKey, config.getCodeId(), activity, callback);
+    }
 
-    public static void loadRewardVideo(String data, String cacheKey, RewardVideoConfig config, Activity activity, AdManager.RewardVideoCallback callback) { }
+    public static void loadNative(String data, String cacheKey, NativeConfig config, Activity activity, AdManager.NativeCallback callback) {
+        start(new AdContext(), AdType.TYPE_native, data, cacheKey, config.getCodeId(), activity, callback);
+    }
+
+    public static void loadRewardVideo(String data, String cacheKey, RewardVideoConfig config, Activity activity, AdManager.RewardVideoCallback callback) {
+        AdContext ctx = new AdContext();
+        ctx.setUserId(config.getUserId());
+        ctx.setExtra(config.getExtra());
+        ctx.setOrientation(config.getOrientation());
+        start(ctx, AdType.TYPE_rewardVideo, data, cacheKey, config.getCodeId(), activity, callback);
+    }
+
+    /** Reads the position config into ctx and its sources, then starts bidding, valuation or the waterfall. */
+    private static void start(AdContext ctx, AdType type, String data, String cacheKey, String positionId, Activity activity, Object callback) {
+        Map<String, Object> position = null;
+        try {
+            position = NumberUtils.asMap(JsonParser.fromJson(data, Map.class), null);
+        } catch (RuntimeException e) {
+            Log.d(TAG, "position config: " + e);
+        }
+        if (position == null || !NumberUtils.asBoolean(position.get("channelStatus"))) {
+            fail(callback, "无法请求到源");
+            return;
+        }
+        ctx.setActivity(activity);
+        ctx.setListener(callback);
+        ctx.setPositionId(positionId);
+        ctx.setCacheKey(cacheKey);
+        ctx.setEcpm(NumberUtils.parseInt(position.get("ecpm"), 100));
+        ctx.setHitRate(NumberUtils.parseInt(position.get("hitRate"), 100));
+        ctx.setMaxConcurrent(NumberUtils.parseInt(position.get("maxConcurrent"), 1));
+        ctx.setDefaultPrice(NumberUtils.parseInt(position.get("defaultPrice"), 0));
+        if (ctx.getTimeout() <= 0) ctx.setTimeout(NumberUtils.parseInt(position.get("timeout"), 5000));
+        ctx.setBackFlowParams(NumberUtils.asMap(position.get("backflowSet"), new HashMap<String, Object>()));
+        List<AdRequest> bidding = new ArrayList<>(), valuation = new ArrayList<>(), waterfall = new ArrayList<>();
+        for (Object item : NumberUtils.castOrDefault(position.get("positionSetList"), new ArrayList<Object>())) {
+            Map<String, Object> entry = NumberUtils.asMap(item, new HashMap<String, Object>());
+            int mode = NumberUtils.parseInt(entry.get("bidding"), 0);
+            (mode == 1 ? bidding : mode == 2 ? valuation : waterfall).add(new AdRequest(entry, type));
+        }
+        Round round = new Round(callback, waterfall);
+        ROUNDS.put(ctx, round);
+        ctx.setBiddingPriorityList(bidding);
+        ctx.setCandidateList(valuation);
+        ctx.setBiddingEnabled(bidding.isEmpty() ? 0 : 1);
+        ctx.setValuationEnabled(valuation.isEmpty() ? 0 : 1);
+        if (!bidding.isEmpty()) {
+            armTimeout(ctx, round);
+            PositionFactory.startBidding(ctx);
+        } else if (!valuation.isEmpty()) {
+            armTimeout(ctx, round);
+            PositionFactory.biddingValuation(ctx);
+        } else {
+            loadInsuredAt(ctx, 0);
+        }
+    }
+
+    /** After the timeout the round is decided with the sources that have answered. */
+    private static void armTimeout(AdContext ctx, Round round) {
+        round.timedOut = false;
+        AdManager.mainHandler.postDelayed(() -> {
+            round.timedOut = true;
+            loadBiddingList(ctx);
+        }, ctx.getTimeout());
+    }
 
     // ---- hooks the adapters call ----
-    /** A bidding source has answered (loaded or failed): when all have, the best price is shown. */
-    public static void loadBiddingList(AdContext ctx) { }
 
-    /** Loads the waterfall's sources from index on, after the bidding round found no winner. */
-    public static void loadInsuredAt(AdContext ctx, int index) { }
+    /**
+     * A bidding or valuation source has answered (loaded or failed). Once all that were started have
+     * answered (or the timeout passed), valuation sources priced above the best bid are tried; else the
+     * best loaded source wins: every loaded source hears the result and the winner shows. With no
+     * source loaded, the waterfall runs.
+     */
+    public static void loadBiddingList(AdContext ctx) {
+        Round round = ROUNDS.get(ctx);
+        if (round == null) return;
+        AdAdapter best = null;
+        int second = 0;
+        List<AdAdapter> loaded = new ArrayList<>();
+        synchronized (round) {
+            if (ctx.isFinished()) return;
+            round.adapters.addAll(new ArrayList<>(ctx.getPositionList()));
+            round.adapters.addAll(new ArrayList<>(ctx.getValuationPositionList()));
+            int started = ctx.getBiddingPriorityList().size();
+            for (AdRequest request : ctx.getCandidateList()) {
+                if (request.isRequested()) started++;
+            }
+            boolean pending = round.adapters.size() < started;
+            for (AdAdapter adapter : round.adapters) {
+                if (adapter.getState() == 0) pending = true;
+                else if (adapter.getState() == 1) loaded.add(adapter);
+            }
+            if (pending && !round.timedOut) return;
+            for (AdAdapter adapter : loaded) {
+                if (best == null || adapter.getEcpm() > best.getEcpm()) best = adapter;
+            }
+            int floor = best != null ? best.getEcpm() : Math.max(ctx.getDefaultPrice(), 0);
+            for (AdRequest request : ctx.getCandidateList()) {
+                if (!request.isRequested() && request.getValuationPrice() > floor) {
+                    ctx.setBidder(best);
+                    armTimeout(ctx, round);
+                    PositionFactory.biddingValuation(ctx);
+                    return;
+                }
+            }
+            ctx.setFinished(true);
+            for (AdAdapter adapter : loaded) {
+                if (adapter != best) second = Math.max(second, adapter.getEcpm());
+            }
+        }
+        if (best == null) {
+            loadInsuredAt(ctx, 0);
+            return;
+        }
+        for (AdAdapter adapter : loaded) {
+            adapter.notifyBidResult(best.getEcpm(), second, best.getAdType());
+        }
+        ctx.setBidder(best);
+        round.current = best;
+        best.showWith(ctx.getActivity());
+    }
 
-    public static void onLoadFailed(AdContext ctx) { loadBiddingList(ctx); }
+    /** Loads the waterfall from source index on; each failing source hands on to the next. */
+    public static void loadInsuredAt(AdContext ctx, int index) {
+        Round round = ROUNDS.get(ctx);
+        if (round == null) return;
+        Activity activity = ctx.getActivity();
+        for (int i = index; i < round.waterfall.size(); i++) {
+            AdRequest request = round.waterfall.get(i);
+            AdAdapter adapter = PositionFactory.createPosition(activity, AdPlatform.fromValue(request.getPlatformCode()), request);
+            if (adapter == null) continue;
+            final int next = i + 1;
+            round.current = adapter;
+            ctx.setRequest(request);
+            adapter.loadWithCallback(ctx, new NextSourceCallback() {
+                private boolean moved;
 
-    public static void onLoaded(AdContext ctx) { loadBiddingList(ctx); }
+                @Override
+                public void onNextSource() {
+                    synchronized (this) {
+                        if (moved) return;
+                        moved = true;
+                    }
+                    loadInsuredAt(ctx, next);
+                }
+            }, Collections.synchronizedList(new ArrayList<Integer>()));
+            return;
+        }
+        fail(round.callback, "获取广告失败");
+    }
 
-    public static void addLoadedAdapter(AdRequest request, AdAdapter adapter) { }
+    public static void onLoadFailed(AdContext ctx) {
+        loadBiddingList(ctx);
+    }
 
-    public static void onExposure(AdContext ctx) { }
+    public static void onLoaded(AdContext ctx) {
+        loadBiddingList(ctx);
+    }
 
-    public static void onShow(AdContext ctx) { }
+    /** A loaded source that registered itself: it counts in its round's bidding. */
+    public static void addLoadedAdapter(AdRequest request, AdAdapter adapter) {
+        synchronized (ROUNDS) {
+            for (Map.Entry<AdContext, Round> e : ROUNDS.entrySet()) {
+                List<AdRequest> requests = new ArrayList<>(e.getKey().getBiddingPriorityList());
+                requests.addAll(e.getKey().getCandidateList());
+                if (requests.contains(request)) {
+                    synchronized (e.getValue()) {
+                        e.getValue().adapters.add(adapter);
+                    }
+                }
+            }
+        }
+    }
 
-    public static void onClick(AdContext ctx) { }
+    public static void onExposure(AdContext ctx) {
+        Round r = ROUNDS.get(ctx);
+        if (r == null) return;
+        Object cb = r.callback;
+        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onExposure(r.current);
+        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onExposure(r.current);
+        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onExposure(r.current);
+        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onExposure(r.current);
+        else if (cb instanceof AdManager.RewardVideoCallback)
+            ((AdManager.RewardVideoCallback) cb).onExposure(r.current == null ? "" : String.valueOf(r.current.getEcpm()), r.current);
+    }
 
-    public static void onClose(AdContext ctx) { }
+    /** The video of a shown ad starts. */
+    public static void onShow(AdContext ctx) {
+        Round r = ROUNDS.get(ctx);
+        Object cb = r == null ? null : r.callback;
+        if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onVideoReady();
+        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onVideoReady();
+        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onVideoStart();
+    }
 
-    public static void onReward(AdContext ctx) { }
+    public static void onClick(AdContext ctx) {
+        Round r = ROUNDS.get(ctx);
+        Object cb = r == null ? null : r.callback;
+        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onClicked();
+        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onClicked();
+        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onClicked();
+        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onClicked();
+        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onClicked();
+        else if (cb instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) cb).onClick();
+    }
 
-    public static void onVideoComplete(AdContext ctx) { }
+    public static void onClose(AdContext ctx) {
+        Round r = ROUNDS.get(ctx);
+        Object cb = r == null ? null : r.callback;
+        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onDismiss();
+        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onDismiss();
+        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onDismiss();
+        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onDismiss();
+        else if (cb instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) cb).onClose();
+    }
 
-    public static void onSourceLoaded(AdContext ctx) { }
+    public static void onReward(AdContext ctx) {
+        Round r = ROUNDS.get(ctx);
+        if (r != null && r.callback instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) r.callback).onRewardVerify();
+    }
 
-    public static void onSourceFailed(AdContext ctx) { }
+    public static void onVideoComplete(AdContext ctx) {
+        Round r = ROUNDS.get(ctx);
+        Object cb = r == null ? null : r.callback;
+        if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onVideoComplete();
+        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onVideoComplete();
+        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onVideoCompleted();
+    }
 
-    public static void onSourceClosed(AdContext ctx) { onClose(ctx); }
+    /** A waterfall source loaded and shows itself. */
+    public static void onSourceLoaded(AdContext ctx) {
+        Log.d(TAG, "waterfall source loaded: " + ctx.getPositionId());
+    }
 
-    public static void expose(AdContext ctx, AdPlatform platform) { }
+    /** A waterfall source failed; it hands on through its NextSourceCallback. */
+    public static void onSourceFailed(AdContext ctx) {
+        Log.d(TAG, "waterfall source failed: " + ctx.getPositionId());
+    }
 
-    public static void received(AdContext ctx) { }
+    public static void onSourceClosed(AdContext ctx) {
+        onClose(ctx);
+    }
 
-    public static void clicked(AdContext ctx) { }
+    /** A shown ad of platform has closed: the round is over. */
+    public static void expose(AdContext ctx, AdPlatform platform) {
+        Log.d(TAG, "closed: " + ctx.getPositionId() + " on " + platform);
+        ctx.setFinished(true);
+    }
+
+    /** After a close: the position's back-flow step (a follow-up load every n closes). */
+    public static void received(AdContext ctx) {
+        PositionFactory.handleBackFlow(ctx.getBackFlowParams(), ctx.getActivity());
+    }
+
+    public static void clicked(AdContext ctx) {
+        Log.d(TAG, "clicked: " + ctx.getPositionId());
+    }
+
+    private static void fail(Object cb, String message) {
+        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onFail(message);
+        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onFail(message);
+        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onFail(message);
+        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onFail(message);
+        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onFail(message);
+        else if (cb instanceof AdManager.NativeCallback) ((AdManager.NativeCallback) cb).onFail(message);
+        else if (cb instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) cb).onFail(message);
+    }
 }
