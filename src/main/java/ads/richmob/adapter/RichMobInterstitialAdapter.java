@@ -28,7 +28,7 @@ import java.util.Map;
  * Interstitial adapter for the RichMob SDK. It runs one load per call, tracks progress in state
  * and price, and reports each step through uploadAction.
  */
-public class InterstitialAdapter extends AdAdapter {
+public class RichMobInterstitialAdapter extends AdAdapter {
     public Date requestTime;
     public InterstitialAD interstitialAd;
     public AdRequest loadRequest;
@@ -348,7 +348,7 @@ public class InterstitialAdapter extends AdAdapter {
                 // onSuccess runs last, after price, state 1 and the upload, so the next step sees
                 // a fully loaded adapter.
                 if (null != nextListener) {
-                    nextListener.onSuccess(InterstitialAdapter.this);
+                    nextListener.onSuccess(RichMobInterstitialAdapter.this);
                 }
             }
 

@@ -29,7 +29,7 @@ import java.util.Map;
  * Reward video adapter for the RichMob SDK. Load, state and reporting rules match the interstitial
  * adapter, with extra reward, cache and interrupted-play events.
  */
-public class RewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
+public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     public Date requestTime;
     public RewardVideoAD rewardVideoAd;
     public AdRequest loadRequest;
@@ -395,7 +395,7 @@ public class RewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
                 }
                 // onSuccess runs last, after price, state 1, cached() and the uploads.
                 if (null != nextListener) {
-                    nextListener.onSuccess(RewardVideoAdapter.this);
+                    nextListener.onSuccess(RichMobRewardVideoAdapter.this);
                 }
             }
 

@@ -32,7 +32,7 @@ import java.util.Map;
  * state -1 and AdManagerHolder.loadBiddingList. loadAdWithCallback writes into the caller's lists
  * and then hands over to the next source or fails the listener.
  */
-public class RichMobSplashLoader extends AdAdapter {
+public class RichMobSplashLoader2 extends AdAdapter {
 
   /**
    * 0 at start, -1 when loadAd rejects the request before the SDK load, 2 once show is called.

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * @note 插屏广告
  */
-public class InterstitialAdapter extends AdAdapter {
+public class HrInterstitialAdapter extends AdAdapter {
     // 广告实例
     public InterstitialAd interstitialAd;
 

@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * @note 激励广告
  */
-public class RewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
+public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     // 广告实例
     public RewardVideoAd rewardVideoAd;
 
