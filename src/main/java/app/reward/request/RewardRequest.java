@@ -13,8 +13,8 @@ import app.ads.base.util.NumberUtils;
 import app.ads.manager.model.AdConstants;
 import app.ads.manager.model.AdReportEvent;
 import app.ads.manager.util.AdSdkUtil;
-import app.ads.manager.util.CryptoUtil;
-import app.ads.manager.util.DeviceUtils;
+import ad.manager.util.CryptoUtil;
+import ad.manager.util.DeviceUtils;
 import app.ads.manager.util.Md5Util;
 import app.ads.manager.util.NetworkUtil;
 import app.json.core.JsonParser;
@@ -95,6 +95,14 @@ public class RewardRequest {
         if (type == AdConstants.TYPE_THIRD_PARTY) {
             ApiClient.post(context, "/thirdCallbacks/v1/qbReward", JsonParser.toJson(params2));
         }
+    }
+
+    public static void report(AdReportEvent reportEvent) {
+        uploadActions(reportEvent);
+    }
+
+    public static void upload(AdReportEvent reportEvent) {
+        uploadActions(reportEvent);
     }
 
     public static void uploadActions(AdReportEvent reportEvent) {
