@@ -103,7 +103,7 @@ public class AdLoadController {
         // here.
         ApiClient.request(activity, new HttpCallback() {
             @Override
-            public void onSuccess(Map<String, Object> bodyMap) {
+            public void onResponse(Map<String, Object> bodyMap) {
                 if (1 == NumberUtils.asInteger(bodyMap.get("code")).intValue()) {
                     String strResult = CryptoUtil.decrypt(NumberUtils.asString(bodyMap.get("data")));
                     // result is the cache read before the request, so ads are loaded once per

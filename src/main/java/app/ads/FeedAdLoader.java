@@ -160,7 +160,7 @@ public class FeedAdLoader {
         final String result = AdSdkUtil.getPositionCache(activity.getApplicationContext(), mPositionId);
         ApiClient.request(activity, new HttpCallback() {
             @Override
-            public void onSuccess(Map<String, Object> bodyMap) {
+            public void onResponse(Map<String, Object> bodyMap) {
                 // Code 1 means success. The decrypted data is always written to the cache for the
                 // next call, even when the cached page is already on screen.
                 if (1 == NumberUtils.asInteger(bodyMap.get("code")).intValue()) {

@@ -71,7 +71,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
             return;
         }
         loadTime = new Date();
-        List init = AdSdkUtil.getInitializedIds(activity);
+        List init = AdSdkUtil.getInitializedPositions(activity);
         if (!init.contains(adRequestInner.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
             loadState = -1;
@@ -312,7 +312,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
             return;
         }
         Date startTime = new Date();
-        List init = AdSdkUtil.getInitializedIds(activity);
+        List init = AdSdkUtil.getInitializedPositions(activity);
         if (!init.contains(adRequest2.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
             // This exit does not add to outFlag, unlike the other early exits.
