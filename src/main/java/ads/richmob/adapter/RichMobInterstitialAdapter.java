@@ -229,8 +229,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
 
     @Override
     public AdPlatform getAdType() {
-        // loadRequest is assigned only in loadAd, so this needs loadAd to have run on this adapter
-        // first.
+        // loadRequest is set by both loads.
         return AdPlatform.fromType(loadRequest.getAdviserType());
     }
 
@@ -246,7 +245,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         final String traceId = adContext.getTraceId();
         final String scene = adContext.getScene();
         final Activity act = adContext.getActivity();
-        final AdRequest request = adContext.getRequest();
+        final AdRequest request = loadRequest = adContext.getRequest();
         adPosId = request.getPositionId();
         // With nextListener null, an empty code ID reports to neither the listener nor the
         // callback, and state is left unchanged.

@@ -36,7 +36,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
     public String adPosId;
     /**
      * Values set here: 0 new, -1 failed or rejected, 1 loaded, 2 show requested, 3 closed after
-     * being shown. canReward acts only in state 4, which no code here sets.
+     * being shown. canReward acts only in state 2, while the video plays.
      */
     public int state = 0;
     /**
@@ -105,7 +105,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         IRewardVideoAdListener rewardVideoAdListener = new IRewardVideoAdListener() {
             @Override
             public void canReward(RewardVideoAD rewardVideoAD) {
-                if(state == 4){
+                if(state == 2){
                     Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobRewardVideo_MakeProfit");
                     {
                         adContext.getRewardVideoCallback().canReward();
@@ -236,7 +236,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
 
     @Override
     public AdPlatform getAdType() {
-        // loadRequest is set only in loadAd, so this depends on loadAd having run.
+        // loadRequest is set by both loads.
         return AdPlatform.fromType(loadRequest.getAdviserType());
     }
 
@@ -251,7 +251,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         final String traceId = adContext.getTraceId();
         final String scene = adContext.getScene();
         final Activity act = adContext.getActivity();
-        final AdRequest request = adContext.getRequest();
+        final AdRequest request = loadRequest = adContext.getRequest();
         adPosId = request.getPositionId();
         // With nextListener null, an empty code ID reports nothing at all.
         if (request.getCodeId().isEmpty()) {
@@ -308,7 +308,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         IRewardVideoAdListener rewardVideoAdListener = new IRewardVideoAdListener() {
             @Override
             public void canReward(RewardVideoAD rewardVideoAD) {
-                if(state == 4){
+                if(state == 2){
                 {
                     adContext.getRewardVideoCallback().canReward();
                     uploadAction(requestTime,act,scene,request.getAdviserType(),"8","",traceId,adContext.getChannel(), request.getCodeId());
