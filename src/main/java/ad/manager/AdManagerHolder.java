@@ -51,8 +51,8 @@ import app.ads.manager.model.AdRequest;
 import app.ads.manager.util.AdSdkUtil;
 import app.reward.request.ApiClient;
 import app.reward.request.HttpCallback;
-import cn.haorui.sdk.core.HRSdk;
-import com.wj.richmob.RichMob;
+import cn.haorui.sdk.core.HRAdSdk;
+import com.wj.richmob.RichMobSdk;
 
 /**
  * Behind AdManager: applies the app config (one SDK init per platform listed in it) and turns a
@@ -233,12 +233,12 @@ public class AdManagerHolder {
     }
 
     public static void initHR(Context context, AdSdkConfig sdkConfig, AdConfig config) {
-        HRSdk.init(context, sdkConfig.getPositionId());
+        HRAdSdk.init(context, sdkConfig.getPositionId());
         started(context, sdkConfig, !TextUtils.isEmpty(sdkConfig.getPositionId()));
     }
 
     public static void initRichMob(Context context, AdSdkConfig sdkConfig, AdConfig config) {
-        RichMob.init(context, sdkConfig.getPositionId());
+        RichMobSdk.init(context, sdkConfig.getPositionId());
         started(context, sdkConfig, !TextUtils.isEmpty(sdkConfig.getPositionId()));
     }
 
