@@ -1,0 +1,50 @@
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+import adstandin.Placeholder;
+
+/** Stand-in for the Kuaishou ad SDK's draw (full-screen feed) video ad: a placeholder with a PLAY_MS video. */
+public class KsDrawAd {
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onVideoPlayStart();
+
+        void onVideoPlayEnd();
+    }
+
+    private final Placeholder ad;
+    private AdInteractionListener listener;
+
+    KsDrawAd(String label) {
+        ad = new Placeholder(label, Placeholder.PLAY_MS) {
+            @Override
+            protected void onShow() {
+                listener.onAdShow();
+                listener.onVideoPlayStart();
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onAdClicked();
+            }
+
+            @Override
+            protected void onEnd() {
+                listener.onVideoPlayEnd();
+            }
+        };
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public View getDrawView(Context context) {
+        return ad.view(context);
+    }
+}
