@@ -1,13 +1,13 @@
-// Stand-in for the BeiZi Fusion SDK's native (feed) ad (com.beizi.fusion). Which code ids load follows
-// adstandin.AdStandIn (answers come before any timeout); a loaded ad hands over its placeholder view,
-// which reports its exposure once the caller puts it on screen; its close button reports
-// onAdClosed(view), then onAdClosed().
+// Stand-in for the BeiZi Fusion SDK's native (feed) ad (com.beizi.fusion), on adstandin.Placeholder: a
+// code id loads by its fill rule (before any timeout); a loaded ad hands over the placeholder's view,
+// which reports its exposure once the caller puts it on screen; closing it reports onAdClosed(view),
+// then onAdClosed().
 package com.beizi.fusion;
 
 import android.app.Activity;
 import android.view.View;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class NativeAd {
     private final Activity activity;
@@ -22,18 +22,29 @@ public class NativeAd {
 
     /** The width in dp the ad is laid out for; a height of 0 lets it choose its own. */
     public void loadAd(float width, float height) {
-        int error = AdStandIn.error(codeId);
-        AdStandIn.later(() -> {
-            if (error != 0) {
-                listener.onAdFailed(error);
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(codeId)) {
+                listener.onAdFailed(Placeholder.NO_FILL);
                 return;
             }
             View[] view = new View[1];
-            view[0] = AdStandIn.panel(activity, "BeiZi 信息流 " + codeId + " " + (int) width + "dp", "关闭", 0,
-                    listener::onAdShown, listener::onAdClick, () -> {
-                        listener.onAdClosed(view[0]);
-                        listener.onAdClosed();
-                    });
+            view[0] = new Placeholder("BeiZi 信息流 " + codeId + " " + (int) width + "dp", 0) {
+                @Override
+                protected void onShow() {
+                    listener.onAdShown();
+                }
+
+                @Override
+                protected void onClick() {
+                    listener.onAdClick();
+                }
+
+                @Override
+                protected void onClose(boolean ended) {
+                    listener.onAdClosed(view[0]);
+                    listener.onAdClosed();
+                }
+            }.view(activity);
             listener.onAdLoaded(view[0]);
         });
     }

@@ -1,10 +1,10 @@
-// Stand-in for the Mintegral (MBridge) SDK's initialisation: an app id is accepted when the ad network
-// serves it (the rule in adstandin.AdStandIn).
+// Stand-in for the Mintegral (MBridge) SDK's initialisation: an app id is accepted when it follows the
+// stand-ins' fill rule (adstandin.Placeholder).
 package com.mbridge.msdk;
 
 import android.content.Context;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public final class MBridgeSDK {
     private MBridgeSDK() {
@@ -12,6 +12,6 @@ public final class MBridgeSDK {
 
     /** True when the app id is accepted. */
     public static boolean init(Context context, String appId) {
-        return AdStandIn.error(appId) == 0;
+        return Placeholder.fills(appId);
     }
 }

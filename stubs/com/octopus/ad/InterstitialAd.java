@@ -1,10 +1,10 @@
-// Stand-in for the Octopus ad SDK's interstitial (com.octopus.ad). Which code ids load follows
-// adstandin.AdStandIn; show() puts the placeholder over the Activity the ad was made with.
+// Stand-in for the Octopus ad SDK's interstitial (com.octopus.ad), on adstandin.Placeholder: a code id
+// loads by its fill rule; show() covers the Activity the ad was made with.
 package com.octopus.ad;
 
 import android.app.Activity;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class InterstitialAd {
     private final Activity activity;
@@ -25,11 +25,10 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        int error = AdStandIn.error(codeId);
-        AdStandIn.later(() -> {
-            loaded = error == 0;
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(codeId);
             if (loaded) listener.onAdReady(this);
-            else listener.onAdLoadFailed(this, error, AdStandIn.message(error));
+            else listener.onAdLoadFailed(this, Placeholder.NO_FILL, "no ad for " + codeId);
         });
     }
 
@@ -39,9 +38,21 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
-        AdStandIn.screen(activity).addView(AdStandIn.panel(activity, "Octopus 插屏 " + codeId, "关闭", 0,
-                () -> listener.onAdExposure(this),
-                () -> listener.onAdClicked(this, (nativeBrowser ? "browser:" : "webview:") + codeId),
-                () -> listener.onAdClosed(this)));
+        new Placeholder("Octopus 插屏 " + codeId, 0) {
+            @Override
+            protected void onShow() {
+                listener.onAdExposure(InterstitialAd.this);
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onAdClicked(InterstitialAd.this, (nativeBrowser ? "browser:" : "webview:") + codeId);
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                listener.onAdClosed(InterstitialAd.this);
+            }
+        }.cover(activity);
     }
 }

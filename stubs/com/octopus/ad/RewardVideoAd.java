@@ -1,12 +1,11 @@
-// Stand-in for the Octopus ad SDK's reward video (com.octopus.ad). Which code ids load follows
-// adstandin.AdStandIn; show() puts the placeholder over the Activity, and the video completes
-// (onVideoPlayComplete, then onReward) AdStandIn.VIDEO_MS later unless it was closed before.
+// Stand-in for the Octopus ad SDK's reward video (com.octopus.ad), on adstandin.Placeholder: a code id
+// loads by its fill rule; show() covers the Activity, and the video completes (onVideoPlayComplete,
+// then onReward) Placeholder.PLAY_MS later unless closed before.
 package com.octopus.ad;
 
 import android.app.Activity;
-import android.view.View;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class RewardVideoAd {
     private final Activity activity;
@@ -26,11 +25,10 @@ public class RewardVideoAd {
     }
 
     public void loadAd() {
-        int error = AdStandIn.error(codeId);
-        AdStandIn.later(() -> {
-            loaded = error == 0;
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(codeId);
             if (loaded) listener.onAdReady(this);
-            else listener.onAdLoadFailed(this, error, AdStandIn.message(error));
+            else listener.onAdLoadFailed(this, Placeholder.NO_FILL, "no ad for " + codeId);
         });
     }
 
@@ -40,17 +38,28 @@ public class RewardVideoAd {
 
     public void show() {
         loaded = false;
-        View panel = AdStandIn.panel(activity, "Octopus 激励视频 " + codeId, "关闭", 0,
-                () -> {
-                    listener.onAdExposure(this);
-                    listener.onVideoPlayStart(this);
-                },
-                () -> listener.onAdClicked(this, codeId), () -> listener.onAdClosed(this));
-        AdStandIn.screen(activity).addView(panel);
-        AdStandIn.later(() -> {
-            if (panel.getParent() == null) return;
-            listener.onVideoPlayComplete(this);
-            listener.onReward(this);
-        }, AdStandIn.VIDEO_MS);
+        new Placeholder("Octopus 激励视频 " + codeId, Placeholder.PLAY_MS) {
+            @Override
+            protected void onShow() {
+                listener.onAdExposure(RewardVideoAd.this);
+                listener.onVideoPlayStart(RewardVideoAd.this);
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onAdClicked(RewardVideoAd.this, codeId);
+            }
+
+            @Override
+            protected void onEnd() {
+                listener.onVideoPlayComplete(RewardVideoAd.this);
+                listener.onReward(RewardVideoAd.this);
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                listener.onAdClosed(RewardVideoAd.this);
+            }
+        }.cover(activity);
     }
 }

@@ -1,37 +1,53 @@
-// Stand-in for the Octopus ad SDK's splash (com.octopus.ad). Which code ids load follows
-// adstandin.AdStandIn; a shown splash counts down AdStandIn.SPLASH_MS or is skipped, then closes.
+// Stand-in for the Octopus ad SDK's splash (com.octopus.ad), on adstandin.Placeholder: a code id loads
+// by its fill rule; a shown splash stays Placeholder.PLAY_MS or until closed, then closes.
 package com.octopus.ad;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class SplashAd {
-    private final Activity activity;
     private final String codeId;
     private final SplashAdListener listener;
     private boolean loaded;
 
     public SplashAd(Activity activity, String codeId, SplashAdListener listener) {
-        this.activity = activity;
         this.codeId = codeId;
         this.listener = listener;
     }
 
     public void loadAd() {
-        int error = AdStandIn.error(codeId);
-        AdStandIn.later(() -> {
-            loaded = error == 0;
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(codeId);
             if (loaded) listener.onAdLoaded();
-            else listener.onAdFailedToLoad(error);
+            else listener.onAdFailedToLoad(Placeholder.NO_FILL);
         });
     }
 
     public void showAd(ViewGroup container) {
         if (!loaded) return;
         loaded = false;
-        container.addView(AdStandIn.panel(activity, "Octopus 开屏 " + codeId, "跳过", AdStandIn.SPLASH_MS,
-                listener::onAdShown, listener::onAdClicked, listener::onAdClosed));
+        new Placeholder("Octopus 开屏 " + codeId, Placeholder.PLAY_MS) {
+            @Override
+            protected void onShow() {
+                listener.onAdShown();
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onAdClicked();
+            }
+
+            @Override
+            protected void onEnd() {
+                close();
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                listener.onAdClosed();
+            }
+        }.into(container);
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Octopus group SDK's interstitial (com.octopus.group). Which code ids load follows
-// adstandin.AdStandIn (answers come before any timeout); showAd puts the placeholder over the Activity.
+// Stand-in for the Octopus group SDK's interstitial (com.octopus.group), on adstandin.Placeholder: a
+// code id loads by its fill rule (before any timeout); showAd covers the Activity.
 package com.octopus.group;
 
 import android.app.Activity;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class InterstitialAd implements IAd {
     private final String codeId;
@@ -17,11 +17,10 @@ public class InterstitialAd implements IAd {
     }
 
     public void loadAd() {
-        int error = AdStandIn.error(codeId);
-        AdStandIn.later(() -> {
-            loaded = error == 0;
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(codeId);
             if (loaded) listener.onAvailable(this);
-            else listener.onLoadError(String.valueOf(error));
+            else listener.onLoadError(String.valueOf(Placeholder.NO_FILL));
         });
     }
 
@@ -31,7 +30,21 @@ public class InterstitialAd implements IAd {
 
     public void showAd(Activity activity) {
         loaded = false;
-        AdStandIn.screen(activity).addView(AdStandIn.panel(activity, "Octopus group 插屏 " + codeId, "关闭", 0,
-                () -> listener.onPresent(this), () -> listener.onClick(this), () -> listener.onDismissed(this)));
+        new Placeholder("Octopus group 插屏 " + codeId, 0) {
+            @Override
+            protected void onShow() {
+                listener.onPresent(InterstitialAd.this);
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onClick(InterstitialAd.this);
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                listener.onDismissed(InterstitialAd.this);
+            }
+        }.cover(activity);
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for the Octopus group SDK's reward video (com.octopus.group). Which code ids load follows
-// adstandin.AdStandIn (answers come before any timeout); showAd puts the placeholder over the
-// Activity, and the video completes (onVideoPlayComplete, then onReward) AdStandIn.VIDEO_MS later
-// unless it was closed before.
+// Stand-in for the Octopus group SDK's reward video (com.octopus.group), on adstandin.Placeholder: a
+// code id loads by its fill rule (before any timeout); showAd covers the Activity, and the video
+// completes (onVideoPlayComplete, then onReward) Placeholder.PLAY_MS later unless closed before.
 package com.octopus.group;
 
 import android.app.Activity;
-import android.view.View;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class RewardedVideoAd implements IAd {
     private final String codeId;
@@ -20,11 +18,10 @@ public class RewardedVideoAd implements IAd {
     }
 
     public void loadAd() {
-        int error = AdStandIn.error(codeId);
-        AdStandIn.later(() -> {
-            loaded = error == 0;
+        Placeholder.post(() -> {
+            loaded = Placeholder.fills(codeId);
             if (loaded) listener.onLoad(this);
-            else listener.onError(String.valueOf(error));
+            else listener.onError(String.valueOf(Placeholder.NO_FILL));
         });
     }
 
@@ -34,17 +31,28 @@ public class RewardedVideoAd implements IAd {
 
     public void showAd(Activity activity) {
         loaded = false;
-        View panel = AdStandIn.panel(activity, "Octopus group 激励视频 " + codeId, "关闭", 0,
-                () -> {
-                    listener.onShow(this);
-                    listener.onExposured(this);
-                },
-                () -> listener.onClick(this), () -> listener.onClose(this));
-        AdStandIn.screen(activity).addView(panel);
-        AdStandIn.later(() -> {
-            if (panel.getParent() == null) return;
-            listener.onVideoPlayComplete(this);
-            listener.onReward(this);
-        }, AdStandIn.VIDEO_MS);
+        new Placeholder("Octopus group 激励视频 " + codeId, Placeholder.PLAY_MS) {
+            @Override
+            protected void onShow() {
+                listener.onShow(RewardedVideoAd.this);
+                listener.onExposured(RewardedVideoAd.this);
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onClick(RewardedVideoAd.this);
+            }
+
+            @Override
+            protected void onEnd() {
+                listener.onVideoPlayComplete(RewardedVideoAd.this);
+                listener.onReward(RewardedVideoAd.this);
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                listener.onClose(RewardedVideoAd.this);
+            }
+        }.cover(activity);
     }
 }

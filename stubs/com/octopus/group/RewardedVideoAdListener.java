@@ -1,5 +1,5 @@
 // Stand-in for the Octopus group SDK's reward video listener (com.octopus.group). A load error's
-// message is the error code as a number (see adstandin.AdStandIn).
+// message is the error code as a number (adstandin.Placeholder.NO_FILL).
 package com.octopus.group;
 
 public interface RewardedVideoAdListener {

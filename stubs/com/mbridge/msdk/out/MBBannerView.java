@@ -1,12 +1,12 @@
-// Stand-in for Mintegral's banner view (com.mbridge.msdk.out). Which unit ids load follows
-// adstandin.AdStandIn; a loaded banner holds the placeholder, which reports its impression once the
-// view is on screen.
+// Stand-in for Mintegral's banner view (com.mbridge.msdk.out), on adstandin.Placeholder: a unit id
+// loads by its fill rule, and a loaded banner holds the placeholder, which reports its impression once
+// the view is on screen.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class MBBannerView extends FrameLayout {
     private MBridgeIds ids;
@@ -25,15 +25,27 @@ public class MBBannerView extends FrameLayout {
     }
 
     public void load() {
-        int error = AdStandIn.error(ids.unitId);
-        AdStandIn.later(() -> {
-            if (error != 0) {
-                listener.onLoadFailed(ids, AdStandIn.message(error));
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(ids.unitId)) {
+                listener.onLoadFailed(ids, Placeholder.NO_FILL + ": no ad for " + ids.unitId);
                 return;
             }
-            removeAllViews();
-            addView(AdStandIn.panel(getContext(), "Mintegral 横幅 " + ids.unitId, "关闭", 0,
-                    () -> listener.onLogImpression(ids), () -> listener.onClick(ids), () -> listener.onCloseBanner(ids)));
+            new Placeholder("Mintegral 横幅 " + ids.unitId, 0) {
+                @Override
+                protected void onShow() {
+                    listener.onLogImpression(ids);
+                }
+
+                @Override
+                protected void onClick() {
+                    listener.onClick(ids);
+                }
+
+                @Override
+                protected void onClose(boolean ended) {
+                    listener.onCloseBanner(ids);
+                }
+            }.into(this);
             listener.onLoadSuccessed(ids);
         });
     }

@@ -1,10 +1,10 @@
-// Stand-in for Mintegral's interstitial handler (com.mbridge.msdk.out). Which unit ids load follows
-// adstandin.AdStandIn; show() puts the placeholder over the Activity the handler was made with.
+// Stand-in for Mintegral's interstitial handler (com.mbridge.msdk.out), on adstandin.Placeholder: a
+// unit id loads by its fill rule; show() covers the Activity the handler was made with.
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class MBNewInterstitialHandler {
     private final Activity activity;
@@ -22,11 +22,10 @@ public class MBNewInterstitialHandler {
     }
 
     public void load() {
-        int error = AdStandIn.error(ids.unitId);
-        AdStandIn.later(() -> {
-            ready = error == 0;
+        Placeholder.post(() -> {
+            ready = Placeholder.fills(ids.unitId);
             if (ready) listener.onResourceLoadSuccess(ids);
-            else listener.onResourceLoadFail(ids, AdStandIn.message(error));
+            else listener.onResourceLoadFail(ids, Placeholder.NO_FILL + ": no ad for " + ids.unitId);
         });
     }
 
@@ -40,7 +39,21 @@ public class MBNewInterstitialHandler {
             return;
         }
         ready = false;
-        AdStandIn.screen(activity).addView(AdStandIn.panel(activity, "Mintegral 插屏 " + ids.unitId, "关闭", 0,
-                () -> listener.onAdShow(ids), () -> listener.onAdClicked(ids), () -> listener.onAdClose(ids)));
+        new Placeholder("Mintegral 插屏 " + ids.unitId, 0) {
+            @Override
+            protected void onShow() {
+                listener.onAdShow(ids);
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onAdClicked(ids);
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                listener.onAdClose(ids);
+            }
+        }.cover(activity);
     }
 }

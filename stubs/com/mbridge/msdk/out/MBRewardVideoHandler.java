@@ -1,6 +1,6 @@
-// Stand-in for Mintegral's reward video handler (com.mbridge.msdk.out). Which unit ids load, and what
-// they bid, follows adstandin.AdStandIn; show() puts the placeholder over the Activity, and the video
-// completes (end card, then onVideoComplete) AdStandIn.VIDEO_MS later unless it was closed before.
+// Stand-in for Mintegral's reward video handler (com.mbridge.msdk.out), on adstandin.Placeholder: a
+// unit id loads by its fill rule and bids Placeholder.price (in yuan here); show() covers the Activity,
+// and the video completes (end card, then onVideoComplete) Placeholder.PLAY_MS later unless closed before.
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class MBRewardVideoHandler {
     private static int loads;
@@ -33,10 +33,9 @@ public class MBRewardVideoHandler {
     }
 
     public void load() {
-        int error = AdStandIn.error(ids.unitId);
-        AdStandIn.later(() -> {
-            if (error != 0) {
-                listener.onVideoLoadFail(ids, AdStandIn.message(error));
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(ids.unitId)) {
+                listener.onVideoLoadFail(ids, Placeholder.NO_FILL + ": no ad for " + ids.unitId);
                 return;
             }
             requestId = ids.unitId + "-" + (++loads);
@@ -51,7 +50,7 @@ public class MBRewardVideoHandler {
 
     public List<Double> getAllPrices() {
         List<Double> prices = new ArrayList<>();
-        if (isReady()) prices.add(AdStandIn.price(ids.unitId));
+        if (isReady()) prices.add(Placeholder.price(ids.unitId) / 100.0);
         return prices;
     }
 
@@ -69,16 +68,27 @@ public class MBRewardVideoHandler {
             return;
         }
         requestId = null;
-        boolean[] completed = {false};
-        android.view.View panel = AdStandIn.panel(activity, "Mintegral 激励视频 " + ids.unitId + (mute == 1 ? " 静音" : ""), "关闭", 0,
-                () -> listener.onAdShow(ids), () -> listener.onVideoAdClicked(ids),
-                () -> listener.onAdClose(ids, new RewardInfo(completed[0])));
-        AdStandIn.screen(activity).addView(panel);
-        AdStandIn.later(() -> {
-            if (panel.getParent() == null) return;
-            completed[0] = true;
-            listener.onEndcardShow(ids);
-            listener.onVideoComplete(ids);
-        }, AdStandIn.VIDEO_MS);
+        new Placeholder("Mintegral 激励视频 " + ids.unitId + (mute == 1 ? " 静音" : ""), Placeholder.PLAY_MS) {
+            @Override
+            protected void onShow() {
+                listener.onAdShow(ids);
+            }
+
+            @Override
+            protected void onClick() {
+                listener.onVideoAdClicked(ids);
+            }
+
+            @Override
+            protected void onEnd() {
+                listener.onEndcardShow(ids);
+                listener.onVideoComplete(ids);
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                listener.onAdClose(ids, new RewardInfo(ended));
+            }
+        }.cover(activity);
     }
 }

@@ -1,21 +1,18 @@
-// Stand-in for Mintegral's splash handler (com.mbridge.msdk.out). Which unit ids load follows
-// adstandin.AdStandIn; a shown splash counts down AdStandIn.SPLASH_MS or is skipped, then dismisses with type 1.
+// Stand-in for Mintegral's splash handler (com.mbridge.msdk.out), on adstandin.Placeholder: a unit id
+// loads by its fill rule; a shown splash stays Placeholder.PLAY_MS or until closed, then dismisses.
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
-import adstandin.AdStandIn;
+import adstandin.Placeholder;
 
 public class MBSplashHandler {
-    private final Activity activity;
     private final String unitId;
     private MBSplashShowListener showListener;
-    private int error = -1;
+    private Boolean loaded;
 
     public MBSplashHandler(Activity activity, String placementId, String unitId) {
-        this.activity = activity;
         this.unitId = unitId;
     }
 
@@ -32,22 +29,40 @@ public class MBSplashHandler {
     }
 
     public void preLoad() {
-        error = AdStandIn.error(unitId);
+        loaded = Placeholder.fills(unitId);
     }
 
     public void show(ViewGroup container) {
-        if (error != 0) {
-            showListener.onShowFailed(error < 0 ? "not loaded" : AdStandIn.message(error));
+        if (loaded != Boolean.TRUE) {
+            showListener.onShowFailed(loaded == null ? "not loaded" : Placeholder.NO_FILL + ": no ad for " + unitId);
             return;
         }
-        error = -1;
-        View panel = AdStandIn.panel(activity, "Mintegral 开屏 " + unitId, "跳过", AdStandIn.SPLASH_MS,
-                showListener::onShowSuccessed, showListener::onAdClicked, () -> showListener.onDismiss(1));
-        container.addView(panel);
+        loaded = null;
+        new Placeholder("Mintegral 开屏 " + unitId, Placeholder.PLAY_MS) {
+            @Override
+            protected void onShow() {
+                showListener.onShowSuccessed();
+            }
+
+            @Override
+            protected void onClick() {
+                showListener.onAdClicked();
+            }
+
+            @Override
+            protected void onEnd() {
+                close();
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                showListener.onDismiss(ended ? 2 : 1);
+            }
+        }.into(container);
     }
 
     public void loadAndShow(ViewGroup container) {
-        AdStandIn.later(() -> {
+        Placeholder.post(() -> {
             preLoad();
             show(container);
         });

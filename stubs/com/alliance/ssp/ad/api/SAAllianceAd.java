@@ -1,35 +1,31 @@
-// Stand-in for the SA-Alliance SSP ad SDK's ad object (com.alliance.ssp.ad.api), one per load. Which
-// position ids load follows adstandin.AdStandIn. An interstitial or reward video shows over the
-// Activity; a splash counts down AdStandIn.SPLASH_MS in its container or is skipped; a reward video's
-// video completes AdStandIn.VIDEO_MS after it shows, which verifies the reward, unless it was closed
-// before.
+// Stand-in for the SA-Alliance SSP ad SDK's ad object (com.alliance.ssp.ad.api), one per load, on
+// adstandin.Placeholder: a position id loads by its fill rule. An interstitial or reward video covers
+// the Activity; a splash stays Placeholder.PLAY_MS in its container or until closed; a reward video's
+// video completes Placeholder.PLAY_MS after it shows, which verifies the reward, unless closed before.
 package com.alliance.ssp.ad.api;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.alliance.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
 import com.alliance.ssp.ad.api.reward.SARewardVideoAdLoadListener;
 import com.alliance.ssp.ad.api.splash.SASplashAdLoadListener;
 
-import adstandin.AdStandIn;
+import java.util.function.Consumer;
+
+import adstandin.Placeholder;
 
 public class SAAllianceAd {
-    private final Activity activity;
     private SAAllianceAdParams params;
     private Object listener;
 
     SAAllianceAd(Activity activity) {
-        this.activity = activity;
     }
 
-    /** Runs loaded, or failed with the error, once the network answers. */
-    private void load(SAAllianceAdParams params, Object listener, Runnable loaded, java.util.function.Consumer<SAAdError> failed) {
-        int error = AdStandIn.error(params.posId);
-        AdStandIn.later(() -> {
-            if (error != 0) {
-                failed.accept(new SAAdError(error, AdStandIn.message(error)));
+    private void load(SAAllianceAdParams params, Object listener, Runnable loaded, Consumer<SAAdError> failed) {
+        Placeholder.post(() -> {
+            if (!Placeholder.fills(params.posId)) {
+                failed.accept(new SAAdError(Placeholder.NO_FILL, "no ad for " + params.posId));
                 return;
             }
             this.params = params;
@@ -38,8 +34,31 @@ public class SAAllianceAd {
         });
     }
 
-    private String label(String kind) {
-        return "SA-Alliance " + kind + " " + params.posId + (params.videoMuted ? " 静音" : "");
+    /** The loaded ad's placeholder, reporting to the given callbacks; end may be null. */
+    private Placeholder ad(String kind, long playMs, Runnable shown, Runnable click, Runnable end, Runnable closed) {
+        listener = null;
+        return new Placeholder("SA-Alliance " + kind + " " + params.posId + (params.videoMuted ? " 静音" : ""), playMs) {
+            @Override
+            protected void onShow() {
+                shown.run();
+            }
+
+            @Override
+            protected void onClick() {
+                click.run();
+            }
+
+            @Override
+            protected void onEnd() {
+                if (end != null) end.run();
+                else close();
+            }
+
+            @Override
+            protected void onClose(boolean ended) {
+                closed.run();
+            }
+        };
     }
 
     public void loadSAInterstitialAd(SAAllianceAdParams params, SAInterstitialAdLoadListener l) {
@@ -49,9 +68,7 @@ public class SAAllianceAd {
     public void showInterstitial(Activity activity) {
         if (!(listener instanceof SAInterstitialAdLoadListener)) return;
         SAInterstitialAdLoadListener l = (SAInterstitialAdLoadListener) listener;
-        listener = null;
-        AdStandIn.screen(activity).addView(AdStandIn.panel(activity, label("插屏"), "关闭", 0,
-                l::onSAInterstitialAdImpression, l::onSAInterstitialAdClicked, l::onSAInterstitialAdDismissed));
+        ad("插屏", 0, l::onSAInterstitialAdImpression, l::onSAInterstitialAdClicked, null, l::onSAInterstitialAdDismissed).cover(activity);
     }
 
     public void loadSASplashAd(SAAllianceAdParams params, SASplashAdLoadListener l) {
@@ -61,9 +78,7 @@ public class SAAllianceAd {
     public void showSplash(ViewGroup container) {
         if (!(listener instanceof SASplashAdLoadListener)) return;
         SASplashAdLoadListener l = (SASplashAdLoadListener) listener;
-        listener = null;
-        container.addView(AdStandIn.panel(activity, label("开屏"), "跳过", AdStandIn.SPLASH_MS,
-                l::onSASplashAdImpression, l::onSASplashAdClicked, l::onSASplashAdDismissed));
+        ad("开屏", Placeholder.PLAY_MS, l::onSASplashAdImpression, l::onSASplashAdClicked, null, l::onSASplashAdDismissed).into(container);
     }
 
     public void loadSARewardVideoAd(SAAllianceAdParams params, SARewardVideoAdLoadListener l) {
@@ -73,12 +88,7 @@ public class SAAllianceAd {
     public void showRewardVideo(Activity activity) {
         if (!(listener instanceof SARewardVideoAdLoadListener)) return;
         SARewardVideoAdLoadListener l = (SARewardVideoAdLoadListener) listener;
-        listener = null;
-        View panel = AdStandIn.panel(activity, label("激励视频"), "关闭", 0,
-                l::onSARewardVideoAdImpression, l::onSARewardVideoAdClicked, l::onSARewardVideoAdDismissed);
-        AdStandIn.screen(activity).addView(panel);
-        AdStandIn.later(() -> {
-            if (panel.getParent() != null) l.onSARewardVideoAdRewardVerify();
-        }, AdStandIn.VIDEO_MS);
+        ad("激励视频", Placeholder.PLAY_MS, l::onSARewardVideoAdImpression, l::onSARewardVideoAdClicked,
+                l::onSARewardVideoAdRewardVerify, l::onSARewardVideoAdDismissed).cover(activity);
     }
 }

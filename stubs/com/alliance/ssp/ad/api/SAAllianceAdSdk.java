@@ -1,5 +1,5 @@
 // Stand-in for the SA-Alliance SSP ad SDK's entry point (com.alliance.ssp.ad.api): the manager that
-// makes ad objects.
+// makes ad objects (see SAAllianceAd).
 package com.alliance.ssp.ad.api;
 
 import android.app.Activity;
