@@ -127,6 +127,8 @@ public class YouTubeInteractionAdapter extends AdAdapter {
             @Override
             public void onSAInterstitialAdLoaded() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_load");
+                YouTubeInteractionAdapter.this.state = 1;
+                AdManagerHolder.loadBiddingList(context);
                 reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "0",
                         "", sdkId, context.getPositionId(), request.getLoadId());
             }
@@ -134,29 +136,30 @@ public class YouTubeInteractionAdapter extends AdAdapter {
             @Override
             public void onSAInterstitialAdFailed(SAAdError adError) {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_onError errMsg=" + adError.getMessage());
-                // Only failure changes state here. Success leaves it unchanged, which is 0 for a
-                // fresh adapter.
                 YouTubeInteractionAdapter.this.state = -1;
                 AdManagerHolder.loadBiddingList(context);
                 reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "1",
                         "errorCode:" + adError.getCode() + ",errMsg:" + adError.getMessage(), sdkId, context.getPositionId(), request.getLoadId());
             }
 
-            // Click, dismiss, impression and video completion are only logged. They send no report
-            // and leave state alone.
+            // Click, dismiss and impression reach the caller through AdManagerHolder. They send no
+            // report and leave state alone.
             @Override
             public void onSAInterstitialAdClicked() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_clicked");
+                AdManagerHolder.onClick(context);
             }
 
             @Override
             public void onSAInterstitialAdDismissed() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_dismiss");
+                AdManagerHolder.onClose(context);
             }
 
             @Override
             public void onSAInterstitialAdImpression() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_showed");
+                AdManagerHolder.onExposure(context);
             }
 
             @Override
@@ -276,6 +279,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
             @Override
             public void onSAInterstitialAdLoaded() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_load");
+                showWith(activity);
                 reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "0",
                         "", sdkId, context.getPositionId(), request.getLoadId());
             }
@@ -299,16 +303,19 @@ public class YouTubeInteractionAdapter extends AdAdapter {
             @Override
             public void onSAInterstitialAdClicked() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_clicked");
+                AdManagerHolder.onClick(context);
             }
 
             @Override
             public void onSAInterstitialAdDismissed() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_dismiss");
+                AdManagerHolder.onClose(context);
             }
 
             @Override
             public void onSAInterstitialAdImpression() {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_showed");
+                AdManagerHolder.onExposure(context);
             }
 
             @Override
