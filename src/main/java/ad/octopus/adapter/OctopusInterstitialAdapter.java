@@ -186,6 +186,8 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             @Override
             public void onAdReady(Object o) {
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdReady.");
+                status = 1;
+                AdManagerHolder.loadBiddingList(adContext);
                 if (adExtra != null)
                     adExtra.onAdLoaded(OctopusInterstitialAdapter.this);
                 String msg = "";
@@ -433,6 +435,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdReady.");
                 if (adExtra != null)
                     adExtra.onAdLoaded(OctopusInterstitialAdapter.this);
+                showWith(context);
 
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "1", msg, posKey, adContext.getExtra(), adRequest.getCodeId());

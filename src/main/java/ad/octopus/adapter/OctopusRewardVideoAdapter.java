@@ -205,6 +205,8 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             @Override
             public void onAdReady(Object o) {
                 Log.d(LogConfig.TAG, "OctopusRewardVideo onAdReady.");
+                status = 1;
+                AdManagerHolder.loadBiddingList(adContext);
                 if (adExtra != null)
                     adExtra.onAdLoaded(OctopusRewardVideoAdapter.this);
 
@@ -471,6 +473,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
                 Log.d(LogConfig.TAG, "OctopusRewardVideo onAdReady.");
                 if (adExtra != null)
                     adExtra.onAdLoaded(OctopusRewardVideoAdapter.this);
+                showWith(context);
 
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "1", msg, posKey, adContext.getExtra(), adRequest.getCodeId());

@@ -268,6 +268,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
                         RewardVideoLoader2.this.state = 1;
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdLoad");
                         AdManagerHolder.onSourceLoaded(adContext2);
+                        RewardVideoLoader2.this.showWith(topActivity);
                         RewardVideoLoader2.this.reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "1", "", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
                         PositionFactory.saveRequestTime(topActivity, loadRequest2, requestTime2);
                     }

@@ -229,6 +229,7 @@ public class SplashLoader extends AdAdapter {
                         SplashLoader.this.state = 1;
                         Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdAvailable");
                         AdManagerHolder.onSourceLoaded(adContext);
+                        SplashLoader.this.splashAd.show(adContext.getContainer());
                         SplashLoader splashLoader = SplashLoader.this;
                         splashLoader.reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, adContext.getSessionId(), loadRequest.getLoadId());
                         // Saved only on success, with this call's requestTime.

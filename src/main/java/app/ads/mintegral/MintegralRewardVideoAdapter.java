@@ -31,8 +31,8 @@ import java.util.Map;
 
 /**
  * Rewarded-video adapter with two entry points. loadAd loads one source directly. bid loads it as
- * one bidder whose price joins a list shared with other sources. Only a won bid sets showToken,
- * which showAd requires.
+ * one bidder whose price joins a list shared with other sources. A direct load, or a won bid, sets
+ * showToken, which showAd requires; a won bid then shows.
  */
 public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     public int state = 0;// 0未初始化 1广告加载 2广告渲染 -1失败
@@ -136,6 +136,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                     // The listener is notified first. State is then set to 1 before
                     // loadBiddingList, the same state-then-call order the failure paths keep.
                     adRequest.getRewardListener().onADReceive();
+                    showToken = rewardVideoHandler.getRequestId();
                     state = 1;
                     AdManagerHolder.loadBiddingList(adRequest);
                 }
@@ -215,7 +216,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             return;
         }
 
-        // showToken is set only in bid, when this bid wins.
+        // showToken is set by a load, or by a won bid.
         if (showToken == null) {
             return;
         }
@@ -365,6 +366,8 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                                 // listener.
                                 showToken = rewardVideoHandler.getRequestId();
                                 adContext.getRewardListener().setCpm((int) maxPrice);
+                                adRequest = adContext;
+                                showWith(activity);
                             } else {
                                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___Mintegral,未竞胜:myPrice=" + maxPrice + "___flag=" + pos + "___maxPrice=" + cpms.get(pos));
                                 adContext.getRewardListener().onFail("未竞胜");
