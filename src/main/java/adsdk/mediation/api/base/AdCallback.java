@@ -1,0 +1,5 @@
+package adsdk.mediation.api.base;
+
+/** Element type of PositionFactory.cachedPositions. */
+public interface AdCallback {
+}
