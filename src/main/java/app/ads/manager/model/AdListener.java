@@ -119,6 +119,19 @@ public class AdListener implements AdAdapter.AdExtra {
         onRewardVerify();
     }
 
+    public void onSkippedVideo() {
+        if (callback instanceof AdManager.RewardVideoCallback c) c.onSkippedVideo();
+    }
+
+    /** A draw feed ad is rendered: the app gets its view. */
+    public void onRenderSuccess() {
+        if (callback instanceof AdManager.DrawFeedCallback c) c.onRenderSuccess();
+    }
+
+    public void getView(android.view.View view) {
+        if (callback instanceof AdManager.DrawFeedCallback c) c.getView(view);
+    }
+
     public void onRewardVideoCached(RewardVideoAd2 ad) {
         if (callback instanceof AdManager.RewardVideoCallback c) c.onRewardVideoCached(ad);
     }
