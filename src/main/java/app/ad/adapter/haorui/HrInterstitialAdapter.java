@@ -9,19 +9,19 @@ import cn.haorui.sdk.core.ad.interstitial.InterstitialAdLoader;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 
-import app.ad.base.adapter.AdAdapter;
-import app.ad.base.adapter.LogConfig;
-import app.ad.base.platform.AdPlatform;
-import app.ad.base.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import app.reward.request.RewardRequest;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import app.ad.manager.model.AdContext;
-import app.ad.manager.model.AdRequest;
-import app.ad.manager.model.AdReportEvent;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
-import app.ad.manager.util.AdSdkUtil;
-import app.json.parser.JsonParser;
+import app.ads.manager.util.AdSdkUtil;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class HrInterstitialAdapter extends AdAdapter {
         }
         InterstitialAdLoader loader = new InterstitialAdLoader(activity,
                 adRequest.getCodeId(),
-                new InterstitialAdListener() {});
+                listener(context, adRequest, timeDate, parms, null, null));
         loader.loadAd();
     }
 
@@ -263,7 +263,7 @@ public class HrInterstitialAdapter extends AdAdapter {
         reportEvent(timeDate,activity,uuid,adRequest.getPlatformCode(),"9","",postID, context.getStageInfo(),adRequest.getCodeId());
         InterstitialAdLoader loader = new InterstitialAdLoader(activity,
                 adRequest.getCodeId(),
-                new InterstitialAdListener() {});
+                listener(context, adRequest, timeDate, parms, nextSourceCallback, failedList));
         loader.loadAd();
     }
 
@@ -290,5 +290,64 @@ public class HrInterstitialAdapter extends AdAdapter {
         RewardRequest.uploadActions(event);
     }
 
+    /**
+     * The SDK listener of one load: a loaded ad counts in the bidding round (load), or shows at once
+     * (loadWithCallback, which gives failedList); a failure hands on; the shown ad's events reach the
+     * interstitial listener. Stages: "2" loaded, "3" exposure, "5" click, "8" close, "7" failed.
+     */
+    private InterstitialAdListener listener(AdContext context, AdRequest adRequest, Date date, HashMap<String, Object> parms, NextSourceCallback nextSourceCallback, List<Integer> failedList) {
+        String uuid = context.getUuid();
+        String postID = context.getPostId();
+        Activity activity = context.getActivity();
+        return new InterstitialAdListener() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+                adState = 1;
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "2", "", postID, context.getStageInfo(), adRequest.getCodeId());
+                if (failedList == null) {
+                    AdManagerHolder.loadBiddingList(context);
+                } else {
+                    failedList.add(1);
+                    showWith(activity);
+                }
+            }
 
+            @Override
+            public void onAdError(String error) {
+                adState = -1;
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "7", error, postID, context.getStageInfo(), adRequest.getCodeId());
+                if (failedList == null) {
+                    AdManagerHolder.loadBiddingList(context);
+                    return;
+                }
+                failedList.add(1);
+                if (nextSourceCallback != null) {
+                    nextSourceCallback.onNextSource();
+                } else {
+                    context.getInterstitialListener().onFail(error);
+                }
+            }
+
+            @Override
+            public void onAdExposure() {
+                context.getInterstitialListener().onExposure(HrInterstitialAdapter.this);
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "3", "", postID, context.getStageInfo(), adRequest.getCodeId());
+                PositionFactory.applySaveLimit(parms, activity, adRequest);
+            }
+
+            @Override
+            public void onAdClicked() {
+                context.getInterstitialListener().onClicked();
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "5", "", postID, context.getStageInfo(), adRequest.getCodeId());
+            }
+
+            @Override
+            public void onAdClosed() {
+                context.getInterstitialListener().onDismiss();
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "8", "", postID, context.getStageInfo(), adRequest.getCodeId());
+                PositionFactory.handleBackFlow(context.getBackFlow(), activity);
+            }
+        };
+    }
 }

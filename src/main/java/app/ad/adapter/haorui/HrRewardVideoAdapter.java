@@ -7,20 +7,20 @@ import cn.haorui.sdk.core.ad.reward.RewardVideoAd;
 import cn.haorui.sdk.core.ad.reward.RewardVideoAdListener;
 import cn.haorui.sdk.core.ad.reward.RewardVideoLoader;
 
-import app.ad.base.adapter.AdAdapter;
-import app.ad.base.adapter.LogConfig;
-import app.ad.base.adapter.RewardVideoAd2;
-import app.ad.base.platform.AdPlatform;
-import app.ad.base.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import app.reward.request.RewardRequest;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import app.ad.manager.model.AdContext;
-import app.ad.manager.model.AdRequest;
-import app.ad.manager.model.AdReportEvent;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
-import app.ad.manager.util.AdSdkUtil;
-import app.json.parser.JsonParser;
+import app.ads.manager.util.AdSdkUtil;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
 
         RewardVideoLoader loader = new RewardVideoLoader(activity,
                 adRequest.getCodeId(),
-                new RewardVideoAdListener() {});
+                listener(adContext, adRequest, loadStartTime, parms, null, null));
         // Only a value of 1 mutes the video; any other value leaves sound on.
         loader.setVideoIsMute(adContext.getVideoMute() == 1);
         loader.loadAd();
@@ -260,7 +260,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         reportEvent(timeDate,activity,uuid,adRequest.getPlatformCode(),"9","",postID, adContext.getStageInfo(),adRequest.getCodeId());
         RewardVideoLoader loader = new RewardVideoLoader(activity,
                 adRequest.getCodeId(),
-                new RewardVideoAdListener() {});
+                listener(adContext, adRequest, timeDate, parms, nextSourceCallback, failedList));
         loader.setVideoIsMute(adContext.getVideoMute() == 1);
         loader.loadAd();
     }
@@ -286,5 +286,73 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         event.setPositionId(positionId); // 设置广告位ID
         event.setPrice(price == -1 ? null : price); // 设置广告价格，-1 时传 null
         RewardRequest.uploadActions(event);
+    }
+
+    /**
+     * The SDK listener of one load: a loaded ad counts in the bidding round (load), or shows at once
+     * (loadWithCallback, which gives failedList); a failure hands on; the shown ad's events reach the
+     * reward-video listener. Stages: "2" loaded, "3" exposure, "5" click, "6" reward, "8" close,
+     * "7" failed.
+     */
+    private RewardVideoAdListener listener(AdContext context, AdRequest adRequest, Date date, HashMap<String, Object> parms, NextSourceCallback nextSourceCallback, List<Integer> failedList) {
+        String uuid = context.getUuid();
+        String postID = context.getPostId();
+        Activity activity = context.getActivity();
+        return new RewardVideoAdListener() {
+            @Override
+            public void onAdLoaded(RewardVideoAd ad) {
+                rewardVideoAd = ad;
+                adState = 1;
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "2", "", postID, context.getStageInfo(), adRequest.getCodeId());
+                if (failedList == null) {
+                    AdManagerHolder.loadBiddingList(context);
+                } else {
+                    failedList.add(1);
+                    showWith(activity);
+                }
+            }
+
+            @Override
+            public void onAdError(String error) {
+                adState = -1;
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "7", error, postID, context.getStageInfo(), adRequest.getCodeId());
+                if (failedList == null) {
+                    AdManagerHolder.loadBiddingList(context);
+                    return;
+                }
+                failedList.add(1);
+                if (nextSourceCallback != null) {
+                    nextSourceCallback.onNextSource();
+                } else {
+                    context.getRewardVideoListener().onFail(error);
+                }
+            }
+
+            @Override
+            public void onAdExposure() {
+                context.getRewardVideoListener().onExposure(HrRewardVideoAdapter.this);
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "3", "", postID, context.getStageInfo(), adRequest.getCodeId());
+                PositionFactory.applySaveLimit(parms, activity, adRequest);
+            }
+
+            @Override
+            public void onAdClicked() {
+                context.getRewardVideoListener().onClicked();
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "5", "", postID, context.getStageInfo(), adRequest.getCodeId());
+            }
+
+            @Override
+            public void onReward() {
+                context.getRewardVideoListener().onRewardVerify();
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "6", "", postID, context.getStageInfo(), adRequest.getCodeId());
+            }
+
+            @Override
+            public void onAdClosed() {
+                context.getRewardVideoListener().onDismiss();
+                reportEvent(date, activity, uuid, adRequest.getPlatformCode(), "8", "", postID, context.getStageInfo(), adRequest.getCodeId());
+                PositionFactory.handleBackFlow(context.getBackFlow(), activity);
+            }
+        };
     }
 }
