@@ -8,19 +8,19 @@ import com.wj.richmob.common.AdError;
 import com.wj.richmob.common.ISplashAdListener;
 import com.wj.richmob.splash.SplashAD;
 
-import ad.json.core.JsonParser;
-import ad.sdk.base.core.AdAdapter;
-import ad.sdk.base.core.LogConfig;
-import ad.sdk.base.platform.AdPlatform;
-import ad.sdk.base.util.NumberUtils;
+import adsdk.common.json.JsonParser;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import ad.sdk.manager.model.AdContext;
-import ad.sdk.manager.model.AdReportEvent;
-import ad.sdk.manager.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdReportEvent;
+import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
-import ad.sdk.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ import java.util.Map;
 public class RichMobSplashLoader2 extends AdAdapter {
 
   /**
-   * 0 at start, -1 when loadAd rejects the request before the SDK load, 2 once show is called.
-   * This is the value getState returns.
+   * 0 at start, 1 once loadAd's ad loads, -1 when loadAd is refused or its load fails, 2 once
+   * show is called. This is the value getState returns.
    */
   public int state = 0;
   public int price = -1;
@@ -46,7 +46,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
   public AdRequest request;
 
   @Override
-  public void loadAd(AdContext context, AdRequest req) {
+  public void load(AdContext context, AdRequest req) {
     context.getRequest();
     String adSource = context.getAdSource();
     String channelName=context.getChannelName();
@@ -119,11 +119,11 @@ public class RichMobSplashLoader2 extends AdAdapter {
     }
 
     splashAd = new SplashAD(mActivity, context.getAppId(), request.getLoadId(),
-            loadNonSmartPriceCallBack());
+            loadNonSmartPriceCallBack(context));
     splashAd.load();
   }
   @Override
-  public void show(Activity activity) {
+  public void showWith(Activity activity) {
     // The state becomes 2 even when no ad was created and nothing is shown.
     state = 2;
     SplashAD splashAd = this.splashAd;
@@ -133,23 +133,25 @@ public class RichMobSplashLoader2 extends AdAdapter {
     splashAd.show();
   }
   @Override
-  public int getPrice() {
+  public int getEcpm() {
     return price;
   }
   /**
-   * The listener for loadAd only logs. None of its outcomes reach the manager or the price list.
+   * The listener for loadAd: a load or a failure sets the state and goes to the bidding round; the
+   * shown ad's exposure, click and dismiss reach the caller. Nothing goes into the price list.
    */
-  private ISplashAdListener loadNonSmartPriceCallBack() {
+  private ISplashAdListener loadNonSmartPriceCallBack(final AdContext context) {
     return new ISplashAdListener() {
       @Override
       public void onADPresent() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"广告presented");
-
+        context.getListener().onExposure(RichMobSplashLoader2.this);
       }
       @Override
       public void onNoAD(AdError arg0) {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onNoAD_"+"广告加载失败：" + arg0.getErrorMsg());
-
+        state = -1;
+        AdManagerHolder.loadBiddingList(context);
       }
       @Override
       public void onPresent() {
@@ -159,7 +161,8 @@ public class RichMobSplashLoader2 extends AdAdapter {
       @Override
       public void onLoaded(int expireTimestamp) {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onLoaded_"+"广告加载成功，过期时间："+expireTimestamp);
-
+        state = 1;
+        AdManagerHolder.loadBiddingList(context);
       }
       @Override
       public void onAdTick(long TimeLeft) {
@@ -169,29 +172,29 @@ public class RichMobSplashLoader2 extends AdAdapter {
       @Override
       public void onAdDismissed() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onAdDismissed_"+"广告关闭");
-
+        context.getListener().onDismiss();
       }
       @Override
       public void onADClick() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onADClick_"+"广告点击");
-
+        context.getListener().onClicked();
       }
     };
   }
   @Override
-  public AdPlatform createResult() {
+  public AdPlatform getAdType() {
     // Only loadAd assigns the request field. loadAdWithCallback uses a local request and leaves
     // this field as it was.
     return AdPlatform.fromType(request.getPlatformType());
   }
   @Override
-  public void notifyResult(int result, int lowestPrice, AdPlatform win) {}
+  public void notifyBidResult(int result, int lowestPrice, AdPlatform win) {}
   @Override
   public int getState() {
     return state;
   }
   @Override
-  public void loadAdWithCallback(AdContext context, NextSourceCallback callback, List<Integer> biddingList) {
+  public void loadWithCallback(AdContext context, NextSourceCallback callback, List<Integer> biddingList) {
     context.getRequest();
     String adSource = context.getAdSource();
     String channelName=context.getChannelName();
@@ -270,7 +273,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
       @Override
       public void onADPresent() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"广告presented");
-
+        context.getListener().onExposure(RichMobSplashLoader2.this);
       }
       @Override
       public void onNoAD(AdError arg0) {
@@ -293,8 +296,9 @@ public class RichMobSplashLoader2 extends AdAdapter {
       public void onLoaded(int arg0) {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onLoaded_"+"广告加载成功，过期时间："+arg0);
         // The int the SDK passes, logged as the expiry time, is appended as this source's price
-        // entry. No next source is triggered on success.
+        // entry. No next source is triggered on success: the ad shows.
         prices.add(arg0);
+        showWith(context.getActivity());
       }
       @Override
       public void onAdTick(long arg0) {
@@ -304,12 +308,12 @@ public class RichMobSplashLoader2 extends AdAdapter {
       @Override
       public void onAdDismissed() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onAdDismissed_"+"广告关闭");
-
+        context.getListener().onDismiss();
       }
       @Override
       public void onADClick() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onADClick_"+"广告点击");
-
+        context.getListener().onClicked();
       }
     };
   }
