@@ -16,6 +16,7 @@ import com.mbridge.msdk.MBridgeSDK;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.sigmob.windad.WindAdOptions;
 import com.sigmob.windad.WindAds;
+import com.wj.richmob.RichMobSdk;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +39,7 @@ import adsdk.mediation.core.factory.PositionFactory;
 import adsdk.mediation.core.model.AdSdkConfig;
 import app.ads.AdManager;
 import app.ads.config.AdConfig;
+import app.ads.config.AdLoadConfig;
 import app.ads.config.BannerConfig;
 import app.ads.config.DrawFeedConfig;
 import app.ads.config.FeedConfig;
@@ -52,7 +54,6 @@ import app.ads.manager.util.AdSdkUtil;
 import app.reward.request.ApiClient;
 import app.reward.request.HttpCallback;
 import cn.haorui.sdk.core.HRAdSdk;
-import com.wj.richmob.RichMobSdk;
 
 /**
  * Behind AdManager: applies the app config (one SDK init per platform listed in it) and turns a
@@ -124,7 +125,6 @@ public class AdManagerHolder {
         }
         if (app.containsKey("cacheExpire")) AdSdkUtil.setCacheExpire(context, NumberUtils.parseInt(app.get("cacheExpire"), 0));
         if (app.containsKey("limitMode")) AdSdkUtil.setLimitMode(context, NumberUtils.parseInt(app.get("limitMode"), 0));
-        AdSdkUtil.setInitializedPositions(context, new ArrayList<String>());
         Map<String, Object> third = NumberUtils.asMap(app.get("appThirdMap"), new HashMap<String, Object>());
         for (Object value : third.values()) {
             Map<String, Object> item = NumberUtils.asMap(value, new HashMap<String, Object>());
@@ -198,10 +198,7 @@ public class AdManagerHolder {
     private static void started(Context context, AdSdkConfig sdkConfig, boolean ok) {
         String id = sdkConfig.getPositionId();
         Log.d(TAG, "init " + id + " -> " + ok);
-        synchronized (AdManagerHolder.class) {
-            Set<String> ids = AdSdkUtil.getInitializedIds(context);
-            if (ok ? ids.add(id) : ids.remove(id)) AdSdkUtil.setInitializedPositions(context, ids);
-        }
+        if (ok) AdSdkUtil.addInitializedPositions(context, Collections.singletonList(id));
         AdSdkUtil.setReInit(context, id, ok ? 0 : 1);
     }
 
@@ -249,68 +246,65 @@ public class AdManagerHolder {
 
     // ---- load half ----
 
-    /** container null: the Activity's content frame; timeout 0: the position config's. */
+    /** container null: the config's, else the Activity's content frame; timeout 0: the position config's. */
     public static void loadSplash(String data, SplashConfig config, String cacheKey, Activity activity, ViewGroup container,
                                   int timeout, boolean directLoad, AdManager.SplashCallback callback) {
         AdContext ctx = new AdContext();
-        ctx.setContainer(container != null ? container : (ViewGroup) activity.findViewById(android.R.id.content));
         ctx.setTimeout(timeout);
         ctx.setDirectLoad(directLoad);
-        start(ctx, AdType.TYPE_splash, data, cacheKey, config.getCodeId(), activity, callback);
+        start(ctx, AdType.TYPE_splash, data, cacheKey, config, container, activity, callback);
     }
 
     public static void loadBanner(String data, String cacheKey, BannerConfig config, Activity activity, AdManager.BannerCallback callback) {
-        AdContext ctx = new AdContext();
-        ctx.setContainer((ViewGroup) activity.findViewById(android.R.id.content));
-        start(ctx, AdType.TYPE_banner, data, cacheKey, config.getCodeId(), activity, callback);
+        start(new AdContext(), AdType.TYPE_banner, data, cacheKey, config, null, activity, callback);
     }
 
     public static void loadInteraction(String data, String cacheKey, InteractionConfig config, Activity activity, AdManager.InteractionCallback callback) {
-        AdContext ctx = new AdContext();
-        ctx.setWidth(config.getWidth());
-        ctx.setHeight(config.getHeight());
-        ctx.setExtra(config.getExtra());
-        start(ctx, AdType.TYPE_interaction, data, cacheKey, config.getCodeId(), activity, callback);
+        start(new AdContext(), AdType.TYPE_interaction, data, cacheKey, config, null, activity, callback);
     }
 
     public static void loadFeed(String data, String cacheKey, FeedConfig config, Activity activity, AdManager.FeedCallback callback) {
-        start(new AdContext(), AdType.TYPE_Feed, data, cacheKey, config.getCodeId(), activity, callback);
+        start(new AdContext(), AdType.TYPE_Feed, data, cacheKey, config, null, activity, callback);
     }
 
     public static void loadDrawFeed(String data, String cacheKey, DrawFeedConfig config, Activity activity, AdManager.DrawFeedCallback callback) {
-        start(new AdContext(), AdType.TYPE_drawFeed, data, cacheKey, config.getCodeId(), activity, callback);
+        start(new AdContext(), AdType.TYPE_drawFeed, data, cacheKey, config, null, activity, callback);
     }
 
     public static void loadNative(String data, String cacheKey, NativeConfig config, Activity activity, AdManager.NativeCallback callback) {
-        start(new AdContext(), AdType.TYPE_native, data, cacheKey, config.getCodeId(), activity, callback);
+        start(new AdContext(), AdType.TYPE_native, data, cacheKey, config, null, activity, callback);
     }
 
     public static void loadRewardVideo(String data, String cacheKey, RewardVideoConfig config, Activity activity, AdManager.RewardVideoCallback callback) {
-        AdContext ctx = new AdContext();
-        ctx.setUserId(config.getUserId());
-        ctx.setExtra(config.getExtra());
-        ctx.setOrientation(config.getOrientation());
-        start(ctx, AdType.TYPE_rewardVideo, data, cacheKey, config.getCodeId(), activity, callback);
+        start(new AdContext(), AdType.TYPE_rewardVideo, data, cacheKey, config, null, activity, callback);
     }
 
-    /** Reads the position config into ctx and its sources, then starts bidding, valuation or the waterfall. */
-    private static void start(AdContext ctx, AdType type, String data, String cacheKey, String positionId, Activity activity, Object callback) {
-        Map<String, Object> position = null;
-        try {
-            position = NumberUtils.asMap(JsonParser.fromJson(data, Map.class), null);
-        } catch (RuntimeException e) {
-            Log.d(TAG, "position config: " + e);
-        }
+    /** Reads the load config and the position config into ctx, then starts bidding, valuation or the waterfall. */
+    private static void start(AdContext ctx, AdType type, String data, String cacheKey, AdLoadConfig config, ViewGroup container,
+                              Activity activity, Object callback) {
+        Map<String, Object> position = NumberUtils.asMap(JsonParser.fromJson(data, Map.class), null);
         if (position == null || !NumberUtils.asBoolean(position.get("channelStatus"))) {
             fail(callback, "无法请求到源");
             return;
         }
+        if (container == null) container = config.getContainer();
+        ctx.setContainer(container != null ? container : (ViewGroup) activity.findViewById(android.R.id.content));
         ctx.setActivity(activity);
         ctx.setListener(callback);
-        ctx.setPositionId(positionId);
+        ctx.setAdType(type);
+        ctx.setAppId(AdSdkUtil.getAppId(activity));
+        ctx.setPositionId(config.getCodeId());
         ctx.setCacheKey(cacheKey);
+        ctx.setWidth(config.getWidth());
+        ctx.setHeight(config.getHeight());
+        ctx.setUserId(config.getUserId());
+        ctx.setExtra(config.getExtra());
+        ctx.setOrientation(config.getOrientation());
         ctx.setEcpm(NumberUtils.parseInt(position.get("ecpm"), 100));
         ctx.setHitRate(NumberUtils.parseInt(position.get("hitRate"), 100));
+        ctx.setMute(NumberUtils.parseInt(position.get("mute"), 0));
+        ctx.setRewardType(NumberUtils.parseInt(position.get("rewardType"), 0));
+        ctx.setComplexControl(NumberUtils.asBoolean(position.get("complexControl")));
         ctx.setMaxConcurrent(NumberUtils.parseInt(position.get("maxConcurrent"), 1));
         ctx.setDefaultPrice(NumberUtils.parseInt(position.get("defaultPrice"), 0));
         if (ctx.getTimeout() <= 0) ctx.setTimeout(NumberUtils.parseInt(position.get("timeout"), 5000));
@@ -416,6 +410,8 @@ public class AdManagerHolder {
             final int next = i + 1;
             round.current = adapter;
             ctx.setRequest(request);
+            // a waterfall source shows as soon as it loads
+            ctx.setShowDirectly(true);
             adapter.loadWithCallback(ctx, new NextSourceCallback() {
                 private boolean moved;
 
