@@ -8,10 +8,10 @@ import com.qubianym.YmScene;
 import com.qubianym.YmSplashAd;
 import com.qubianym.views.YmConfig;
 
-import app.ads.common.core.AdAdapter;
-import app.ads.common.core.LogConfig;
-import app.ads.common.platform.AdPlatform;
-import app.ads.common.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import app.ads.manager.model.AdContext;
 import app.ads.manager.model.AdReportEvent;
@@ -19,7 +19,7 @@ import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
 import app.ads.manager.util.AdSdkUtil;
-import app.support.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -35,7 +35,8 @@ import java.util.Map;
 public class YmSplashAdapter extends AdAdapter {
 
     /**
-     * 0 before any outcome, -1 after a failed or rejected load, 2 once show() is called.
+     * 0 before any outcome, 1 once load()'s ad arrives, -1 after a failed or rejected load, 2 once
+     * show() is called.
      */
     public int state = 0;
     /**
@@ -59,7 +60,7 @@ public class YmSplashAdapter extends AdAdapter {
         // Set before the checks so every report for this attempt carries this source id, including
         // late SDK callbacks. A later load or loadBidding call overwrites it for callbacks still
         // pending.
-        sourceId = request.getSource();
+        sourceId = request.getPlacementId();
         this.request = request;
         this.context = context;
         // Returns before requestTime is taken, so no event is reported here: reportEvent subtracts
@@ -71,7 +72,7 @@ public class YmSplashAdapter extends AdAdapter {
             return;
         }
         requestTime = new Date();
-        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getSource())) {
+        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
@@ -124,6 +125,8 @@ public class YmSplashAdapter extends AdAdapter {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadSplash_YmSplash_load");
                 // Replaces any earlier ad, so show() uses whichever ad arrived last.
                 YmSplashAdapter.this.splashAd = splashAd;
+                YmSplashAdapter.this.state = 1;
+                AdManagerHolder.loadBiddingList(context);
                 reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "0",
                         "", sdkId, context.getPositionId(), request.getLoadId());
             }
@@ -142,7 +145,7 @@ public class YmSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         // Set before the null checks, so getState() returns 2 even when nothing was shown.
         state = 2;
         if (null == splashAd) {
@@ -157,7 +160,7 @@ public class YmSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public int getResultCode() {
+    public int getEcpm() {
         return resultCode;
     }
 
@@ -166,7 +169,7 @@ public class YmSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public AdPlatform getAdSource() {
+    public AdPlatform getAdType() {
         return AdPlatform.fromCode(request.getPlatformCode());
     }
 
@@ -180,13 +183,13 @@ public class YmSplashAdapter extends AdAdapter {
      * and the request field read by getAdSource() keeps the value load() gave it.
      */
     @Override
-    public void loadBidding(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> resultCodes) {
+    public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> resultCodes) {
         context.onLoadStart();
         String sdkId = context.getFympId();
         String adFlow = context.getFlowId();
         Activity activity = context.getActivity();
         AdRequest request = context.getRequest();
-        sourceId = request.getSource();
+        sourceId = request.getPlacementId();
         // There is no report and no onFail fallback here, because requestTime has not been taken
         // yet. With no callback, nothing is notified.
         if (request.getLoadId().isEmpty()) {
@@ -200,7 +203,7 @@ public class YmSplashAdapter extends AdAdapter {
             return;
         }
         Date requestTime = new Date();
-        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getSource())) {
+        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             resultCodes.add(1);
             if (null != callback) {
@@ -254,6 +257,7 @@ public class YmSplashAdapter extends AdAdapter {
             public void onSplashAdLoad(YmSplashAd splashAd) {
                 Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadSplash_YmSplash_load");
                 YmSplashAdapter.this.splashAd = splashAd;
+                splashAd.showSplashAd(context.getContainer());
                 reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "0",
                         "", sdkId, context.getPositionId(), request.getLoadId());
             }
