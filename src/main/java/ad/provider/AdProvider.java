@@ -20,8 +20,8 @@ import com.tb.mob.config.TbRewardVideoConfig;
 import com.tb.mob.config.TbSplashConfig;
 import com.tb.mob.utils.RequestPermission;
 
-import app.ads.core.FeedAd;
-import app.ads.core.RewardVideoAd2;
+import app.ads.common.FeedAd;
+import ad.core.base.adapter.RewardVideoAd2;
 
 public class AdProvider {
 

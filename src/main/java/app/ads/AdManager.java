@@ -398,7 +398,7 @@ public class AdManager {
         event.setCacheKey(cacheKey);
         event.setSeparator(",");
         event.setUserId(userId);
-        event.setExtra("");
+        event.setThirdPositionId("");
         event.setRemark("");
         RewardRequest.uploadActions(event);
     }

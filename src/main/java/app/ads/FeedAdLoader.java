@@ -13,17 +13,17 @@ import com.kwad.sdk.api.KsHorizontalFeedPage;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 
-import app.ads.constant.LogConfig;
+import ad.core.base.adapter.LogConfig;
 import app.ads.util.ErrorReporter;
-import app.ads.util.NumberUtils;
-import ad.manager.constant.AdConstants;
+import ad.core.base.util.NumberUtils;
+import app.ads.manager.model.AdConstants;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.ApiClient;
 import app.reward.request.HttpCallback;
-import ad.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import ad.manager.util.CryptoUtil;
 import ad.manager.util.DeviceUtils;
-import app.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;

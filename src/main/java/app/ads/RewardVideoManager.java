@@ -17,21 +17,21 @@ import com.kwad.sdk.api.KsScene;
 
 import app.ads.video.model.VideoType;
 import app.ads.video.config.RewardConfig;
-import app.ads.video.platform.AdPlatform;
-import app.ads.video.util.ErrorReporter;
+import ad.core.base.platform.AdPlatform;
+import app.ads.util.ErrorReporter;
 import ad.manager.AdManagerHolder;
-import app.ads.manager.bean.AdConstants;
-import app.ads.manager.bean.AdReportEvent;
-import app.ads.manager.bean.AdSdkConfig;
+import app.ads.manager.model.AdConstants;
+import app.ads.manager.model.AdReportEvent;
+import adsdk.mediation.core.model.AdSdkConfig;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.ads.manager.util.AdSdkUtil;
-import app.ads.manager.util.CacheKeys;
-import app.ads.manager.util.CryptoUtil;
-import app.ads.manager.util.DeviceUtils;
+import ad.manager.util.CacheKeys;
+import ad.manager.util.CryptoUtil;
+import ad.manager.util.DeviceUtils;
 import app.reward.request.ApiClient;
 import app.reward.request.HttpCallback;
 import app.reward.request.RewardRequest;
-import app.json.parser.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,12 +42,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static app.ads.video.model.LogConfig.TAG;
-import static app.ads.video.util.NumberUtils.getString;
-import static app.ads.video.util.NumberUtils.parseBoolean;
-import static app.ads.video.util.NumberUtils.parseInt;
-import static app.ads.video.util.NumberUtils.parseLong;
-import static app.ads.video.util.NumberUtils.toCollection;
+import static ad.core.base.adapter.LogConfig.TAG;
+import static ad.core.base.util.NumberUtils.getString;
+import static ad.core.base.util.NumberUtils.parseBoolean;
+import static ad.core.base.util.NumberUtils.parseInt;
+import static ad.core.base.util.NumberUtils.parseLong;
+import static ad.core.base.util.NumberUtils.toCollection;
 
 /**
  * All state is static, so only one reward page and countdown can be active in the process at a

@@ -13,11 +13,11 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
 import app.ads.AdManager;
-import app.ads.base.adapter.AdAdapter;
-import app.ads.base.adapter.LogConfig;
-import app.ads.base.platform.AdPlatform;
-import app.ads.base.util.DisplayUtil2;
-import app.ads.base.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import app.ads.core.util.DisplayUtil2;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
 import app.ads.manager.model.AdContext;
@@ -27,7 +27,7 @@ import adsdk.mediation.core.factory.PositionFactory;
 import app.ads.manager.report.AdReporter;
 import app.ads.manager.util.AdSdkUtil;
 import app.ads.manager.util.DownloadConfig;
-import app.common.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class GdtBanner extends AdAdapter {
    }
 
    @Override
-   public void loadBanner(AdContext ac, AdRequest slot) {
+   public void load(AdContext ac, AdRequest slot) {
       // Every early return below sets state to -1 and calls loadBiddingList, so bidding continues
       // without this source.
       ac.prepare();
@@ -67,7 +67,7 @@ public class GdtBanner extends AdAdapter {
       String source = ac.getSource();
       Activity context = ac.getActivity();
       PositionFactory.bindAdapter(ac, slot, this);
-      positionId = slot.getPositionId();
+      positionId = slot.getPlacementId();
       this.slot = slot;
       tbAppContext = ac;
 
@@ -81,7 +81,7 @@ public class GdtBanner extends AdAdapter {
       // requestTime is set before the limit checks so failure reports and the 6 second window
       // measure from here.
       requestTime = new Date();
-      if(!AdSdkUtil.getInitedPositions(context).contains(slot.getPositionId())){
+      if(!AdSdkUtil.getInitedPositions(context).contains(slot.getPlacementId())){
          Log.d(LogConfig.TAG, "___"+Process.myPid()+"___PositionInitState_load___未初始化");
          state = -1;
          AdManagerHolder.loadBiddingList(ac);
@@ -152,9 +152,9 @@ public class GdtBanner extends AdAdapter {
             if (!flags[1]) {
                flags[1] = true;
                if (slot.isCallbackEnabled() && PositionFactory.shouldCallback(ac.getLoadMode())) { // 广告展示成功，回调曝光
-                  // showEcpm is set before onExposure so the listener can read it during the
+                  // exposureEcpm is set before onExposure so the listener can read it during the
                   // callback.
-                  showEcpm = PositionFactory.calcShowEcpm(price, ac);
+                  exposureEcpm = PositionFactory.calcShowEcpm(price, ac);
                   ac.getListener().onExposure(GdtBanner.this);
                }
                reportEvent(requestTime, context, source, slot.getPlatformType(), "3", "",app_id,ac.getUserId(),slot.getCodeId());
@@ -219,7 +219,7 @@ public class GdtBanner extends AdAdapter {
    }
 
    @Override
-   public AdPlatform getAdSize() {
+   public AdPlatform getAdType() {
       return AdPlatform.fromType(slot.getPlatformType());
    }
    
@@ -229,7 +229,7 @@ public class GdtBanner extends AdAdapter {
    }
 
    @Override
-   public void showInContainer(Activity activity) {
+   public void showWith(Activity activity) {
       // state becomes 2 even when there is no context or view to show.
       state = 2;
       if (tbAppContext == null) {
@@ -288,7 +288,7 @@ public class GdtBanner extends AdAdapter {
     * 异步加载
     */
    @Override
-   public void loadBannerWithListener(AdContext ac, NextSourceCallback callback, List<Integer> controlList) {
+   public void loadWithCallback(AdContext ac, NextSourceCallback callback, List<Integer> controlList) {
       // Unlike loadBanner, failures here go to the callback when one is given, otherwise to the
       // listener's onFail; state is not changed.
       ac.prepare();
@@ -296,7 +296,7 @@ public class GdtBanner extends AdAdapter {
       String source = ac.getSource();
       Activity context = ac.getActivity();
       AdRequest slot = ac.getRequest();
-      positionId = slot.getPositionId();
+      positionId = slot.getPlacementId();
 
       if(slot.getCodeId().isEmpty()){  //没有代码位ID
          Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_该类型代码位ID没有申请，请联系管理员");
@@ -309,7 +309,7 @@ public class GdtBanner extends AdAdapter {
       }
 
       Date requestTime = new Date();
-      if(!AdSdkUtil.getInitedPositions(context).contains(slot.getPositionId())){
+      if(!AdSdkUtil.getInitedPositions(context).contains(slot.getPlacementId())){
          Log.d(LogConfig.TAG, "___"+Process.myPid()+"___PositionInitState_load___未初始化");
          if(callback != null) {
             callback.onNextSource();
@@ -389,7 +389,7 @@ public class GdtBanner extends AdAdapter {
             if (!flags[1]) {
                flags[1] = true;
                if (slot.isCallbackEnabled() && PositionFactory.shouldCallback(ac.getLoadMode())) { // 广告展示成功，回调曝光
-                  showEcpm = PositionFactory.calcShowEcpm(price, ac);
+                  exposureEcpm = PositionFactory.calcShowEcpm(price, ac);
                   ac.getListener().onExposure(GdtBanner.this);
                }
                reportEvent(requestTime, context, source, slot.getPlatformType(), "3", "",app_id,ac.getUserId(),slot.getCodeId());
@@ -454,6 +454,6 @@ public class GdtBanner extends AdAdapter {
    }
 
    @Override
-   public void notifyBiddingResult(int price, int code, AdPlatform platform) {
+   public void notifyBidResult(int price, int code, AdPlatform platform) {
    }
 }

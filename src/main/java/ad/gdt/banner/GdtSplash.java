@@ -12,21 +12,21 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
 import app.ads.AdManager;
-import sdk.ads.core.base.AdAdapter;
-import sdk.ads.core.base.LogConfig;
-import sdk.ads.core.platform.AdPlatform;
-import sdk.ads.core.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
 import adsdk.mediation.core.factory.PositionFactory;
-import sdk.ads.manager.model.AdContext;
-import sdk.ads.manager.model.AdReportEvent;
-import sdk.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdReportEvent;
+import app.ads.manager.model.AdRequest;
 import app.reward.request.RewardRequest;
-import sdk.ads.manager.util.AdSdkUtil;
-import sdk.ads.manager.util.AdWinReporter;
-import sdk.ads.manager.util.DownloadConfig;
-import sdk.common.json.JsonParser;
+import app.ads.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdWinReporter;
+import app.ads.manager.util.DownloadConfig;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class GdtSplash extends AdAdapter {
     }
 
     @Override
-    public void showBidding(Activity activity) {
+    public void showWith(Activity activity) {
         // status becomes 2 before the null check, so it reads 2 even when no ad was fetched. The
         // container comes from session, which only load sets.
         Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_biddingShow");
@@ -269,7 +269,7 @@ public class GdtSplash extends AdAdapter {
     }
 
     @Override
-    public int getStatus() {
+    public int getState() {
         return this.status;
     }
 
@@ -279,7 +279,7 @@ public class GdtSplash extends AdAdapter {
      * local date.
      */
     @Override
-    public void loadWithBidding(AdContext context, NextSourceCallback nextSourceCallback, List<Integer> biddingResults) {
+    public void loadWithCallback(AdContext context, NextSourceCallback nextSourceCallback, List<Integer> biddingResults) {
         context.prepare();
         final String id = context.getId();
         final String scene = context.getScene();
@@ -543,10 +543,10 @@ public class GdtSplash extends AdAdapter {
         adReportEvent.setAdType(adType);
         adReportEvent.setCode(code);
         adReportEvent.setMessage(message);
-        adReportEvent.setRequestId(requestId);
+        adReportEvent.setAppId(requestId);
         adReportEvent.setCostTime(str);
         adReportEvent.setContextTag(contextTag);
-        adReportEvent.setPositionId(posId);
+        adReportEvent.setCodeId(posId);
         adReportEvent.setUnitId(this.unitId);
         adReportEvent.setEcpm(-1 == this.ecpm ? null : Integer.valueOf(this.ecpm));
         RewardRequest.uploadActions(adReportEvent);

@@ -8,17 +8,17 @@ import com.octopus.ad.AdListener;
 import com.octopus.ad.InterstitialAd;
 
 import ad.manager.AdManagerHolder;
-import ad.core.manager.model.AdContext;
-import ad.core.manager.model.AdRequest;
-import ad.core.manager.model.AdReportEvent;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
-import ad.core.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import app.reward.request.RewardRequest;
-import ad.common.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -221,7 +221,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
      * nothing is shown.
      */
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         status = 2;
         if(null == interstitialAd)
             return;
@@ -230,16 +230,16 @@ public class OctopusInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public int getRank() {
+    public int getEcpm() {
         return rank;
     }
 
     @Override
-    public AdPlatform getAdInfo() {
+    public AdPlatform getAdType() {
         return AdPlatform.fromId(adRequest.getPlatformId());
     }
     @Override
-    public int getStatus() {
+    public int getState() {
         return status;
     }
 
@@ -267,7 +267,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
         event.setMessage(msg);
         event.setSceneId(sceneId);
         event.setRetWithDuration(newRet);
-        event.setExtra(extra);
+        event.setAppUserId(extra);
         event.setReportId(reportId);
         event.setPlacementId(placementId);
         // The rank -1 sentinel, the field's initial value, is sent as null rather than as -1.
@@ -276,7 +276,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public void onEvent(int event, int code, AdPlatform adInfo) {
+    public void notifyBidResult(int event, int code, AdPlatform adInfo) {
 
     }
 

@@ -8,18 +8,18 @@ import com.octopus.ad.RewardVideoAd;
 import com.octopus.ad.RewardVideoAdListener;
 
 import ad.manager.AdManagerHolder;
-import ad.core.manager.model.AdContext;
-import ad.core.manager.model.AdRequest;
-import ad.core.manager.model.AdReportEvent;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
-import ad.core.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
 import ad.core.base.adapter.RewardVideoAd2;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import app.reward.request.RewardRequest;
-import ad.common.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -248,7 +248,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
      * status is set to 2 before the checks. With no ad, or one not yet loaded, nothing is shown.
      */
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         status = 2;
         if(null == rewardVideoAd)
             return;
@@ -257,17 +257,17 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
     }
 
     @Override
-    public int getRank() {
+    public int getEcpm() {
         return rank;
     }
 
     @Override
-    public AdPlatform getAdInfo() {
+    public AdPlatform getAdType() {
         return AdPlatform.fromId(adRequest.getPlatformId());
     }
 
     @Override
-    public int getStatus() {
+    public int getState() {
         return status;
     }
 
@@ -295,7 +295,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
         event.setMessage(msg);
         event.setSceneId(sceneId);
         event.setRetWithDuration(newRet);
-        event.setExtra(extra);
+        event.setAppUserId(extra);
         event.setReportId(reportId);
         event.setPlacementId(placementId);
         // The -1 sentinel is sent as null, so an unranked adapter reports no rank.
@@ -304,7 +304,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
     }
 
     @Override
-    public void onEvent(int event, int code, AdPlatform adInfo) {
+    public void notifyBidResult(int event, int code, AdPlatform adInfo) {
 
     }
 

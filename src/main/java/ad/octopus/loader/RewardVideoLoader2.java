@@ -14,13 +14,13 @@ import ad.core.base.adapter.RewardVideoAd2;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
-import ad.core.manager.model.AdContext;
-import ad.core.manager.model.AdRequest;
-import ad.core.manager.model.AdReportEvent;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
-import ad.core.manager.util.AdSdkUtil;
-import ad.support.json.JsonParser;
+import app.ads.manager.util.AdSdkUtil;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
     public int errorCode = -1;
 
     @Override
-    public void onStatus(int loadType, int type, AdPlatform platform) {
+    public void notifyBidResult(int loadType, int type, AdPlatform platform) {
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
         String sceneId = context.getSceneId();
         Activity topActivity = context.getTopActivity();
         PositionFactory.passThrough(context, loadRequest, this);
-        this.posId = loadRequest.getPositionId();
+        this.posId = loadRequest.getPlacementId();
         this.request = loadRequest;
         // This return comes before startTime is set, and no report is sent for it.
         if (loadRequest.getLoadId().isEmpty()) {
@@ -72,7 +72,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
         Date requestTime = new Date();
         this.startTime = requestTime;
         List<String> initList = AdSdkUtil.getInitializedPositions(topActivity);
-        if (initList.contains(loadRequest.getPositionId())) {
+        if (initList.contains(loadRequest.getPlacementId())) {
             // -1 means within the limit. Any other value is the wait in seconds put into the
             // message; 30 gives a message asking to retry after 30 seconds.
             int err = PositionFactory.checkDailyLimit(topActivity, loadRequest, requestTime);
@@ -175,7 +175,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public void show(Activity topActivity) {
+    public void showWith(Activity topActivity) {
         this.state = 2;
         RewardedVideoAd rewardedVideoAd = this.rewardAd;
         if (rewardedVideoAd == null) {
@@ -187,12 +187,12 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public int getErrorCode() {
+    public int getEcpm() {
         return this.errorCode;
     }
 
     @Override
-    public AdPlatform getSdkInfo() {
+    public AdPlatform getAdType() {
         // request is assigned only in load; loadWithCallback never sets it.
         return AdPlatform.fromId(this.request.getPlatform());
     }
@@ -209,7 +209,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
         String sceneId = adContext2.getSceneId();
         Activity topActivity = adContext2.getTopActivity();
         AdRequest loadRequest2 = adContext2.getLoadRequest();
-        this.posId = loadRequest2.getPositionId();
+        this.posId = loadRequest2.getPlacementId();
         // An empty load id adds 1 to errs and moves on without a report or onFail.
         if (loadRequest2.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_该类型代码位ID没有申请，请联系管理员"));
@@ -222,7 +222,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
         }
         Date requestTime2 = new Date();
         List<String> initList2 = AdSdkUtil.getInitializedPositions(topActivity);
-        if (initList2.contains(loadRequest2.getPositionId())) {
+        if (initList2.contains(loadRequest2.getPlacementId())) {
             int err2 = PositionFactory.checkDailyLimit(topActivity, loadRequest2, requestTime2);
             // The show limit is checked only when the request limit returned -1. The request-limit
             // rejection is handled after this block.
@@ -339,7 +339,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
         event.setScenesId(scenesId);
         event.setTime(time);
         event.setSessionId(sessionId);
-        event.setRequestId(requestId);
+        event.setCodeId(requestId);
         String positionId = this.posId;
         event.setPositionId(positionId);
         int i = this.errorCode;

@@ -13,14 +13,14 @@ import ad.core.base.adapter.LogConfig;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
-import ad.core.manager.model.AdContext;
-import ad.core.manager.model.AdRequest;
-import ad.core.manager.model.AdReportEvent;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
-import ad.core.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import ad.core.manager.util.ScreenUtils;
-import ad.support.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class SplashLoader extends AdAdapter {
     public int errorCode = -1;
 
     @Override
-    public void onStatus(int loadType, int type, AdPlatform info) {
+    public void notifyBidResult(int loadType, int type, AdPlatform info) {
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SplashLoader extends AdAdapter {
         String sceneId = context2.getSceneId();
         Activity topActivity = context2.getTopActivity();
         PositionFactory.passThrough(context2, request, this);
-        this.posId = request.getPositionId();
+        this.posId = request.getPlacementId();
         this.request = request;
         // show() reads the container from this field. Only load assigns it.
         this.context = context2;
@@ -67,7 +67,7 @@ public class SplashLoader extends AdAdapter {
         // changes what an earlier listener reports.
         this.startTime = new Date();
         List<String> list = AdSdkUtil.getInitializedPositions(topActivity);
-        if (list.contains(request.getPositionId())) {
+        if (list.contains(request.getPlacementId())) {
             // -1 means within the limit. Any other value is the wait in seconds placed in the
             // message.
             int err = PositionFactory.checkDailyLimit(topActivity, request, this.startTime);
@@ -149,7 +149,7 @@ public class SplashLoader extends AdAdapter {
     }
 
     @Override
-    public void show(Activity topActivity) {
+    public void showWith(Activity topActivity) {
         // state becomes 2 before the null checks, even when nothing is shown.
         this.state = 2;
         SplashAd splashAd = this.splashAd;
@@ -164,12 +164,12 @@ public class SplashLoader extends AdAdapter {
     }
 
     @Override
-    public int getErrorCode() {
+    public int getEcpm() {
         return this.errorCode;
     }
 
     @Override
-    public AdPlatform getSdkInfo() {
+    public AdPlatform getAdType() {
         return AdPlatform.fromId(this.request.getPlatform());
     }
 
@@ -185,7 +185,7 @@ public class SplashLoader extends AdAdapter {
         String sceneId = adContext.getSceneId();
         Activity topActivity = adContext.getTopActivity();
         AdRequest loadRequest = adContext.getLoadRequest();
-        this.posId = loadRequest.getPositionId();
+        this.posId = loadRequest.getPlacementId();
         // An empty load id moves on without a report or onFail.
         if (loadRequest.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadSplash_OctopusGroupSplash_该类型代码位ID没有申请，请联系管理员"));
@@ -198,7 +198,7 @@ public class SplashLoader extends AdAdapter {
         }
         Date requestTime = new Date();
         List<String> initList = AdSdkUtil.getInitializedPositions(topActivity);
-        if (initList.contains(loadRequest.getPositionId())) {
+        if (initList.contains(loadRequest.getPlacementId())) {
             int err = PositionFactory.checkDailyLimit(topActivity, loadRequest, requestTime);
             // The show limit is checked only when the request limit returned -1. The request-limit
             // rejection follows this block.
@@ -299,7 +299,7 @@ public class SplashLoader extends AdAdapter {
         event.setScenesId(scenesId);
         event.setTime(time);
         event.setSessionId(sessionId);
-        event.setRequestId(requestId);
+        event.setCodeId(requestId);
         String positionId = this.posId;
         event.setPositionId(positionId);
         int i = this.errorCode;

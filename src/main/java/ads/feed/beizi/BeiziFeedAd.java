@@ -10,20 +10,20 @@ import android.view.ViewGroup;
 import com.beizi.fusion.NativeAd;
 import com.beizi.fusion.NativeAdListener;
 
-import ads.common.json.JsonParser;
+import adsdk.common.json.JsonParser;
 import app.ads.AdManager;
-import ads.core.base.adapter.AdAdapter;
-import ads.core.base.adapter.FeedAd;
-import ads.core.base.adapter.LogConfig;
-import ads.core.base.platform.AdPlatform;
-import ads.core.base.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import app.ads.common.FeedAd;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
-import ads.core.manager.model.AdContext;
-import ads.core.manager.model.AdReportEvent;
-import ads.core.manager.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdReportEvent;
+import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
-import ads.core.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -55,28 +55,28 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
     
     @Override
-	public void onStatusChanged(int loadState, int price, AdPlatform adSource) {
+	public void notifyBidResult(int loadState, int price, AdPlatform adSource) {
     }
     
 
 	@Override
-	public int getPrice() {
+	public int getEcpm() {
 		return bidPrice;
 	}
 	
 	@Override
-	public AdPlatform getAdSource() {
+	public AdPlatform getAdType() {
 		// adInfo is assigned only in loadAd2, so this needs that method to have run first.
 		return AdPlatform.fromId(adInfo.getPlatformId());
 	}
     
 	@Override
-	public int getLoadState() {
+	public int getState() {
 		return loadState;
 	}
 
     @Override
-	public void onDisplay(Activity activity) {
+	public void showWith(Activity activity) {
 		this. loadState =  2;
 		// The state is set to 2 even when no load context is stored, and only the listener call is
 		// skipped.
@@ -111,7 +111,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	}
 
 	@Override
-	public void loadAd2(final AdContext context,final AdRequest request) {
+	public void load(final AdContext context,final AdRequest request) {
 
         final PositionFactory bells = (PositionFactory)context.getPositionFactory();
 
@@ -293,10 +293,10 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 					if(!reportedFlags[1]){
 						reportedFlags[1]=true;
 						if(request.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
-							// ecpm is set before onExposure so the listener reads the scaled
+							// exposureEcpm is set before onExposure so the listener reads the scaled
 							// value. The listener call is sampled by the callback rate, but the
 							// report below is always sent.
-							BeiziFeedAd.this.ecpm = bells.scaleByEcpm(bidPrice,context);
+							BeiziFeedAd.this.exposureEcpm = bells.scaleByEcpm(bidPrice,context);
 							context.getAdListener().onExposure(BeiziFeedAd.this);
 						}
 
@@ -355,7 +355,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 				AdReportEvent reportEvent = new AdReportEvent();
 				reportEvent.setActivity(activity);
-				reportEvent.setSdkId(sdkId);
+				reportEvent.setOrderNo(sdkId);
 				reportEvent.setSrcVersionId(srcVersionId);
 				reportEvent.setResponseCode(responseCode);
 				reportEvent.setFailReason(failReason);
@@ -371,7 +371,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 			}
 
 	@Override
-	public void loadAdWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> finishCount) {
+	public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> finishCount) {
         final PositionFactory bells = (PositionFactory)context.getPositionFactory();
 
 		final String tagAdCode = context.getTagAdCode();
@@ -579,7 +579,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 				if(!reportedFlags[1]){
 					reportedFlags[1]=true;
 					if(finalRequest.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
-						BeiziFeedAd.this.ecpm = bells.scaleByEcpm(bidPrice,context);
+						BeiziFeedAd.this.exposureEcpm = bells.scaleByEcpm(bidPrice,context);
 						finalAdRequest.getAdListener().onExposure(BeiziFeedAd.this);
 					}
 

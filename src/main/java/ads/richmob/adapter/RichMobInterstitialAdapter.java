@@ -6,18 +6,18 @@ import android.util.Log;
 import com.wj.richmob.common.IInterstitialAdListener;
 import com.wj.richmob.interstitial.InterstitialAD;
 
-import adsdk.core.base.adapter.AdAdapter;
-import adsdk.core.base.adapter.LogConfig;
-import adsdk.core.base.util.NumberUtils;
-import adsdk.core.mediation.model.AdContext;
-import adsdk.core.mediation.model.AdRequest;
-import adsdk.core.mediation.model.AdReportEvent;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.util.NumberUtils;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
-import adsdk.core.mediation.config.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import app.reward.request.RewardRequest;
 import ad.manager.AdManagerHolder;
-import adsdk.core.base.platform.AdPlatform;
-import adsdk.support.json.JsonParser;
+import ad.core.base.platform.AdPlatform;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -44,13 +44,13 @@ public class RichMobInterstitialAdapter extends AdAdapter {
      */
     public int state = 0;
     @Override
-    public void loadAd(AdContext adContext, final AdRequest request) {
+    public void load(AdContext adContext, final AdRequest request) {
         adContext.prepare();
         final String traceId = adContext.getTraceId();
         final String scene = adContext.getScene();
         final Activity act = adContext.getActivity();
         PositionFactory.passThrough(adContext,request,this);
-        adPosId = request.getPositionId();
+        adPosId = request.getPlacementId();
         loadRequest = request;
         // An empty code ID returns before requestTime is set, so nothing is uploaded here:
         // uploadAction would have no start time to measure from. Every failure path in loadAd
@@ -64,7 +64,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         // Start time for the elapsed-time part of every event tag from this load. onLoadSuccess
         // resets it later.
         requestTime = new Date();
-        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPositionId())){
+        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPlacementId())){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___PositionInitState_load___未初始化");
             //请求失败，未初始化
             state = -1;
@@ -206,7 +206,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public void showAd(Activity act) {
+    public void showWith(Activity act) {
         // State is set before show(), so show and click callbacks fired during show() already see
         // 2. State becomes 2 even when no ad is held.
         state = 2;
@@ -216,14 +216,14 @@ public class RichMobInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public int getPrice() {
+    public int getEcpm() {
         // -1 until a load succeeds. After that it is the eCPM from the last load success.
         return price;
     }
 
 
     @Override
-    public void onResult(int listRequestType, int scene, AdPlatform nextSource) {
+    public void notifyBidResult(int listRequestType, int scene, AdPlatform nextSource) {
 
     }
 
@@ -238,7 +238,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         return state;
     }
     @Override
-    public void loadAdWithListener(AdContext adContext, final AdManagerHolder.NextSourceCallback nextListener, List<Integer> exceptList) {
+    public void loadWithCallback(AdContext adContext, final AdManagerHolder.NextSourceCallback nextListener, List<Integer> exceptList) {
         // Waterfall variant. Failures hand over to nextListener.next(), or to the callback's
         // onFail when nextListener is null. Success calls nextListener.onSuccess.
         adContext.prepare();
@@ -246,7 +246,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         final String scene = adContext.getScene();
         final Activity act = adContext.getActivity();
         final AdRequest request = loadRequest = adContext.getRequest();
-        adPosId = request.getPositionId();
+        adPosId = request.getPlacementId();
         // With nextListener null, an empty code ID reports to neither the listener nor the
         // callback, and state is left unchanged.
         if (request.getCodeId().isEmpty()) {
@@ -262,7 +262,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         Date requestTime = new Date();
         // A position not yet initialized is reported as code "7", the same code used for the limit
         // rejections.
-        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPositionId())){
+        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPlacementId())){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___PositionInitState_load___未初始化");
             if (null != nextListener) {
                 nextListener.next();

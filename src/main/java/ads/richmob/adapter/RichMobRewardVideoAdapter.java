@@ -6,19 +6,19 @@ import android.util.Log;
 import com.wj.richmob.common.IRewardVideoAdListener;
 import com.wj.richmob.reward.RewardVideoAD;
 
-import adsdk.core.base.adapter.AdAdapter;
-import adsdk.core.base.adapter.LogConfig;
-import adsdk.core.base.adapter.RewardVideoAd2;
-import adsdk.core.base.util.NumberUtils;
-import adsdk.core.mediation.model.AdContext;
-import adsdk.core.mediation.model.AdRequest;
-import adsdk.core.mediation.model.AdReportEvent;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.util.NumberUtils;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
-import adsdk.core.mediation.config.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import app.reward.request.RewardRequest;
 import ad.manager.AdManagerHolder;
-import adsdk.core.base.platform.AdPlatform;
-import adsdk.support.json.JsonParser;
+import ad.core.base.platform.AdPlatform;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -44,13 +44,13 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
      */
     public int price = -1;
     @Override
-    public void loadAd(AdContext adContext, final AdRequest request) {
+    public void load(AdContext adContext, final AdRequest request) {
         adContext.prepare();
         final String traceId = adContext.getTraceId();
         final String scene = adContext.getScene();
         final Activity act = adContext.getActivity();
         PositionFactory.passThrough(adContext, request, this);
-        adPosId = request.getPositionId();
+        adPosId = request.getPlacementId();
         loadRequest = request;
         // Returns before requestTime is set, so no event is uploaded for a missing code ID.
         if (request.getCodeId().isEmpty()) {
@@ -61,7 +61,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         }
         // Base for every elapsed-time tag in this load. It is reset in onLoadSuccess.
         requestTime = new Date();
-        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPositionId())){
+        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPlacementId())){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___PositionInitState_load___未初始化");
             //请求失败，未初始化
             state = -1;
@@ -214,7 +214,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
     }
 
     @Override
-    public void showAd(Activity act) {
+    public void showWith(Activity act) {
         // Set before show(), so callbacks fired during show() see state 2. It is set even when no
         // ad is held.
         state = 2;
@@ -224,13 +224,13 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
     }
 
     @Override
-    public int getPrice() {
+    public int getEcpm() {
         // -1 until a load succeeds.
         return price;
     }
 
     @Override
-    public void onResult(int i, int i1, AdPlatform adPlatform) {
+    public void notifyBidResult(int i, int i1, AdPlatform adPlatform) {
 
     }
 
@@ -246,13 +246,13 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
     }
 
     @Override
-    public void loadAdWithListener(AdContext adContext, final AdManagerHolder.NextSourceCallback nextListener, List<Integer> exceptList) {
+    public void loadWithCallback(AdContext adContext, final AdManagerHolder.NextSourceCallback nextListener, List<Integer> exceptList) {
         adContext.prepare();
         final String traceId = adContext.getTraceId();
         final String scene = adContext.getScene();
         final Activity act = adContext.getActivity();
         final AdRequest request = loadRequest = adContext.getRequest();
-        adPosId = request.getPositionId();
+        adPosId = request.getPlacementId();
         // With nextListener null, an empty code ID reports nothing at all.
         if (request.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadRewardVideo_RichMobRewardVideo_该类型代码位ID没有申请，请联系管理员");
@@ -266,7 +266,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         // measure from the request.
         Date requestTime = new Date();
         // An uninitialized position is reported as code "7" like the limit rejections.
-        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPositionId())){
+        if(!AdSdkUtil.getInitializedPositions(act).contains(request.getPlacementId())){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___PositionInitState_load___未初始化");
             if (null != nextListener) {
                 nextListener.next();

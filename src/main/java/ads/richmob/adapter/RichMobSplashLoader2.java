@@ -52,7 +52,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
     String channelName=context.getChannelName();
     Activity mActivity=context.getActivity();
     PositionFactory.passThrough(context, req, this);
-    positionId = req.getPositionId();
+    positionId = req.getPlacementId();
     request = req;
     // An empty load id exits before startTime is set, so no event is reported here: reportEvent
     // subtracts startTime and needs it set.
@@ -66,7 +66,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
     startTime = new Date();
 
     // 当前广告位的初始化状态，只有初始化成功才会请求，否则请求失败
-    if (!AdSdkUtil.getInitializedPositions(mActivity).contains(req.getPositionId())) {// 没有包含，初始化失败
+    if (!AdSdkUtil.getInitializedPositions(mActivity).contains(req.getPlacementId())) {// 没有包含，初始化失败
       Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"PositionInitState_load___"+"未初始化");
       state = -1;
       AdManagerHolder.loadBiddingList(context);
@@ -200,7 +200,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
     String channelName=context.getChannelName();
     Activity activity = context.getActivity();
     AdRequest request = context.getLoadingRequest();
-    positionId = request.getPositionId();
+    positionId = request.getPlacementId();
     if(request.getLoadId().isEmpty()){
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"loadSplash_RichMobSplash_该类型代码位ID没有申请，请联系管理员");
         // Each early exit adds one entry to biddingList before moving on, so the caller gets one
@@ -213,7 +213,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
       }
     Date startTime = new Date();
     //step1:当前广告位的初始化状态，只有初始化成功才会请求，否则请求失败
-    if (!AdSdkUtil.getInitializedPositions(activity).contains(request.getPositionId())) {
+    if (!AdSdkUtil.getInitializedPositions(activity).contains(request.getPlacementId())) {
       //没有包含，初始化失败
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"PositionInitState_load___"+"未初始化");
         biddingList.add(1);

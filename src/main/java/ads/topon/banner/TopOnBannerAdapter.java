@@ -16,11 +16,11 @@ import com.anythink.core.api.AdError;
 import com.bytedance.sdk.openadsdk.AdSlot;
 
 import app.ads.AdManager;
-import app.ads.core.adapter.AdAdapter;
-import app.ads.core.adapter.LogConfig;
-import app.ads.core.platform.AdPlatform;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
 import app.ads.core.util.DisplayUtil2;
-import app.ads.core.util.NumberUtils;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import app.ads.manager.model.AdContext;
 import app.ads.manager.model.AdReportEvent;
@@ -28,7 +28,7 @@ import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
 import app.ads.manager.util.AdSdkUtil;
-import app.common.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class TopOnBannerAdapter extends AdAdapter {
     public int price = -1;
 
     @Override
-    public void loadBanner(AdContext context, AdRequest adConfig) {
+    public void load(AdContext context, AdRequest adConfig) {
         context.prepare();
         String adKey = context.getAdKey();
         String scene = context.getScene();
@@ -59,7 +59,7 @@ public class TopOnBannerAdapter extends AdAdapter {
         // The adapter is registered before any early return, so even a failed load is known to the
         // factory.
         PositionFactory.registerAdapter(context, adConfig, this);
-        positionId = adConfig.getPositionId();
+        positionId = adConfig.getPlacementId();
         loadConfig = adConfig;
         adContext = context;
         // An empty code ID fails without a report event, because loadStartTime is not set yet.
@@ -70,7 +70,7 @@ public class TopOnBannerAdapter extends AdAdapter {
             return;
         }
         loadStartTime = new Date();
-        if (!AdSdkUtil.getInitializedPositions(activity).contains(adConfig.getPositionId())) {
+        if (!AdSdkUtil.getInitializedPositions(activity).contains(adConfig.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
             state = -1;
             AdManagerHolder.loadBiddingList(context);
@@ -240,7 +240,7 @@ public class TopOnBannerAdapter extends AdAdapter {
 
     // 展示广告
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         // The state becomes 2 even when nothing is added because the context or the view is
         // missing.
         state = 2;
@@ -254,7 +254,7 @@ public class TopOnBannerAdapter extends AdAdapter {
     }
 
     @Override
-    public AdPlatform getAdFormat() {
+    public AdPlatform getAdType() {
         // This needs loadBanner to have run first, since only loadBanner sets loadConfig.
         return AdPlatform.fromType(loadConfig.getAdType());
     }
@@ -270,7 +270,7 @@ public class TopOnBannerAdapter extends AdAdapter {
     }
 
     @Override
-    public void onLayoutChanged(int parentWidth, int parentHeight, AdPlatform format) {
+    public void notifyBidResult(int parentWidth, int parentHeight, AdPlatform format) {
 
     }
 
@@ -279,13 +279,13 @@ public class TopOnBannerAdapter extends AdAdapter {
      * adContext, which show() and getAdFormat rely on.
      */
     @Override
-    public void loadBannerWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> listNetError) {
+    public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> listNetError) {
         context.prepare();
         String adKey = context.getAdKey();
         String scene = context.getScene();
         Activity activity = context.getActivity();
         AdRequest adConfig = context.getAdRequest();
-        positionId = adConfig.getPositionId();
+        positionId = adConfig.getPlacementId();
         // An empty code ID moves on to the next source when a callback is given. With no callback,
         // nothing is notified.
         if (adConfig.getCodeId().isEmpty()) {
@@ -297,7 +297,7 @@ public class TopOnBannerAdapter extends AdAdapter {
             return;
         }
         Date startTime = new Date();
-        if (!AdSdkUtil.getInitializedPositions(activity).contains(adConfig.getPositionId())) {
+        if (!AdSdkUtil.getInitializedPositions(activity).contains(adConfig.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
             if (callback != null) {
                 callback.onNextSource();

@@ -13,11 +13,11 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 import app.ads.AdManager;
-import app.ads.core.base.AdAdapter;
-import app.ads.core.base.LogConfig;
-import app.ads.core.base.RewardVideoAd2;
-import app.ads.core.platform.AdPlatform;
-import app.ads.core.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import app.ads.manager.model.AdConstants;
 import app.ads.manager.model.AdContext;
@@ -27,7 +27,7 @@ import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
 import app.ads.manager.util.AdSdkUtil;
 import app.ads.manager.util.AdWinReporter;
-import app.lib.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -54,9 +54,9 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
     public Date loadTime;
 
     @Override
-    public void loadRewardVideo(AdContext adContext, AdRequest adRequestInner) {
+    public void load(AdContext adContext, AdRequest adRequestInner) {
         adContext.prepare();
-        String sessionId = adContext.getSessionId();
+        String sessionId = adContext.getAppId();
         String adAppName = adContext.getAdAppName();
         Activity activity = adContext.getActivity();
         PositionFactory.passThrough(adContext, adRequestInner, this);
@@ -158,11 +158,11 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
                     return;
                 }
                 callbackFlags[1] = true;
-                // deltaPrice is set before onExposure so that the listener sees the price for this
+                // exposureEcpm is set before onExposure so that the listener sees the price for this
                 // exposure. Both are skipped when callbacks are disabled or the random draw
                 // misses.
                 if (adRequestInner.isCallbackEnabled() && PositionFactory.randomHit(adContext.getRewardRate())) {
-                    TopOnRewardVideo.this.deltaPrice = PositionFactory.getDeltaPrice(ecpm, adContext);
+                    TopOnRewardVideo.this.exposureEcpm = PositionFactory.getDeltaPrice(ecpm, adContext);
                     adContext.getListener().onExposure(sessionId, TopOnRewardVideo.this);//展现
                 }
                 reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "3", "", sessionId,adContext.getUserId(),adRequestInner.getCodeId());
@@ -263,7 +263,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public void showRewardVideo(Activity activity) {
+    public void showWith(Activity activity) {
         // Set before the null and ready checks, so the state becomes 2 even when nothing is shown.
         loadState = 2;
         if (rewardVideoAd == null) {
@@ -276,7 +276,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public int getLoadState() {
+    public int getEcpm() {
         // Returns the resolved price in cents, not the load state. It stays -1 until a price is
         // resolved.
         return ecpm;
@@ -289,15 +289,15 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public AdPlatform getAdInfo() {
+    public AdPlatform getAdType() {
         // Uses request, which only loadRewardVideo assigns.
         return AdPlatform.fromSource(request.getSource());
     }
 
     @Override
-    public void loadRewardVideoAsync(AdContext adContext, AdManagerHolder.NextSourceCallback nextSourceCallback, List<Integer> outFlag) {
+    public void loadWithCallback(AdContext adContext, AdManagerHolder.NextSourceCallback nextSourceCallback, List<Integer> outFlag) {
         adContext.prepare();
-        String sessionId = adContext.getSessionId();
+        String sessionId = adContext.getAppId();
         String adAppName = adContext.getAdAppName();
         Activity activity = adContext.getActivity();
         AdRequest adRequest2 = adContext.getAdRequest();
@@ -408,7 +408,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
                 }
                 ecpm = PositionFactory.resolvePrice(price, adContext, adRequest2);
                 if (adRequest2.isCallbackEnabled() && PositionFactory.randomHit(adContext.getRewardRate())) {
-                    TopOnRewardVideo.this.deltaPrice = PositionFactory.getDeltaPrice(ecpm, adContext);
+                    TopOnRewardVideo.this.exposureEcpm = PositionFactory.getDeltaPrice(ecpm, adContext);
                     adContext.getListener().onExposure(sessionId, TopOnRewardVideo.this);//展现
                 }
                 reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "3", "", sessionId,adContext.getUserId(),adRequest2.getCodeId());
@@ -519,7 +519,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public void onStateChanged(int oldStatus, int newStatus, AdPlatform p) {
+    public void notifyBidResult(int oldStatus, int newStatus, AdPlatform p) {
     }
 
     /**
@@ -565,10 +565,10 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
         AdReportEvent reportEvent = new AdReportEvent();
         reportEvent.setActivity(activity);
         reportEvent.setAdAppName(adAppName);
-        reportEvent.setSource(adSource);
+        reportEvent.setSdkId(adSource);
         reportEvent.setStatus(status);
         reportEvent.setErrorMsg(errorMsg);
-        reportEvent.setSessionId(sessionId);
+        reportEvent.setAppId(sessionId);
         reportEvent.setStatusTime(statusTime);
         reportEvent.setUserId(newUserId);
         reportEvent.setCodeId(loadId);

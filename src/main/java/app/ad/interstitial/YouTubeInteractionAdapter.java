@@ -9,10 +9,10 @@ import com.alliance.ssp.ad.api.SAAllianceAdParams;
 import com.alliance.ssp.ad.api.SAAllianceAdSdk;
 import com.alliance.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
 
-import app.ads.common.core.AdAdapter;
-import app.ads.common.core.LogConfig;
-import app.ads.common.platform.AdPlatform;
-import app.ads.common.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import app.ads.manager.model.AdContext;
 import app.ads.manager.model.AdReportEvent;
@@ -20,7 +20,7 @@ import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
 import app.ads.manager.util.AdSdkUtil;
-import app.support.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         PositionFactory.passThrough(context, request, this);
         // Read by every report, including late SDK callbacks. A newer load or loadBidding call
         // changes it for callbacks still pending.
-        sourceId = request.getSource();
+        sourceId = request.getPlacementId();
 
         this.request = request;
         // Returns before requestTime is taken, so nothing is reported here: reportEvent needs a
@@ -68,7 +68,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
             return;
         }
         requestTime = new Date();
-        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getSource())) {
+        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
@@ -170,7 +170,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_biddingShow");
         // Set before the null check, so getState() returns 2 even if no ad object exists.
         state = 2;
@@ -183,7 +183,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
     }
 
     @Override
-    public int getResultCode() {
+    public int getEcpm() {
         return resultCode;
     }
 
@@ -192,7 +192,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
     }
 
     @Override
-    public AdPlatform getAdSource() {
+    public AdPlatform getAdType() {
         return AdPlatform.fromCode(request.getPlatformCode());
     }
 
@@ -206,13 +206,13 @@ public class YouTubeInteractionAdapter extends AdAdapter {
      * read by getAdSource() keeps the value load() gave it.
      */
     @Override
-    public void loadBidding(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> resultCodes) {
+    public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> resultCodes) {
         context.onLoadStart();
         String sdkId = context.getFympId();
         String adFlow = context.getFlowId();
         Activity activity = context.getActivity();
         AdRequest request = context.getRequest();
-        sourceId = request.getSource();
+        sourceId = request.getPlacementId();
         // There is no report and no onFail fallback here, because requestTime has not been taken
         // yet. With no callback, nothing is notified.
         if (request.getLoadId().isEmpty()) {
@@ -224,7 +224,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
             return;
         }
         Date requestTime = new Date();
-        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getSource())) {
+        if (!AdSdkUtil.getInitializedSources(activity).contains(request.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
             if (null != callback) {
                 callback.onNextSource();
@@ -342,12 +342,12 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         reportEvent.setPlatformCode(adSource);
         reportEvent.setCode(errCode);
         reportEvent.setMessage(errMsg);
-        reportEvent.setSdkId(sdkId);
+        reportEvent.setAppId(sdkId);
         reportEvent.setTimeTag(timeTag);
-        reportEvent.setPositionId(positionId);
+        reportEvent.setAppUserId(positionId);
         reportEvent.setLoadId(loadId);
         reportEvent.setSourceId(sourceId);
-        reportEvent.setResultCode(resultCode == -1 ? null : resultCode);
+        reportEvent.setCpm(resultCode == -1 ? null : resultCode);
         RewardRequest.uploadActions(reportEvent);
     }
 

@@ -9,20 +9,20 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
-import sdk.ad.core.adapter.AdAdapter;
-import sdk.ad.core.adapter.LogConfig;
-import sdk.ad.core.adapter.RewardVideoAd2;
-import sdk.ad.core.platform.AdPlatform;
-import sdk.ad.core.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import sdk.ad.mediation.model.AdContext;
-import sdk.ad.mediation.model.AdRequest;
-import sdk.ad.mediation.model.AdReportEvent;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
+import app.ads.manager.model.AdReportEvent;
 import adsdk.mediation.core.factory.PositionFactory;
-import sdk.ad.mediation.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import app.reward.request.RewardRequest;
-import sdk.common.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     public MBRewardVideoHandler rewardVideoHandler;
 
     @Override
-    public void loadAd(AdContext adRequest, AdRequest adConfig) {
+    public void load(AdContext adRequest, AdRequest adConfig) {
         adRequest.getAdType();
         String adSlot = adRequest.getAdSlot();
         String mSlotId = adRequest.getSlotId();
@@ -204,7 +204,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void showWith(Activity activity) {
         // State is set before the guards, so it reads 2 even when a guard returns and nothing is
         // shown.
         state = 2;
@@ -228,7 +228,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     }
 
     @Override
-    public int getErrorCode() {
+    public int getEcpm() {
         return errorCode;
     }
 
@@ -238,13 +238,13 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     }
 
     @Override
-    public AdPlatform getAdSource() {
+    public AdPlatform getAdType() {
         // Requires loadAd to have run, because adConfig is set only there.
         return AdPlatform.of(adConfig.getPlatformId());
     }
 
     @Override
-    public void onEvent(int event, int errorCode, AdPlatform adPlatform) {
+    public void notifyBidResult(int event, int errorCode, AdPlatform adPlatform) {
 
     }
 
@@ -253,7 +253,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
      * callback means failures go to the reward listener instead of the next source.
      */
     @Override
-    public void bid(AdContext adContext, NextSourceCallback callback, List<Integer> cpms) {
+    public void loadWithCallback(AdContext adContext, NextSourceCallback callback, List<Integer> cpms) {
 
         adContext.getAdType();
 
@@ -455,15 +455,15 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
         String typeDuration = requestType + "_" + (endTime.getTime() - loadStartTime.getTime());
         AdReportEvent adReportEvent = new AdReportEvent();
         adReportEvent.setActivity(activity);
-        adReportEvent.setSlotId(slotId);
+        adReportEvent.setOrderNo(slotId);
         adReportEvent.setPlatformId(adId);
         adReportEvent.setType(requestType);
         adReportEvent.setErrorMsg(errorMsg);
         adReportEvent.setAdSlot(adSlot);
         adReportEvent.setTypeDuration(typeDuration);
         adReportEvent.setRequestId(requestId);
-        adReportEvent.setPositionId(positionId);
-        adReportEvent.setAppId(appId);
+        adReportEvent.setCodeId(positionId);
+        adReportEvent.setPositionId(appId);
         adReportEvent.setErrorCode(errorCode == -1 ? null : errorCode);
         RewardRequest.uploadActions(adReportEvent);
     }

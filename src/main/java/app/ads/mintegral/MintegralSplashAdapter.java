@@ -8,19 +8,19 @@ import android.util.Log;
 import com.mbridge.msdk.out.MBSplashHandler;
 import com.mbridge.msdk.out.MBSplashShowListener;
 
-import sdk.ad.core.adapter.AdAdapter;
-import sdk.ad.core.adapter.LogConfig;
-import sdk.ad.core.platform.AdPlatform;
-import sdk.ad.core.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import sdk.ad.mediation.model.AdContext;
-import sdk.ad.mediation.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
-import sdk.ad.mediation.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 import app.reward.request.RewardRequest;
-import sdk.ad.mediation.model.AdReportEvent;
-import sdk.common.json.JsonParser;
+import app.ads.manager.model.AdReportEvent;
+import adsdk.common.json.JsonParser;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -47,13 +47,13 @@ public class MintegralSplashAdapter extends AdAdapter {
     public MBSplashHandler splashHandler;
 
     @Override
-    public AdPlatform getAdSource() {
+    public AdPlatform getAdType() {
         // Requires loadAd to have run, because adConfig is set only there.
         return AdPlatform.of(adConfig.getPlatformId());
     }
 
     @Override
-    public void loadAd(AdContext adRequest, AdRequest adConfig) {
+    public void load(AdContext adRequest, AdRequest adConfig) {
         adRequest.getAdType();
         String adSlot = adRequest.getAdSlot();
         String mSlotId = adRequest.getSlotId();
@@ -170,7 +170,7 @@ public class MintegralSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void showWith(Activity activity) {
         // State is set before the guards, so it reads 2 even when nothing is shown.
         state = 2;
         if (splashHandler == null) {
@@ -187,12 +187,12 @@ public class MintegralSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void onEvent(int event, int errorCode, AdPlatform adPlatform) {
+    public void notifyBidResult(int event, int errorCode, AdPlatform adPlatform) {
 
     }
 
     @Override
-    public int getErrorCode() {
+    public int getEcpm() {
         return errorCode;
     }
 
@@ -202,7 +202,7 @@ public class MintegralSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void bid(AdContext adContext, NextSourceCallback callback, List<Integer> cpms) {
+    public void loadWithCallback(AdContext adContext, NextSourceCallback callback, List<Integer> cpms) {
 
         adContext.getAdType();
 
@@ -328,15 +328,15 @@ public class MintegralSplashAdapter extends AdAdapter {
         String typeDuration = requestType + "_" + (endTime.getTime() - loadStartTime.getTime());
         AdReportEvent adReportEvent = new AdReportEvent();
         adReportEvent.setActivity(activity);
-        adReportEvent.setSlotId(slotId);
+        adReportEvent.setOrderNo(slotId);
         adReportEvent.setPlatformId(adId);
         adReportEvent.setType(requestType);
         adReportEvent.setErrorMsg(errorMsg);
         adReportEvent.setAdSlot(adSlot);
         adReportEvent.setTypeDuration(typeDuration);
         adReportEvent.setRequestId(requestId);
-        adReportEvent.setPositionId(positionId);
-        adReportEvent.setAppId(appId);
+        adReportEvent.setCodeId(positionId);
+        adReportEvent.setPositionId(appId);
         adReportEvent.setErrorCode(errorCode == -1 ? null : errorCode);
         RewardRequest.uploadActions(adReportEvent);
     }

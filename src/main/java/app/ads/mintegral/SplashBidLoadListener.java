@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.mbridge.msdk.out.MBSplashLoadListener;
 
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import sdk.ad.mediation.model.AdContext;
-import sdk.ad.mediation.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
 
 import java.util.Date;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.mbridge.msdk.out.MBSplashLoadListener;
 
-import sdk.ad.mediation.model.AdContext;
-import sdk.ad.mediation.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import ad.manager.util.CryptoUtil;
 import app.ads.AdManager;
 import app.ads.manager.util.AdSdkUtil;
 import app.ads.manager.util.Md5Util;
-import app.json.JsonParser;
+import adsdk.common.json.JsonParser;
 
 /**
  * The ad server's HTTP client. Requests run on AdManager.scheduler; answers reach the callback on

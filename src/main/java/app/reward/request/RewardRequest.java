@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.android.tbnativec.JniUtil;
 
-import app.ads.base.log.LogConfig;
-import app.ads.base.util.NumberUtils;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.util.NumberUtils;
 import app.ads.manager.model.AdConstants;
 import app.ads.manager.model.AdReportEvent;
 import app.ads.manager.util.AdSdkUtil;
@@ -17,7 +17,7 @@ import ad.manager.util.CryptoUtil;
 import ad.manager.util.DeviceUtils;
 import app.ads.manager.util.Md5Util;
 import app.ads.manager.util.NetworkUtil;
-import app.json.core.JsonParser;
+import adsdk.common.json.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

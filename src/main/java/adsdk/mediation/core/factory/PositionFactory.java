@@ -14,18 +14,18 @@ import com.ads.admob.R;
 
 import adsdk.common.json.JsonParser;
 import app.ads.AdManager;
-import adsdk.mediation.api.base.AdAdapter;
+import ad.core.base.adapter.AdAdapter;
 import adsdk.mediation.api.base.AdCallback;
-import adsdk.mediation.api.base.LogConfig;
-import adsdk.mediation.api.base.RewardVideoAd2;
-import adsdk.mediation.api.config.InteractionConfig;
-import adsdk.mediation.api.config.RewardVideoConfig;
-import adsdk.mediation.api.type.AdPlatform;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.adapter.RewardVideoAd2;
+import app.ads.config.InteractionConfig;
+import app.ads.config.RewardVideoConfig;
+import ad.core.base.platform.AdPlatform;
 import adsdk.mediation.api.type.AdType;
-import adsdk.mediation.api.util.NumberUtils;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
-import adsdk.mediation.core.model.AdContext;
-import adsdk.mediation.core.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.model.AdSdkConfig;
 import adsdk.mediation.core.factory.adapter.baidu.BaiduFeedAdapter;
 import adsdk.mediation.core.factory.adapter.baidu.BaiduInteractionAdapter;
@@ -86,10 +86,10 @@ import app.ad.adapter.ym.YmSplashAdapter;
 import app.ad.interstitial.YouTubeInteractionAdapter;
 import app.ad.interstitial.YouTubeRewardVideoAdapter;
 import app.ad.interstitial.YouTubeSplashAdapter;
-import adsdk.mediation.core.util.AdSdkUtil;
-import adsdk.mediation.core.util.CacheKeys;
-import adsdk.mediation.core.util.DeviceUtils;
-import adsdk.mediation.core.util.PermissionChecker;
+import app.ads.manager.util.AdSdkUtil;
+import ad.manager.util.CacheKeys;
+import ad.manager.util.DeviceUtils;
+import ad.manager.util.PermissionChecker;
 import adsdk.mediation.core.widget.DialogWrapper;
 
 import java.text.ParseException;
@@ -291,7 +291,7 @@ public class PositionFactory {
         int reInit = AdSdkUtil.getReInit(activity.getApplicationContext(), request.getPlacementId());
         adSdkConfig.setReInitFlag(reInit);
         Log.d(LogConfig.TAG,"___"+Process.myPid()+"___PositionFactory_generate___reInit="+reInit);
-        AdType adType = request.getAdType();
+        AdType adType = request.getAdFormat();
         adPosition = null;
         // The platform blocks are separate ifs rather than else-ifs. Each tests a different
         // platform value, so at most one of them assigns adPosition.
@@ -804,6 +804,73 @@ public class PositionFactory {
         return priority;
     }
 
+    // The adapters call the members above under other names as well.
+    public static AdRequest bindAdapter(AdContext adContext, AdRequest priority, AdAdapter adPosition) {
+        return passThrough(adContext, priority, adPosition);
+    }
+
+    public static AdRequest registerAdapter(AdContext adContext, AdRequest priority, AdAdapter adPosition) {
+        return passThrough(adContext, priority, adPosition);
+    }
+
+    public static AdRequest logConfig(AdContext adContext, AdRequest priority, AdAdapter adPosition) {
+        return passThrough(adContext, priority, adPosition);
+    }
+
+    public static int checkRequestLimit(Activity activity, AdRequest candidate, Date date) {
+        return checkDailyLimit(activity, candidate, date);
+    }
+
+    public static int checkShowLimit(Activity activity, AdRequest candidate, Date date, Map<String, Object> backMap) {
+        return checkDailyLimitIntoMap(activity, candidate, date, backMap);
+    }
+
+    public static void recordShow(Map<String, Object> backMap, Activity activity, AdRequest candidate) {
+        applySaveLimit(backMap, activity, candidate);
+    }
+
+    public static int calcShowEcpm(int price, AdContext bid) {
+        return scaleByEcpm(price, bid);
+    }
+
+    public static int getDeltaPrice(int price, AdContext bid) {
+        return scaleByEcpm(price, bid);
+    }
+
+    public static int calcBiddingPrice(int price, AdContext bid, AdRequest candidate) {
+        return resolvePrice(price, bid, candidate);
+    }
+
+    public static boolean shouldCallback(int percent) {
+        return randomHit(percent);
+    }
+
+    public static void addBidding(String tag, int a, AdRequest request, AdContext adContext) {
+        logGetEcpm(tag, a, request, adContext);
+    }
+
+    /** Counts one show against the code id's show limit, as checkDailyLimitIntoMap then applySaveLimit. */
+    public static void expose(Activity activity, AdRequest candidate) {
+        Map<String, Object> backMap = new HashMap<>();
+        checkDailyLimitIntoMap(activity, candidate, new Date(), backMap);
+        applySaveLimit(backMap, activity, candidate);
+    }
+
+    /** Stamps the time of a successful load for the code id. */
+    public static void saveRequestTime(Activity activity, AdRequest candidate, Date date) {
+        AdSdkUtil.saveRequestTime(activity.getApplicationContext(), date.getTime(), candidate.getCodeId());
+    }
+
+    /** No limit counts clicks; the click is logged. */
+    public static void click(Activity activity, AdRequest candidate) {
+        Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionFactory_click___codeId=" + candidate.getCodeId());
+    }
+
+    /** The close is logged. */
+    public static void insertLog(Activity activity, AdRequest candidate) {
+        Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionFactory_close___codeId=" + candidate.getCodeId());
+    }
+
     /**
      * Valuation step. Without a priority list, candidates priced strictly above the floor are
      * loaded in price order, up to maxConcurrent per call. If none clear the floor, the fallback
@@ -918,7 +985,7 @@ public class PositionFactory {
         adSdkConfig.setReInitFlag(reInit);
         Log.d(LogConfig.TAG,"___"+Process.myPid()+"___PositionFactory_generate___reInit="+reInit);
 
-        AdType adType = candidate.getAdType();
+        AdType adType = candidate.getAdFormat();
         if (AdPlatform.TYPE_CSJ == adPlatform && PermissionChecker.check(activity, PermissionChecker.CSJ)) {
             if(reInit == 1 && !TextUtils.isEmpty(candidate.getPlacementId())) {
                 adSdkConfig.setPositionId(candidate.getPlacementId());

@@ -64,7 +64,7 @@ public class HrInterstitialAdapter extends AdAdapter {
 
         // Both values are kept on the instance: reportEvent reads positionId and getAdType reads
         // adRequest.
-        positionId = adRequest.getPositionId();
+        positionId = adRequest.getPlacementId();
         this.adRequest = adRequest;
         // 检查代码位ID是否已申请
         if (adRequest.getCodeId().isEmpty()) {
@@ -82,7 +82,7 @@ public class HrInterstitialAdapter extends AdAdapter {
         timeDate = new Date();
 
         //判断广告位初始化状态
-        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPositionId())){
+        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPlacementId())){
             int nPid = android.os.Process.myPid();
             Log.d(LogConfig.TAG, "___" + nPid + "___PositionInitState_load___" + "未初始化");
             adState = -1;
@@ -144,7 +144,7 @@ public class HrInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         // adState becomes 2 as soon as show is called, even when interstitialAd is null and
         // nothing is displayed.
         adState = 2;
@@ -157,13 +157,13 @@ public class HrInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public int getPrice() {
+    public int getEcpm() {
         // -1 means no price is known. reportEvent sends null for it.
         return price;
     }
 
     @Override
-    public void onResult(int type, int price, AdPlatform adPlatform) {
+    public void notifyBidResult(int type, int price, AdPlatform adPlatform) {
 
     }
 
@@ -193,7 +193,7 @@ public class HrInterstitialAdapter extends AdAdapter {
         AdRequest adRequest = context.getAdRequest();
         // Here the request comes from the context and is not stored in this.adRequest; only
         // positionId is kept on the instance.
-        positionId = adRequest.getPositionId();
+        positionId = adRequest.getPlacementId();
         // 检查代码位ID是否已申请
         if (adRequest.getCodeId().isEmpty()) {
             int nPid = android.os.Process.myPid();
@@ -210,7 +210,7 @@ public class HrInterstitialAdapter extends AdAdapter {
         Date timeDate = new Date();
 
         //判断广告位初始化状态
-        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPositionId())){
+        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPlacementId())){
             int nPid = android.os.Process.myPid();
             Log.d(LogConfig.TAG, "___" + nPid + "___PositionInitState_load___" + "未初始化");
             if (nextSourceCallback != null) {

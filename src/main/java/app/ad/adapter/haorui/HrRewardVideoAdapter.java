@@ -63,7 +63,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         PositionFactory.passThrough(adContext, adRequest, this);
         // positionId feeds reportEvent, and adRequest feeds getAdType; both stay on the instance
         // after this call.
-        positionId = adRequest.getPositionId();
+        positionId = adRequest.getPlacementId();
         this.adRequest = adRequest;
         // 检查代码位ID是否已申请
         if (adRequest.getCodeId().isEmpty()) {
@@ -81,7 +81,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         loadStartTime = new Date();
 
         //判断广告位初始化状态
-        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPositionId())){
+        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPlacementId())){
             int nPid = android.os.Process.myPid();
             Log.d(LogConfig.TAG, "___" + nPid + "___PositionInitState_load___" + "未初始化");
             adState = -1;
@@ -140,7 +140,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         // The state is set to 2 before the null check, so it reads 2 even if rewardVideoAd is
         // absent and nothing is shown.
         adState = 2;
@@ -151,13 +151,13 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public int getPrice() {
+    public int getEcpm() {
         // -1 stands for no price, and reportEvent turns it into null.
         return price;
     }
 
     @Override
-    public void onResult(int type, int price, AdPlatform bestPlatform) {
+    public void notifyBidResult(int type, int price, AdPlatform bestPlatform) {
 
     }
 
@@ -188,7 +188,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         // The request is read from the context and not saved to this.adRequest. Only positionId is
         // updated.
         AdRequest adRequest = adContext.getAdRequest();
-        positionId = adRequest.getPositionId();
+        positionId = adRequest.getPlacementId();
         // 检查代码位ID是否已申请
         if (adRequest.getCodeId().isEmpty()) {
             // Returns before the start time exists, so nothing is reported here.
@@ -206,7 +206,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         Date timeDate = new Date();
 
         //判断广告位初始化状态
-        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPositionId())){
+        if (!AdSdkUtil.getInitializedPositions(activity).contains(adRequest.getPlacementId())){
             int nPid = android.os.Process.myPid();
             Log.d(LogConfig.TAG, "___" + nPid + "___PositionInitState_load___" + "未初始化");
             if (nextSourceCallback != null) {

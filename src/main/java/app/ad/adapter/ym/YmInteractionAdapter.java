@@ -10,18 +10,18 @@ import com.qubianym.YmScene;
 import com.qubianym.views.YmConfig;
 
 import adsdk.common.json.JsonParser;
-import adsdk.mediation.base.adapter.AdAdapter;
-import adsdk.mediation.base.adapter.LogConfig;
-import adsdk.mediation.base.platform.AdPlatform;
-import adsdk.mediation.base.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import adsdk.mediation.manager.model.AdContext;
-import adsdk.mediation.manager.model.AdReportEvent;
-import adsdk.mediation.manager.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdReportEvent;
+import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
-import adsdk.mediation.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class YmInteractionAdapter extends AdAdapter {
     @Override
     public void load(AdContext manager, AdRequest slot) {
         manager.prepare();
-        String requestId = manager.getRequestId();
+        String requestId = manager.getAppId();
         String p = manager.getPosition();
         Activity a = manager.getActivity();
 
@@ -203,7 +203,7 @@ public class YmInteractionAdapter extends AdAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         // status becomes 2 before the null check, so getState returns 2 even when no ad was
         // loaded.
         status = 2;
@@ -213,7 +213,7 @@ public class YmInteractionAdapter extends AdAdapter {
     }
 
     @Override
-    public int getPrice() {
+    public int getEcpm() {
         return price;
     }
 
@@ -228,7 +228,7 @@ public class YmInteractionAdapter extends AdAdapter {
     }
 
     @Override
-    public void onBidResult(int winPrice, int loseReason, AdPlatform winPlatform) {
+    public void notifyBidResult(int winPrice, int loseReason, AdPlatform winPlatform) {
 
     }
 
@@ -238,9 +238,9 @@ public class YmInteractionAdapter extends AdAdapter {
      * onSuccess.
      */
     @Override
-    public void loadBidding(AdContext manager, NextSourceCallback source, List<Integer> bidlist) {
+    public void loadWithCallback(AdContext manager, NextSourceCallback source, List<Integer> bidlist) {
         manager.prepare();
-        String requestId = manager.getRequestId();
+        String requestId = manager.getAppId();
         String p = manager.getPosition();
         Activity a = manager.getActivity();
         AdRequest slot = manager.getAdRequest();
@@ -360,11 +360,11 @@ public class YmInteractionAdapter extends AdAdapter {
         String time = type + "_" + String.valueOf((new Date().getTime() - d.getTime()));
         AdReportEvent RewardRequestCallback = new AdReportEvent();
         RewardRequestCallback.setActivity(a);
-        RewardRequestCallback.setPosition(p);
+        RewardRequestCallback.setOrderNo(p);
         RewardRequestCallback.setSourceType(sourceType);
         RewardRequestCallback.setType(type);
         RewardRequestCallback.setMessage(msg);
-        RewardRequestCallback.setRequestId(requestId);
+        RewardRequestCallback.setAppId(requestId);
         RewardRequestCallback.setTime(time);
         RewardRequestCallback.setUserId(thirdUserId);
         RewardRequestCallback.setCodeId(sdkRequestId);

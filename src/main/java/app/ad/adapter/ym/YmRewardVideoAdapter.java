@@ -10,19 +10,19 @@ import com.qubianym.YmScene;
 import com.qubianym.views.YmConfig;
 
 import adsdk.common.json.JsonParser;
-import adsdk.mediation.base.adapter.AdAdapter;
-import adsdk.mediation.base.adapter.LogConfig;
-import adsdk.mediation.base.adapter.RewardVideoAd2;
-import adsdk.mediation.base.platform.AdPlatform;
-import adsdk.mediation.base.util.NumberUtils;
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.LogConfig;
+import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
-import adsdk.mediation.manager.model.AdContext;
-import adsdk.mediation.manager.model.AdReportEvent;
-import adsdk.mediation.manager.model.AdRequest;
+import app.ads.manager.model.AdContext;
+import app.ads.manager.model.AdReportEvent;
+import app.ads.manager.model.AdRequest;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.reward.request.RewardRequest;
-import adsdk.mediation.manager.util.AdSdkUtil;
+import app.ads.manager.util.AdSdkUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     @Override
     public void load(AdContext manager, AdRequest slot) {
         manager.prepare();
-        final String requestId = manager.getRequestId();
+        final String requestId = manager.getAppId();
         final String p = manager.getPosition();
         final Activity a = manager.getActivity();
 
@@ -190,7 +190,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showWith(Activity activity) {
         // status becomes 2 before any check, so getState returns 2 even if nothing is shown.
         status = 2;
         if (rewardAd == null)
@@ -201,7 +201,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public int getPrice() {
+    public int getEcpm() {
         return price;
     }
 
@@ -216,7 +216,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
     }
 
     @Override
-    public void onBidResult(int winPrice, int loseReason, AdPlatform winPlatform) {
+    public void notifyBidResult(int winPrice, int loseReason, AdPlatform winPlatform) {
 
     }
 
@@ -226,9 +226,9 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
      * onSuccess.
      */
     @Override
-    public void loadBidding(AdContext manager, NextSourceCallback source, List<Integer> bidlist) {
+    public void loadWithCallback(AdContext manager, NextSourceCallback source, List<Integer> bidlist) {
         manager.prepare();
-        final String requestId = manager.getRequestId();
+        final String requestId = manager.getAppId();
         final String p = manager.getPosition();
         final Activity a = manager.getActivity();
         AdRequest slot = manager.getAdRequest();
@@ -344,11 +344,11 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         String time = type + "_" + String.valueOf((new Date().getTime() - d.getTime()));
         AdReportEvent RewardRequestCallback = new AdReportEvent();
         RewardRequestCallback.setActivity(a);
-        RewardRequestCallback.setPosition(p);
+        RewardRequestCallback.setOrderNo(p);
         RewardRequestCallback.setSourceType(sourceType);
         RewardRequestCallback.setType(type);
         RewardRequestCallback.setMessage(msg);
-        RewardRequestCallback.setRequestId(requestId);
+        RewardRequestCallback.setAppId(requestId);
         RewardRequestCallback.setTime(time);
         RewardRequestCallback.setUserId(thirdUserId);
         RewardRequestCallback.setCodeId(sdkRequestId);

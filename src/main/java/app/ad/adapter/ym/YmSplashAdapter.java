@@ -294,12 +294,12 @@ public class YmSplashAdapter extends AdAdapter {
         reportEvent.setPlatformCode(adSource);
         reportEvent.setCode(errCode);
         reportEvent.setMessage(errMsg);
-        reportEvent.setSdkId(sdkId);
+        reportEvent.setAppId(sdkId);
         reportEvent.setTimeTag(timeTag);
-        reportEvent.setPositionId(positionId);
+        reportEvent.setAppUserId(positionId);
         reportEvent.setLoadId(loadId);
         reportEvent.setSourceId(sourceId);
-        reportEvent.setResultCode(resultCode == -1 ? null : resultCode);
+        reportEvent.setCpm(resultCode == -1 ? null : resultCode);
         RewardRequest.uploadActions(reportEvent);
     }
 
