@@ -12,12 +12,12 @@ import com.garleria.base.minterface.ADCallBack;
 import com.garleria.base.minterface.ADProxy;
 import com.garleria.base.utils.ADUtils;
 import com.garleria.base.utils.LogUtil;
-import com.tb.mob.TbManager;
-import com.tb.mob.bean.Position;
-import com.tb.mob.config.TbFeedConfig;
-import com.tb.mob.config.TbInteractionConfig;
-import com.tb.mob.config.TbRewardVideoConfig;
-import com.tb.mob.config.TbSplashConfig;
+import app.ads.AdManager;
+import ad.core.base.adapter.AdAdapter;
+import app.ads.config.FeedConfig;
+import app.ads.config.InteractionConfig;
+import app.ads.config.RewardVideoConfig;
+import app.ads.config.SplashConfig;
 import com.tb.mob.utils.RequestPermission;
 
 import app.ads.common.FeedAd;
@@ -26,7 +26,7 @@ import ad.core.base.adapter.RewardVideoAd2;
 public class AdProvider {
 
     /**
-     * Installs one ADProxy on ADManager. Every show method starts a new TbManager load on each
+     * Installs one ADProxy on ADManager. Every show method starts a new AdManager load on each
      * call.
      */
     public static void register() {
@@ -34,14 +34,14 @@ public class AdProvider {
 
             @Override
             public void showFeedAd(Activity activity, ViewGroup viewGroup, ImageView view) {
-                TbFeedConfig config = new TbFeedConfig.Builder()
+                FeedConfig config = new FeedConfig.Builder()
                         .codeId(ADUtils.getExpressAdId())
                         .build();
                 // Each feed request records load, then fail or show.
                 BurialPointUtil.flowAdEvent("load");
-                TbManager.loadFeed(config, activity, new TbManager.FeedLoadListener() {
+                AdManager.loadFeed(config, activity, new AdManager.FeedCallback() {
                     @Override
-                    public void onExposure(Position position) {
+                    public void onExposure(AdAdapter position) {
 
                     }
 
@@ -90,10 +90,10 @@ public class AdProvider {
                 // permission request below runs at once. viewGroup must be non-null because
                 // postDelayed is called on it.
                 viewGroup.postDelayed(() -> {
-                    TbSplashConfig config = new TbSplashConfig.Builder().codeId(ADUtils.getSplashAdId()).container(viewGroup).build();
+                    SplashConfig config = new SplashConfig.Builder().codeId(ADUtils.getSplashAdId()).container(viewGroup).build();
                     // Here this is the anonymous ADProxy. SplashListener takes it but does not
                     // store it.
-                    TbManager.loadSplash(config, activity, new SplashListener(this,callBack));
+                    AdManager.loadSplash(config, activity, new SplashListener(this,callBack));
                 }, 1000);
                 RequestPermission.RequestPermissionIfNecessary(activity);
             }
@@ -101,7 +101,7 @@ public class AdProvider {
             @Override
             public void showInteractionAd(Activity activity) {
                 RequestPermission.RequestPermissionIfNecessary(activity);
-                TbInteractionConfig interactionConfig = new TbInteractionConfig.Builder()
+                InteractionConfig interactionConfig = new InteractionConfig.FullScreenRequestBuilder()
                         .codeId(ADUtils.getInsertAdId())
                         .build();
 
@@ -120,7 +120,7 @@ public class AdProvider {
 
                 // The interstitial has no caller callback. Dismiss only logs, and tracking goes
                 // through load, then show at exposure or fail.
-                TbManager.loadInteraction(interactionConfig, activity, new TbManager.InteractionLoadListener() {
+                AdManager.loadInteraction(interactionConfig, activity, new AdManager.InteractionCallback() {
                     @Override
                     public void getSDKID(Integer sdkTag, String s) {
                         LogUtil.e("ADProvider", "插屏广告.getSDKID");
@@ -137,7 +137,7 @@ public class AdProvider {
                     }
 
                     @Override
-                    public void onExposure(Position position) {
+                    public void onExposure(AdAdapter position) {
                         LogUtil.e("ADProvider", "onExposure: 插屏广告渲染成功");
                         if (cpAd==0){
                             BurialPointUtil.cpAdEvent("show");
@@ -172,19 +172,19 @@ public class AdProvider {
             public void showRewardAd(Activity activity, ADCallBack callBack) {
                 // The current user id is passed as text with the reward request.
                 String id = String.valueOf(UserManager.get().getUserId());
-                TbRewardVideoConfig rewardConfig = new TbRewardVideoConfig.Builder()
+                RewardVideoConfig rewardConfig = new RewardVideoConfig.RewardRequestBuilder()
                         .codeId(ADUtils.getJiLiAdId())
                         .userId(id)
-                        .orientation(TbManager.Orientation.VIDEO_VERTICAL)
+                        .orientation(AdManager.VideoOrientation.VIDEO_VERTICAL)
                         .build();
-                TbManager.loadRewardVideo(rewardConfig, activity, new TbManager.RewardVideoLoadListener() {
+                AdManager.loadRewardVideo(rewardConfig, activity, new AdManager.RewardVideoCallback() {
                     @Override
                     public void getSDKID(Integer sdkTag, String s) {
 
                     }
 
                     @Override
-                    public void onExposure(String token, Position position) {
+                    public void onExposure(String token, AdAdapter position) {
                     }
 
                     @Override
@@ -227,17 +227,17 @@ public class AdProvider {
             public void showFullScreenVideoAd(Activity activity, ADCallBack callBack) {
                 // The full-screen ad goes through the interstitial loader, using the full-screen
                 // code id.
-                TbInteractionConfig fullConfig = new TbInteractionConfig.Builder()
+                InteractionConfig fullConfig = new InteractionConfig.FullScreenRequestBuilder()
                         .codeId(ADUtils.getFullScreenAdId())
                         .build();
-                TbManager.loadInteraction(fullConfig, activity, new TbManager.InteractionLoadListener() {
+                AdManager.loadInteraction(fullConfig, activity, new AdManager.InteractionCallback() {
                     @Override
                     public void getSDKID(Integer sdkTag, String s) {
 
                     }
 
                     @Override
-                    public void onExposure(Position position) {
+                    public void onExposure(AdAdapter position) {
 
                     }
 

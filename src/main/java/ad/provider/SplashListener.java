@@ -3,14 +3,14 @@ package ad.provider;
 import com.garleria.base.minterface.ADCallBack;
 import com.garleria.base.minterface.ADProxy;
 import com.garleria.base.utils.LogUtil;
-import com.tb.mob.TbManager;
-import com.tb.mob.bean.Position;
+import app.ads.AdManager;
+import ad.core.base.adapter.AdAdapter;
 
 /**
  * Only dismiss and fail reach the callback. Exposure, click and tick just log or do nothing, and
  * the host argument is not kept.
  */
-public class SplashListener implements TbManager.SplashLoadListener {
+public class SplashListener implements AdManager.SplashCallback {
     public final ADCallBack callback;
 
     public SplashListener(ADProxy host, ADCallBack callback) {
@@ -18,7 +18,7 @@ public class SplashListener implements TbManager.SplashLoadListener {
 }
 
     @Override
-    public void onExposure(Position position) {
+    public void onExposure(AdAdapter position) {
 
     }
 
