@@ -26,7 +26,7 @@ public abstract class AdLoadConfig {
         return codeId;
     }
 
-    /** Delay in ms before the load starts; 0 loads at once. */
+    /** Throttle window in ms: a second load of the same ad type within it is dropped; 0 or less never throttles. */
     public long getInterval() {
         return interval;
     }
@@ -73,6 +73,11 @@ public abstract class AdLoadConfig {
 
         public Builder<C> setCodeId(String codeId) {
             ((AdLoadConfig) config).codeId = codeId;
+            return this;
+        }
+
+        public Builder<C> setInterval(long interval) {
+            ((AdLoadConfig) config).interval = interval;
             return this;
         }
 
