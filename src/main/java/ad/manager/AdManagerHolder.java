@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.platform.AdPlatform;
@@ -81,21 +81,25 @@ public class AdManagerHolder {
         default void onLoaded(AdAdapter adapter) { onSuccess(adapter); }
     }
 
-    /** The holder's side of one load: the caller's callback, the waterfall and the bidders seen. */
+    /** The holder's side of one load: its waterfall, the bidders seen and the source on screen. */
     private static final class Round {
-        final Object callback;
         final List<AdRequest> waterfall;
         final Set<AdAdapter> adapters = new LinkedHashSet<>();
         AdAdapter current;
         boolean timedOut;
 
-        Round(Object callback, List<AdRequest> waterfall) {
-            this.callback = callback;
+        Round(List<AdRequest> waterfall) {
             this.waterfall = waterfall;
         }
     }
 
-    private static final Map<AdContext, Round> ROUNDS = Collections.synchronizedMap(new WeakHashMap<>());
+    /** The rounds of the latest loads (an adapter refers to its context, so the oldest is dropped). */
+    private static final Map<AdContext, Round> ROUNDS = Collections.synchronizedMap(new LinkedHashMap<AdContext, Round>() {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<AdContext, Round> eldest) {
+            return size() > 16;
+        }
+    });
     private static final AdManagerHolder INSTANCE = new AdManagerHolder();
     private static volatile boolean directDownload;
     private static volatile boolean supportMultiProcess;
@@ -282,15 +286,15 @@ public class AdManagerHolder {
     /** Reads the load config and the position config into ctx, then starts bidding, valuation or the waterfall. */
     private static void start(AdContext ctx, AdType type, String data, String cacheKey, AdLoadConfig config, ViewGroup container,
                               Activity activity, Object callback) {
+        ctx.setListener(callback);
         Map<String, Object> position = NumberUtils.asMap(JsonParser.fromJson(data, Map.class), null);
         if (position == null || !NumberUtils.asBoolean(position.get("channelStatus"))) {
-            fail(callback, "无法请求到源");
+            ctx.getListener().onFail("无法请求到源");
             return;
         }
         if (container == null) container = config.getContainer();
         ctx.setContainer(container != null ? container : (ViewGroup) activity.findViewById(android.R.id.content));
         ctx.setActivity(activity);
-        ctx.setListener(callback);
         ctx.setAdType(type);
         ctx.setAppId(AdSdkUtil.getAppId(activity));
         ctx.setPositionId(config.getCodeId());
@@ -315,7 +319,7 @@ public class AdManagerHolder {
             int mode = NumberUtils.parseInt(entry.get("bidding"), 0);
             (mode == 1 ? bidding : mode == 2 ? valuation : waterfall).add(new AdRequest(entry, type));
         }
-        Round round = new Round(callback, waterfall);
+        Round round = new Round(waterfall);
         ROUNDS.put(ctx, round);
         ctx.setBiddingPriorityList(bidding);
         ctx.setCandidateList(valuation);
@@ -426,7 +430,7 @@ public class AdManagerHolder {
             }, Collections.synchronizedList(new ArrayList<Integer>()));
             return;
         }
-        fail(round.callback, "获取广告失败");
+        ctx.getListener().onFail("获取广告失败");
     }
 
     public static void onLoadFailed(AdContext ctx) {
@@ -454,57 +458,28 @@ public class AdManagerHolder {
 
     public static void onExposure(AdContext ctx) {
         Round r = ROUNDS.get(ctx);
-        if (r == null) return;
-        Object cb = r.callback;
-        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onExposure(r.current);
-        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onExposure(r.current);
-        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onExposure(r.current);
-        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onExposure(r.current);
-        else if (cb instanceof AdManager.RewardVideoCallback)
-            ((AdManager.RewardVideoCallback) cb).onExposure(r.current == null ? "" : String.valueOf(r.current.getEcpm()), r.current);
+        ctx.getListener().onExposure(r == null ? null : r.current);
     }
 
     /** The video of a shown ad starts. */
     public static void onShow(AdContext ctx) {
-        Round r = ROUNDS.get(ctx);
-        Object cb = r == null ? null : r.callback;
-        if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onVideoReady();
-        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onVideoReady();
-        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onVideoStart();
+        ctx.getListener().onVideoReady();
     }
 
     public static void onClick(AdContext ctx) {
-        Round r = ROUNDS.get(ctx);
-        Object cb = r == null ? null : r.callback;
-        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onClicked();
-        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onClicked();
-        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onClicked();
-        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onClicked();
-        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onClicked();
-        else if (cb instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) cb).onClick();
+        ctx.getListener().onClicked();
     }
 
     public static void onClose(AdContext ctx) {
-        Round r = ROUNDS.get(ctx);
-        Object cb = r == null ? null : r.callback;
-        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onDismiss();
-        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onDismiss();
-        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onDismiss();
-        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onDismiss();
-        else if (cb instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) cb).onClose();
+        ctx.getListener().onDismiss();
     }
 
     public static void onReward(AdContext ctx) {
-        Round r = ROUNDS.get(ctx);
-        if (r != null && r.callback instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) r.callback).onRewardVerify();
+        ctx.getListener().onRewardVerify();
     }
 
     public static void onVideoComplete(AdContext ctx) {
-        Round r = ROUNDS.get(ctx);
-        Object cb = r == null ? null : r.callback;
-        if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onVideoComplete();
-        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onVideoComplete();
-        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onVideoCompleted();
+        ctx.getListener().onVideoComplete();
     }
 
     /** A waterfall source loaded and shows itself. */
@@ -534,15 +509,5 @@ public class AdManagerHolder {
 
     public static void clicked(AdContext ctx) {
         Log.d(TAG, "clicked: " + ctx.getPositionId());
-    }
-
-    private static void fail(Object cb, String message) {
-        if (cb instanceof AdManager.SplashCallback) ((AdManager.SplashCallback) cb).onFail(message);
-        else if (cb instanceof AdManager.BannerCallback) ((AdManager.BannerCallback) cb).onFail(message);
-        else if (cb instanceof AdManager.InteractionCallback) ((AdManager.InteractionCallback) cb).onFail(message);
-        else if (cb instanceof AdManager.FeedCallback) ((AdManager.FeedCallback) cb).onFail(message);
-        else if (cb instanceof AdManager.DrawFeedCallback) ((AdManager.DrawFeedCallback) cb).onFail(message);
-        else if (cb instanceof AdManager.NativeCallback) ((AdManager.NativeCallback) cb).onFail(message);
-        else if (cb instanceof AdManager.RewardVideoCallback) ((AdManager.RewardVideoCallback) cb).onFail(message);
     }
 }
