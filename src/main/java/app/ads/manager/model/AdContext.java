@@ -48,7 +48,6 @@ public class AdContext {
     private int timeout;
     private final List<Boolean> results = new CopyOnWriteArrayList<>();
     private final List<Integer> priceList = new CopyOnWriteArrayList<>();
-    private final List<Integer> bidList = new CopyOnWriteArrayList<>();
     private final List<String> oaid = new ArrayList<>();
     private int ecpm = 100;
     private int biddingEnabled;
@@ -469,8 +468,9 @@ public class AdContext {
         return priceList;
     }
 
+    /** The prices of the sources bidding together: in the waterfall, the one source being loaded. */
     public List<Integer> getBidList() {
-        return bidList;
+        return request == null ? new ArrayList<>() : new ArrayList<>(List.of(request.getValuationPrice()));
     }
 
     public List<String> getOaid() {

@@ -170,9 +170,9 @@ public class AdListener implements AdAdapter.AdExtra {
     public void setCpm(int cpm) {
     }
 
+    /** The Octopus adapters hand a loaded ad to the bidding round themselves; the app hears of it when it shows. */
     @Override
     public void onAdLoaded(AdAdapter adapter) {
-        onLoad(adapter);
     }
 
     @Override
