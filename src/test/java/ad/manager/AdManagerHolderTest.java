@@ -43,8 +43,8 @@ import app.ads.config.RewardVideoConfig;
 import app.ads.config.SplashConfig;
 
 /**
- * Each AdManager load through AdManagerHolder against the ad-server stand-in (adserver.json, app
- * "10001" and the "h-…" positions), then the rules the loads rest on.
+ * Each AdManager load through AdManagerHolder against the ad-server stand-in (adserver.json: app
+ * "10001" and its GDT positions), then the rules the loads rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerHolderTest {
@@ -84,28 +84,28 @@ public class AdManagerHolderTest {
 
     @Test
     public void splashShowsAndReportsExposure() throws Exception {
-        AdManager.loadSplash(splash("h-splash"), activity, rec);
+        AdManager.loadSplash(splash("gdt_splash"), activity, rec);
         await(() -> rec.has("onExposure"));
         assertEquals("onExposure", rec.events.get(0));
     }
 
     @Test
     public void bannerShowsAndReportsExposure() throws Exception {
-        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("h-banner").build(), activity, rec);
+        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("gdt_banner").build(), activity, rec);
         await(() -> rec.has("onExposure"));
         assertEquals("onExposure", rec.events.get(0));
     }
 
     @Test
     public void interactionShowsAndReportsExposure() throws Exception {
-        AdManager.loadInteraction(new InteractionConfig.FullScreenRequestBuilder().setCodeId("h-interaction").build(), activity, rec);
+        AdManager.loadInteraction(new InteractionConfig.FullScreenRequestBuilder().setCodeId("gdt_interaction").build(), activity, rec);
         await(() -> rec.has("onExposure"));
         assertFalse(rec.has("onFail"));
     }
 
     @Test
     public void feedIsHandedOverAndShows() throws Exception {
-        AdManager.loadFeed(new FeedConfig.Builder().setCodeId("h-feed").build(), activity, rec);
+        AdManager.loadFeed(new FeedConfig.Builder().setCodeId("gdt_Feed").build(), activity, rec);
         await(() -> rec.feedAd != null);
         rec.feedAd.show(activity, (android.view.ViewGroup) activity.findViewById(android.R.id.content));
         await(() -> rec.has("onExposure"));
@@ -114,21 +114,21 @@ public class AdManagerHolderTest {
 
     @Test
     public void drawFeedRendersItsView() throws Exception {
-        AdManager.loadDrawFeed(new DrawFeedConfig.Builder().setCodeId("h-drawfeed").build(), activity, rec);
+        AdManager.loadDrawFeed(new DrawFeedConfig.Builder().setCodeId("gdt_drawFeed").build(), activity, rec);
         await(() -> rec.has("getView"));
         assertFalse(rec.has("onFail"));
     }
 
     @Test
     public void nativeHandsOverItsAds() throws Exception {
-        AdManager.loadNative(new NativeConfig.Builder().setCodeId("h-native").build(), activity, rec);
+        AdManager.loadNative(new NativeConfig.Builder().setCodeId("gdt_native").build(), activity, rec);
         await(() -> rec.has("onLoad"));
         assertFalse(rec.nativeAds.isEmpty());
     }
 
     @Test
     public void rewardVideoPlaysAndVerifiesTheReward() throws Exception {
-        AdManager.loadRewardVideo(new RewardVideoConfig.RewardRequestBuilder().setCodeId("h-reward").setUserId("u1").build(), activity, rec);
+        AdManager.loadRewardVideo(new RewardVideoConfig.RewardRequestBuilder().setCodeId("gdt_rewardVideo").setUserId("u1").build(), activity, rec);
         await(() -> rec.has("onRewardVerify"));
         assertTrue(rec.has("onExposure"));
         assertFalse(rec.has("onFail"));
@@ -136,35 +136,35 @@ public class AdManagerHolderTest {
 
     @Test
     public void waterfallFallsThroughToTheNextSourceAndFailsWhenNoneIsLeft() throws Exception {
-        AdManager.loadSplash(splash("h-waterfall"), activity, rec);
+        AdManager.loadSplash(splash("fallthrough_splash"), activity, rec);
         await(() -> rec.has("onExposure"));
         assertEquals("onExposure", rec.events.get(0));
         rec.events.clear();
         AdManager.setSplashRequesting(false);
-        AdManager.loadSplash(splash("h-nofill"), activity, rec);
+        AdManager.loadSplash(splash("nofill_splash"), activity, rec);
         await(() -> rec.has("onFail"));
         assertEquals("[onFail:获取广告失败]", rec.events.toString());
     }
 
     @Test
     public void biddingShowsTheHighestPrice() throws Exception {
-        AdManager.loadSplash(splash("h-bidding"), activity, rec);
+        AdManager.loadSplash(splash("bidding_splash"), activity, rec);
         await(() -> rec.has("onExposure"));
-        // the sources bid 250 and 400 cents (the stand-in's price of "20150" and "20300")
+        // the sources bid 250 and 400 cents (the stand-in's price of codes "150" and "300")
         assertEquals(400, rec.exposed.getEcpm());
     }
 
     @Test
     public void aClosedChannelFails() throws Exception {
-        AdManager.loadSplash(splash("h-closed"), activity, rec);
+        AdManager.loadSplash(splash("closed_splash"), activity, rec);
         await(() -> rec.has("onFail"));
         assertEquals("[onFail:无法请求到源]", rec.events.toString());
     }
 
     @Test
     public void throttleDropsASecondCall() throws Exception {
-        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("h-banner").setInterval(3000).build(), activity, rec);
-        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("h-banner").build(), activity, rec);
+        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("gdt_banner").setInterval(3000).build(), activity, rec);
+        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("gdt_banner").build(), activity, rec);
         await(() -> rec.has("onExposure"));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,7 +174,7 @@ public class AdManagerHolderTest {
     @Test
     public void aFinishedActivityFails() throws Exception {
         activity.finish();
-        AdManager.loadSplash(splash("h-splash"), activity, rec);
+        AdManager.loadSplash(splash("gdt_splash"), activity, rec);
         assertEquals("[onFail:请求失败，当前页面已经退出]", rec.events.toString());
     }
 
