@@ -19,7 +19,7 @@ import java.util.Map;
  * The files call the parse under several names (fromJson, parseObject, parse).
  */
 public final class JsonParser {
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private JsonParser() {
     }
