@@ -1,0 +1,234 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ads.admob.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.RewardVideoAd2;
+import adserver.AdServer;
+import adstandin.Placeholder;
+import app.ads.config.AdConfig;
+import app.ads.config.BannerConfig;
+import app.ads.config.InteractionConfig;
+import app.ads.config.RewardVideoConfig;
+import app.ads.config.SplashConfig;
+
+/**
+ * Haorui and TopOn ads through AdManager.load* against the ad-server stand-in and the
+ * platforms' SDK stand-ins: each ad shows, and its exposure, click and close (reward for a reward
+ * video) reach the caller's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HrTopOnAdsTest {
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
+        AdManager.init(ctx, new AdConfig.Builder().setAppId(SdkInitAndReportTest.APP_ID).build(), new AdManager.InitCallback() {
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            public void onFail(String result) {
+                events.add("init failed: " + result);
+            }
+
+            public void onDpSuccess() {
+            }
+        });
+        SdkInitAndReportTest.await(() -> !events.isEmpty());
+        assertEquals("init", events.remove(0));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void await(String event) throws InterruptedException {
+        SdkInitAndReportTest.await(() -> events.contains(event) || events.stream().anyMatch(e -> e.startsWith("fail")));
+        assertTrue(events.toString(), events.contains(event));
+    }
+
+    /** The placeholder an ad stand-in put on screen: the last view added to the activity's content. */
+    private ViewGroup shownAd() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        while (last instanceof ViewGroup && !(last.hasOnClickListeners())) {
+            last = ((ViewGroup) last).getChildAt(((ViewGroup) last).getChildCount() - 1);
+        }
+        assertNotNull(last);
+        return (ViewGroup) last;
+    }
+
+    /** Clicks the ad, then its close mark. */
+    private void clickAndClose() {
+        ViewGroup ad = shownAd();
+        ad.performClick();
+        ad.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AdManager.SplashCallback splashCallback() {
+        return new AdManager.SplashCallback() {
+            public void onExposure(AdAdapter adapter) {
+                events.add("exposure " + adapter.getClass().getSimpleName());
+            }
+
+            public void onFail(String result) {
+                events.add("fail " + result);
+            }
+
+            public void onClicked() {
+                events.add("click");
+            }
+
+            public void onDismiss() {
+                events.add("dismiss");
+            }
+
+            public void onTick(long millisUntilFinished) {
+            }
+        };
+    }
+
+    @Test
+    public void splashOfTopOnAndHaoruiShowsInItsContainer() throws Exception {
+        for (String[] position : new String[][]{{"topon_splash", "TopOnSplashAd"}, {"hr_splash", "HrSplashAdapter"}}) {
+            events.clear();
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, splashCallback());
+            await("exposure " + position[1]);
+            clickAndClose();
+            assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
+        }
+    }
+
+    @Test
+    public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
+        // topon_fallthrough_splash: a TopOn source with an unknown code id, then a Haorui one
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("topon_fallthrough_splash").build(), activity, splashCallback());
+        await("exposure HrSplashAdapter");
+    }
+
+    @Test
+    public void toponInterstitialWinsItsBiddingRoundAndShows() throws Exception {
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("topon_bidding_interaction").build(), activity,
+                new AdManager.InteractionCallback() {
+                    public void onExposure(AdAdapter adapter) {
+                        events.add("exposure " + adapter.getClass().getSimpleName());
+                    }
+
+                    public void onFail(String result) {
+                        events.add("fail " + result);
+                    }
+
+                    public void onClicked() {
+                        events.add("click");
+                    }
+
+                    public void onDismiss() {
+                        events.add("dismiss");
+                    }
+
+                    public void onVideoReady() {
+                    }
+
+                    public void onVideoComplete() {
+                    }
+
+                    public void getSDKID(Integer sdkId, String desc) {
+                    }
+                });
+        await("exposure TopOnInterstitialAdapter");
+        clickAndClose();
+        assertEquals(List.of("exposure TopOnInterstitialAdapter", "click", "dismiss"), events);
+    }
+
+    @Test
+    public void toponBannerShowsInTheContainer() throws Exception {
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("topon_banner").build(), activity, new AdManager.BannerCallback() {
+            public void onExposure(AdAdapter adapter) {
+                events.add("exposure " + adapter.getClass().getSimpleName());
+            }
+
+            public void onFail(String result) {
+                events.add("fail " + result);
+            }
+
+            public void onClicked() {
+                events.add("click");
+            }
+
+            public void onDismiss() {
+                events.add("dismiss");
+            }
+        });
+        await("exposure TopOnBannerAdapter");
+        shownAd().performClick();
+        assertEquals(List.of("exposure TopOnBannerAdapter", "click"), events);
+    }
+
+    @Test
+    public void rewardVideoVerifiesTheRewardWhenItsVideoEnds() throws Exception {
+        for (String[] position : new String[][]{{"topon_rewardVideo", "TopOnRewardVideo"}, {"hr_rewardVideo", "HrRewardVideoAdapter"}}) {
+            events.clear();
+            AdManager.loadRewardVideo((RewardVideoConfig) new RewardVideoConfig.RewardRequestBuilder().setCodeId(position[0]).setUserId("u1").build(), activity,
+                    new AdManager.RewardVideoCallback() {
+                        public void onRewardVerify() {
+                            events.add("reward");
+                        }
+
+                        public void onClose() {
+                            events.add("close");
+                        }
+
+                        public void onSkippedVideo() {
+                        }
+
+                        public void onRewardVideoCached(RewardVideoAd2 ad) {
+                            if (ad != null) ((AdAdapter) ad).showWith(activity);
+                        }
+
+                        public void onFail(String result) {
+                            events.add("fail " + result);
+                        }
+
+                        public void onExposure(String ecpm, AdAdapter adapter) {
+                            events.add("exposure " + adapter.getClass().getSimpleName());
+                        }
+
+                        public void onClick() {
+                            events.add("click");
+                        }
+
+                        public void getSDKID(Integer sdkId, String desc) {
+                        }
+                    });
+            await("exposure " + position[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
+            clickAndClose();
+            assertEquals(List.of("exposure " + position[1], "reward", "click", "close"), events);
+        }
+    }
+}
