@@ -10,4 +10,5 @@ public interface SplashADListener {
     void onADClicked();
     void onADExposure();
     void onADLoaded(long expireTimestamp);
+    void onADTick(long millisLeft);
 }
