@@ -149,6 +149,14 @@ public class MintegralBeiZiOctopusYouTAdsTest {
     }
 
     @Test
+    public void loadedBidderWinsOverOneThatFailed() throws Exception {
+        // octopus_bidding_interaction: a YouT bidder with an unknown code id and an Octopus one. The
+        // looper's clock stands still, so the round's timeout never passes: both answers decide it.
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("octopus_bidding_interaction").build(), activity, callback);
+        assertTrue(exposed().startsWith("Octopus 插屏"));
+    }
+
+    @Test
     public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
         // octopus_fallthrough_splash: an Octopus source with an unknown code id, then a YouT one
         AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("octopus_fallthrough_splash").build(), activity, callback);
