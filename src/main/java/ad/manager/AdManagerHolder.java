@@ -427,6 +427,12 @@ public class AdManagerHolder {
                     }
                     loadInsuredAt(ctx, next);
                 }
+
+                // RichMob and Ym sources report their load this way and show when told to
+                @Override
+                public void onSuccess(AdAdapter loaded) {
+                    loaded.showWith(activity);
+                }
             }, Collections.synchronizedList(new ArrayList<Integer>()));
             return;
         }
