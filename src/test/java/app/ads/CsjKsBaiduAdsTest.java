@@ -1,0 +1,353 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ads.admob.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.core.base.adapter.AdAdapter;
+import ad.core.base.adapter.RewardVideoAd2;
+import adserver.AdServer;
+import adstandin.Placeholder;
+import app.ads.common.FeedAd;
+import app.ads.config.AdConfig;
+import app.ads.config.BannerConfig;
+import app.ads.config.DrawFeedConfig;
+import app.ads.config.FeedConfig;
+import app.ads.config.InteractionConfig;
+import app.ads.config.RewardVideoConfig;
+import app.ads.config.SplashConfig;
+
+/**
+ * CSJ, Kuaishou and Baidu ads through AdManager.load* against the ad-server stand-in and the
+ * platforms' SDK stand-ins: each ad shows, and its exposure, click and close (reward for a reward
+ * video, video events for a draw feed) reach the caller's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CsjKsBaiduAdsTest {
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
+        AdManager.init(ctx, new AdConfig.Builder().setAppId(SdkInitAndReportTest.APP_ID).build(), new AdManager.InitCallback() {
+            public void onSuccess() {
+                events.add("init");
+            }
+
+            public void onFail(String result) {
+                events.add("init failed: " + result);
+            }
+
+            public void onDpSuccess() {
+            }
+        });
+        SdkInitAndReportTest.await(() -> !events.isEmpty());
+        assertEquals("init", events.remove(0));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    private void await(String event) throws InterruptedException {
+        SdkInitAndReportTest.await(() -> events.contains(event) || events.stream().anyMatch(e -> e.startsWith("fail")));
+        assertTrue(events.toString(), events.contains(event));
+    }
+
+    /** The placeholder of the ad whose label starts with label, anywhere in the window. */
+    private static ViewGroup find(View view, String label) {
+        if (view instanceof ViewGroup group) {
+            if (group.getChildCount() == 2 && group.getChildAt(0) instanceof TextView text
+                    && text.getText().toString().startsWith(label)) {
+                return group;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewGroup found = find(group.getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the ad, then (close true) its close mark. */
+    private void click(String label, boolean close) {
+        ViewGroup ad = find(activity.getWindow().getDecorView(), label);
+        assertNotNull(label, ad);
+        ad.performClick();
+        if (close) ad.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void play() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
+    }
+
+    private AdManager.InteractionCallback interactionCallback() {
+        return new AdManager.InteractionCallback() {
+            public void onExposure(AdAdapter adapter) {
+                events.add("exposure " + adapter.getClass().getSimpleName());
+            }
+
+            public void onFail(String result) {
+                events.add("fail " + result);
+            }
+
+            public void onClicked() {
+                events.add("click");
+            }
+
+            public void onDismiss() {
+                events.add("dismiss");
+            }
+
+            public void onVideoReady() {
+            }
+
+            public void onVideoComplete() {
+            }
+
+            public void getSDKID(Integer sdkId, String desc) {
+            }
+        };
+    }
+
+    @Test
+    public void splashShowsInItsContainer() throws Exception {
+        for (String[] position : new String[][]{{"csj_splash", "CsjSplashAdapter", "CSJ"}, {"ks_splash", "KsSplashAdapter", "KS"},
+                {"baidu_splash", "BaiduSplashAdapter", "Baidu"}}) {
+            events.clear();
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).setContainer(container).build(), activity,
+                    new AdManager.SplashCallback() {
+                        public void onExposure(AdAdapter adapter) {
+                            events.add("exposure " + adapter.getClass().getSimpleName());
+                        }
+
+                        public void onFail(String result) {
+                            events.add("fail " + result);
+                        }
+
+                        public void onClicked() {
+                            events.add("click");
+                        }
+
+                        public void onDismiss() {
+                            events.add("dismiss");
+                        }
+
+                        public void onTick(long millisUntilFinished) {
+                        }
+                    });
+            await("exposure " + position[1]);
+            assertNotNull(find(container, position[2]));
+            click(position[2], true);
+            assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
+        }
+    }
+
+    @Test
+    public void interactionShowsOverTheActivity() throws Exception {
+        for (String[] position : new String[][]{{"csj_interaction", "CsjInteractionAdapter", "CSJ"},
+                {"ks_interaction", "KsInteractionAdapter", "KS"}, {"baidu_interaction", "BaiduInteractionAdapter", "Baidu"}}) {
+            events.clear();
+            AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId(position[0]).build(),
+                    activity, interactionCallback());
+            await("exposure " + position[1]);
+            click(position[2], true);
+            assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
+        }
+    }
+
+    @Test
+    public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
+        // csj_ks_fallthrough: a CSJ source with an unknown code id, then a Kuaishou one
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("csj_ks_fallthrough").build(),
+                activity, interactionCallback());
+        await("exposure KsInteractionAdapter");
+        assertEquals(List.of("exposure KsInteractionAdapter"), events);
+    }
+
+    @Test
+    public void bannerShowsInItsContainer() throws Exception {
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("csj_banner").setContainer(container).build(), activity,
+                new AdManager.BannerCallback() {
+                    public void onExposure(AdAdapter adapter) {
+                        events.add("exposure " + adapter.getClass().getSimpleName());
+                    }
+
+                    public void onFail(String result) {
+                        events.add("fail " + result);
+                    }
+
+                    public void onClicked() {
+                        events.add("click");
+                    }
+
+                    public void onDismiss() {
+                        events.add("dismiss");
+                    }
+                });
+        await("exposure CsjBannerAdapter");
+        assertNotNull(find(container, "CSJ"));
+        click("CSJ", true);
+        assertEquals(List.of("exposure CsjBannerAdapter", "click", "dismiss"), events);
+    }
+
+    @Test
+    public void feedAdIsPlacedByTheApp() throws Exception {
+        for (String[] position : new String[][]{{"csj_Feed", "CsjFeedAdapter", "CSJ"}, {"ks_Feed", "KsFeedAdapter", "KS"},
+                {"baidu_Feed", "BaiduFeedAdapter", "Baidu"}}) {
+            events.clear();
+            container.removeAllViews();
+            AdManager.loadFeed((FeedConfig) new FeedConfig.Builder().setCodeId(position[0]).build(), activity, new AdManager.FeedCallback() {
+                public void onLoad(FeedAd feedAd) {
+                    events.add("load");
+                    feedAd.show(activity, container);
+                }
+
+                public void onExposure(AdAdapter adapter) {
+                    events.add("exposure " + adapter.getClass().getSimpleName());
+                }
+
+                public void onFail(String result) {
+                    events.add("fail " + result);
+                }
+
+                public void onClicked() {
+                    events.add("click");
+                }
+
+                public void onVideoReady() {
+                }
+
+                public void onVideoComplete() {
+                }
+
+                public void onDismiss() {
+                    events.add("dismiss");
+                }
+            });
+            await("exposure " + position[1]);
+            click(position[2], true);
+            assertEquals(List.of("load", "exposure " + position[1], "click", "dismiss"), events);
+        }
+    }
+
+    @Test
+    public void rewardVideoVerifiesTheRewardWhenItsVideoCompletes() throws Exception {
+        for (String[] position : new String[][]{{"csj_rewardVideo", "CsjRewardVideoAdapter", "CSJ"},
+                {"ks_rewardVideo", "KsRewardVideoAdapter", "KS"}, {"baidu_rewardVideo", "BaiduRewardVideoAdapter", "Baidu"}}) {
+            events.clear();
+            AdManager.loadRewardVideo((RewardVideoConfig) new RewardVideoConfig.RewardRequestBuilder().setCodeId(position[0]).setUserId("user1").build(),
+                    activity, new AdManager.RewardVideoCallback() {
+                        public void onRewardVerify() {
+                            events.add("reward");
+                        }
+
+                        public void onClose() {
+                            events.add("close");
+                        }
+
+                        public void onSkippedVideo() {
+                            events.add("skipped");
+                        }
+
+                        public void onRewardVideoCached(RewardVideoAd2 ad) {
+                            events.add("cached");
+                        }
+
+                        public void onFail(String result) {
+                            events.add("fail " + result);
+                        }
+
+                        public void onExposure(String ecpm, AdAdapter adapter) {
+                            events.add("exposure " + adapter.getClass().getSimpleName());
+                        }
+
+                        public void onClick() {
+                            events.add("click");
+                        }
+
+                        public void getSDKID(Integer sdkId, String desc) {
+                        }
+                    });
+            await("exposure " + position[1]);
+            play();
+            click(position[2], true);
+            assertEquals(List.of("cached", "exposure " + position[1], "reward", "click", "close"), events);
+        }
+    }
+
+    @Test
+    public void drawFeedViewGoesToTheAppAndReportsItsVideo() throws Exception {
+        for (String[] position : new String[][]{{"csj_drawFeed", "CSJ"}, {"ks_drawFeed", "KS"}}) {
+            events.clear();
+            container.removeAllViews();
+            AdManager.loadDrawFeed((DrawFeedConfig) new DrawFeedConfig.Builder().setCodeId(position[0]).build(), activity,
+                    new AdManager.DrawFeedCallback() {
+                        public void onRenderSuccess() {
+                            events.add("render");
+                        }
+
+                        public void onRenderFail() {
+                            events.add("fail render");
+                        }
+
+                        public void getView(View view) {
+                            events.add("view");
+                            container.addView(view);
+                        }
+
+                        public void onVideoStart() {
+                            events.add("video start");
+                        }
+
+                        public void onVideoResume() {
+                        }
+
+                        public void onVideoPause() {
+                        }
+
+                        public void onVideoCompleted() {
+                            events.add("video end");
+                        }
+
+                        public void onClicked() {
+                            events.add("click");
+                        }
+
+                        public void onFail(String result) {
+                            events.add("fail " + result);
+                        }
+                    });
+            await("video start");
+            play();
+            click(position[1], false);
+            assertEquals(List.of("render", "view", "video start", "video end", "click"), events);
+        }
+    }
+}
