@@ -163,8 +163,9 @@ public class AdManagerHolderTest {
 
     @Test
     public void throttleDropsASecondCall() throws Exception {
-        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("gdt_banner").setInterval(3000).build(), activity, rec);
-        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("gdt_banner").build(), activity, rec);
+        BannerConfig config = new BannerConfig.Builder().setCodeId("gdt_banner").setInterval(3000).build();
+        AdManager.loadBanner(config, activity, rec);
+        AdManager.loadBanner(config, activity, rec);
         await(() -> rec.has("onExposure"));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
