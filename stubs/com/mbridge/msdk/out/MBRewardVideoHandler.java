@@ -87,7 +87,7 @@ public class MBRewardVideoHandler {
 
             @Override
             protected void onClose(boolean ended) {
-                listener.onAdClose(ids, new RewardInfo(ended));
+                listener.onAdClose(ids, new RewardInfo());
             }
         }.cover(activity);
     }

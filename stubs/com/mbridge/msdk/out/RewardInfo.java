@@ -1,10 +1,5 @@
-// Stand-in for Mintegral's RewardInfo (com.mbridge.msdk.out): whether the closed reward video was watched to the end.
+// Stand-in for Mintegral's RewardInfo (com.mbridge.msdk.out): handed to onAdClose; its callers read nothing from it.
 package com.mbridge.msdk.out;
 
 public class RewardInfo {
-    public final boolean completed;
-
-    public RewardInfo(boolean completed) {
-        this.completed = completed;
-    }
 }
