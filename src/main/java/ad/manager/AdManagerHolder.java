@@ -58,8 +58,10 @@ import cn.haorui.sdk.core.HRAdSdk;
 /**
  * Behind AdManager: applies the app config (one SDK init per platform listed in it) and turns a
  * position config into an AdContext whose sources run as a bidding round, then as a waterfall.
- * Position config: {channelStatus, ecpm, hitRate, maxConcurrent, defaultPrice, timeout, backflowSet,
- * positionSetList: [{sdkId, appId, positionId, price, bidding: 0 waterfall | 1 bidding | 2 valuation}]}.
+ * Position config: {channelStatus, ecpm, hitRate, mute, rewardType, complexControl, maxConcurrent,
+ * defaultPrice, timeout, backflowSet, positionSetList: [{sdkId, appId, positionId, price, limits…,
+ * bidding: 0 waterfall (in list order) | 1 bidding (real-time price) | 2 valuation (fixed price)}]}.
+ * App config: {cacheExpire, limitMode, appThirdMap: {key: {sdkId, thirdPlatformId, bundleId}}}.
  */
 public class AdManagerHolder {
     private static final String TAG = "AdManagerHolder";
