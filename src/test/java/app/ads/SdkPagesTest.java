@@ -163,6 +163,42 @@ public class SdkPagesTest {
     }
 
     @Test
+    public void rewardLoadsNeedAShortUserIdAndWaitThreeSecondsBetweenCalls() {
+        AdManager.RewardVideoCallback callback = new AdManager.RewardVideoCallback() {
+            public void onRewardVerify() {
+            }
+
+            public void onClose() {
+            }
+
+            public void onSkippedVideo() {
+            }
+
+            public void onRewardVideoCached(RewardVideoAd2 ad) {
+            }
+
+            public void onFail(String result) {
+                events.add(result);
+            }
+
+            public void onExposure(String ecpm, AdAdapter adapter) {
+            }
+
+            public void onClick() {
+            }
+
+            public void getSDKID(Integer sdkId, String desc) {
+            }
+        };
+        AdLoadController.loadRewardVideoAd("ks_rewardVideo", "u".repeat(33), activity, callback);
+        // a refused user id still holds the throttle: the next call within 3 s is dropped
+        AdLoadController.loadRewardVideoAd("ks_rewardVideo", "", activity, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AdLoadController.loadRewardVideoAd("ks_rewardVideo", "", activity, callback);
+        assertEquals(List.of("userID长度不能大于32位", "userID不能为空"), events);
+    }
+
+    @Test
     public void startH5ActivityOpensTheModulePageForTheUser() {
         AdLoadController.startH5Activity(activity, new H5Config().setModuleGroupId("m7").setUserId("u9"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
