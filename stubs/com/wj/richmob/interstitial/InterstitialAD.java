@@ -33,7 +33,7 @@ public class InterstitialAD {
         Placeholder.post(() -> {
             String error = RichMobSdk.check(codeId);
             if (error != null) {
-                listener.onLoadFail(this, new YMAError(error));
+                listener.onLoadFail(this, new YMAError());
                 return;
             }
             info = new AdInfo(Placeholder.price(codeId));

@@ -34,7 +34,7 @@ public class RewardVideoAD {
         Placeholder.post(() -> {
             String error = RichMobSdk.check(codeId);
             if (error != null) {
-                listener.onLoadFail(this, new YMAError(error));
+                listener.onLoadFail(this, new YMAError());
                 return;
             }
             info = new AdInfo(Placeholder.price(codeId));

@@ -11,12 +11,10 @@ import adstandin.Placeholder;
 import cn.haorui.sdk.core.HRAdSdk;
 
 public abstract class AdLoader<T> {
-    protected final Activity activity;
     protected final String codeId;
     protected final AdListener<T> listener;
 
     protected AdLoader(Activity activity, String codeId, AdListener<T> listener) {
-        this.activity = activity;
         this.codeId = codeId;
         this.listener = listener;
     }
