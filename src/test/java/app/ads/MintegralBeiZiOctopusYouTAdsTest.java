@@ -158,9 +158,12 @@ public class MintegralBeiZiOctopusYouTAdsTest {
 
     @Test
     public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
-        // octopus_fallthrough_splash: an Octopus source with an unknown code id, then a YouT one
-        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("octopus_fallthrough_splash").build(), activity, callback);
-        assertTrue(exposed().startsWith("SA-Alliance 开屏"));
+        // an Octopus source with an unknown code id, then a YouT one; a Mintegral one, then a BeiZi one
+        for (String[] position : new String[][]{{"octopus_fallthrough_splash", "SA-Alliance 开屏"}, {"mintegral_fallthrough_splash", "BeiZi 开屏"}}) {
+            events.clear();
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, callback);
+            assertTrue(position[0], exposed().startsWith(position[1]));
+        }
     }
 
     private class Recorder implements AdManager.SplashCallback, AdManager.BannerCallback, AdManager.InteractionCallback,

@@ -287,9 +287,11 @@ public class MintegralSplashAdapter extends AdAdapter {
                 @Override
                 public void onShowFailed(String s) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + s);
-                    AdManagerHolder.loadBiddingList(adContext);
                     String msg = "展现失败：" + s;
-                    adContext.getSplashListener().onError(msg);
+                    // The load listener answers nothing (SplashBidLoadListener), so a failed load
+                    // shows up here: the waterfall hands on, or the listener hears it.
+                    if (callback != null) callback.onNextSource();
+                    else adContext.getSplashListener().onError(msg);
                 }
 
                 @Override
