@@ -4,6 +4,12 @@ import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.RewardVideoAd2;
 import app.ads.AdManager;
 import app.ads.common.FeedAd;
+import app.ads.common.NativeAdLoader;
+import app.ads.common.NativeAdResult;
+
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+
+import java.util.List;
 
 /**
  * What adapters report to through AdContext (getListener, getSplashListener, getRewardListener,
@@ -154,6 +160,11 @@ public class AdListener implements AdAdapter.AdExtra {
         } else if (adapter instanceof RewardVideoAd2 ad) {
             onRewardVideoCached(ad);
         }
+    }
+
+    /** A native load: the app binds the ads itself. */
+    public void onLoad(NativeAdResult result, List<NativeUnifiedADData> ads, NativeAdLoader loader) {
+        if (callback instanceof AdManager.NativeCallback c) c.onLoad(result, ads, loader);
     }
 
     public void onSuccess(AdAdapter adapter) {

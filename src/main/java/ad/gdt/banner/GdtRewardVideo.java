@@ -1,0 +1,79 @@
+package ad.gdt.banner;
+
+import android.app.Activity;
+
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.util.AdError;
+
+import java.util.Map;
+
+import ad.core.base.adapter.RewardVideoAd2;
+import adsdk.mediation.core.factory.adapter.PlatformAdapter;
+
+/**
+ * GDT reward video (RewardVideoAD): cached to the app (onRewardVideoCached), then played full
+ * screen; closed before its end it is a skipped video. The type argument is not used.
+ */
+public class GdtRewardVideo extends PlatformAdapter implements RewardVideoAd2 {
+    public RewardVideoAD rewardVideoAd;
+    public boolean completed;
+
+    public GdtRewardVideo(int type) {
+        super("GdtRewardVideo");
+    }
+
+    @Override
+    protected void request(Activity activity, String codeId) {
+        ctx.getListener().getSDKID(req.getPlatformCode(), ctx.getAppId());
+        rewardVideoAd = new RewardVideoAD(activity, codeId, new RewardVideoADListener() {
+            @Override
+            public void onADLoad() {
+                loaded(rewardVideoAd.getECPM());
+            }
+
+            @Override
+            public void onVideoCached() {
+                log("onVideoCached");
+            }
+
+            @Override
+            public void onADExpose() {
+                exposure();
+            }
+
+            @Override
+            public void onReward(Map<String, Object> info) {
+                rewarded();
+            }
+
+            @Override
+            public void onADClick() {
+                click();
+            }
+
+            @Override
+            public void onVideoComplete() {
+                completed = true;
+            }
+
+            @Override
+            public void onADClose() {
+                if (!completed) ctx.getListener().onSkippedVideo();
+                dismissed();
+            }
+
+            @Override
+            public void onError(AdError error) {
+                failed(error.getErrorCode() + ":" + error.getErrorMsg());
+            }
+        });
+        rewardVideoAd.loadAD();
+    }
+
+    @Override
+    protected void show(Activity activity) {
+        ctx.getListener().onLoad(this);
+        rewardVideoAd.showAD(activity);
+    }
+}
