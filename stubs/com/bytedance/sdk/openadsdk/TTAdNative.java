@@ -79,7 +79,7 @@ public class TTAdNative {
             }
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.getAdCount(); i++) {
-                ads.add(new TTNativeExpressAd(context, label + slot.getCodeId(), video));
+                ads.add(new TTNativeExpressAd(context, label + slot.getCodeId(), video, Placeholder.price(slot.getCodeId())));
             }
             listener.onNativeExpressAdLoad(ads);
         });
@@ -91,7 +91,7 @@ public class TTAdNative {
             if (refusal != null) {
                 listener.onError(Placeholder.NO_FILL, refusal);
             } else {
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd("CSJ reward video " + slot.getCodeId()));
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd("CSJ reward video " + slot.getCodeId(), Placeholder.price(slot.getCodeId())));
             }
         });
     }

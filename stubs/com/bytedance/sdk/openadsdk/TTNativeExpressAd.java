@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import java.util.Collections;
+import java.util.Map;
+
 import adstandin.Placeholder;
 
 /**
@@ -32,11 +35,13 @@ public class TTNativeExpressAd {
 
     private final Context context;
     private final Placeholder ad;
+    private final int price;
     private AdInteractionListener listener;
     private ExpressVideoAdListener videoListener;
 
-    TTNativeExpressAd(Context context, String label, boolean video) {
+    TTNativeExpressAd(Context context, String label, boolean video, int price) {
         this.context = context;
+        this.price = price;
         this.ad = new Placeholder(label, video ? Placeholder.PLAY_MS : 0) {
             @Override
             protected void onShow() {
@@ -88,5 +93,10 @@ public class TTNativeExpressAd {
 
     public void destroy() {
         ad.remove();
+    }
+
+    /** The ad's extra info: its bid "price" in cents (adstandin.Placeholder.price of the code id). */
+    public Map<String, Object> getMediaExtraInfo() {
+        return Collections.singletonMap("price", price);
     }
 }

@@ -2,6 +2,9 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
+import java.util.Collections;
+import java.util.Map;
+
 import adstandin.Placeholder;
 
 /**
@@ -24,9 +27,11 @@ public class TTRewardVideoAd {
     }
 
     private final Placeholder ad;
+    private final int price;
     private RewardAdInteractionListener listener;
 
-    TTRewardVideoAd(String label) {
+    TTRewardVideoAd(String label, int price) {
+        this.price = price;
         this.ad = new Placeholder(label, Placeholder.PLAY_MS) {
             @Override
             protected void onShow() {
@@ -60,5 +65,10 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         ad.cover(activity);
+    }
+
+    /** The ad's extra info: its bid "price" in cents (adstandin.Placeholder.price of the code id). */
+    public Map<String, Object> getMediaExtraInfo() {
+        return Collections.singletonMap("price", price);
     }
 }

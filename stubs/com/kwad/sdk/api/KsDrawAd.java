@@ -19,8 +19,10 @@ public class KsDrawAd {
 
     private final Placeholder ad;
     private AdInteractionListener listener;
+    private final int ecpm;
 
-    KsDrawAd(String label) {
+    KsDrawAd(String label, int ecpm) {
+        this.ecpm = ecpm;
         ad = new Placeholder(label, Placeholder.PLAY_MS) {
             @Override
             protected void onShow() {
@@ -46,5 +48,10 @@ public class KsDrawAd {
 
     public View getDrawView(Context context) {
         return ad.view(context);
+    }
+
+    /** The bid price in cents (adstandin.Placeholder.price of the position id). */
+    public int getECPM() {
+        return ecpm;
     }
 }

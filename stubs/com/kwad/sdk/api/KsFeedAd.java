@@ -17,8 +17,10 @@ public class KsFeedAd {
 
     private final Placeholder ad;
     private AdInteractionListener listener;
+    private final int ecpm;
 
-    KsFeedAd(String label) {
+    KsFeedAd(String label, int ecpm) {
+        this.ecpm = ecpm;
         ad = new Placeholder(label, 0) {
             @Override
             protected void onShow() {
@@ -43,5 +45,10 @@ public class KsFeedAd {
 
     public View getFeedView(Context context) {
         return ad.view(context);
+    }
+
+    /** The bid price in cents (adstandin.Placeholder.price of the position id). */
+    public int getECPM() {
+        return ecpm;
     }
 }

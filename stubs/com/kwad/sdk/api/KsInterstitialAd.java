@@ -18,8 +18,10 @@ public class KsInterstitialAd {
 
     private final Placeholder ad;
     private AdInteractionListener listener;
+    private final int ecpm;
 
-    KsInterstitialAd(String label) {
+    KsInterstitialAd(String label, int ecpm) {
+        this.ecpm = ecpm;
         ad = new Placeholder(label, Placeholder.PLAY_MS) {
             @Override
             protected void onShow() {
@@ -49,5 +51,10 @@ public class KsInterstitialAd {
 
     public void showInterstitialAd(Activity activity) {
         ad.cover(activity);
+    }
+
+    /** The bid price in cents (adstandin.Placeholder.price of the position id). */
+    public int getECPM() {
+        return ecpm;
     }
 }

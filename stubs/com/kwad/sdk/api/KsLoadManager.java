@@ -61,23 +61,23 @@ public class KsLoadManager {
     }
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-        load(scene, listener, l -> l.onSplashScreenAdLoad(new KsSplashScreenAd("KS splash " + scene.getPosId())));
+        load(scene, listener, l -> l.onSplashScreenAdLoad(new KsSplashScreenAd("KS splash " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId())))));
     }
 
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
-        load(scene, listener, l -> l.onInterstitialAdLoad(ads(scene, () -> new KsInterstitialAd("KS interstitial " + scene.getPosId()))));
+        load(scene, listener, l -> l.onInterstitialAdLoad(ads(scene, () -> new KsInterstitialAd("KS interstitial " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
     }
 
     public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
-        load(scene, listener, l -> l.onFeedAdLoad(ads(scene, () -> new KsFeedAd("KS feed " + scene.getPosId()))));
+        load(scene, listener, l -> l.onFeedAdLoad(ads(scene, () -> new KsFeedAd("KS feed " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
     }
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        load(scene, listener, l -> l.onRewardVideoAdLoad(ads(scene, () -> new KsRewardVideoAd("KS reward video " + scene.getPosId()))));
+        load(scene, listener, l -> l.onRewardVideoAdLoad(ads(scene, () -> new KsRewardVideoAd("KS reward video " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
     }
 
     public void loadDrawAd(KsScene scene, DrawAdListener listener) {
-        load(scene, listener, l -> l.onDrawAdLoad(ads(scene, () -> new KsDrawAd("KS draw video " + scene.getPosId()))));
+        load(scene, listener, l -> l.onDrawAdLoad(ads(scene, () -> new KsDrawAd("KS draw video " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
     }
 
     public KsContentPage loadContentPage(KsScene scene) {

@@ -26,8 +26,10 @@ public class KsRewardVideoAd {
     private final Placeholder ad;
     private RewardAdInteractionListener listener;
     private long shownAt;
+    private final int ecpm;
 
-    KsRewardVideoAd(String label) {
+    KsRewardVideoAd(String label, int ecpm) {
+        this.ecpm = ecpm;
         ad = new Placeholder(label, Placeholder.PLAY_MS) {
             @Override
             protected void onShow() {
@@ -62,5 +64,10 @@ public class KsRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         ad.cover(activity);
+    }
+
+    /** The bid price in cents (adstandin.Placeholder.price of the position id). */
+    public int getECPM() {
+        return ecpm;
     }
 }

@@ -18,8 +18,10 @@ public class KsSplashScreenAd {
     }
 
     private final String label;
+    private final int ecpm;
 
-    KsSplashScreenAd(String label) {
+    KsSplashScreenAd(String label, int ecpm) {
+        this.ecpm = ecpm;
         this.label = label;
     }
 
@@ -46,5 +48,10 @@ public class KsSplashScreenAd {
                 listener.onAdShowEnd();
             }
         }.view(context);
+    }
+
+    /** The bid price in cents (adstandin.Placeholder.price of the position id). */
+    public int getECPM() {
+        return ecpm;
     }
 }

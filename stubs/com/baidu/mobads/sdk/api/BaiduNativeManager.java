@@ -27,7 +27,7 @@ public class BaiduNativeManager {
         Placeholder.post(() -> {
             String refusal = BDAdConfig.refusal(adPlaceId);
             if (refusal == null) {
-                listener.onNativeLoad(Collections.singletonList(new ExpressResponse(context, "Baidu feed " + adPlaceId)));
+                listener.onNativeLoad(Collections.singletonList(new ExpressResponse(context, "Baidu feed " + adPlaceId, Placeholder.price(adPlaceId))));
             } else {
                 listener.onNativeFail(Placeholder.NO_FILL, refusal);
             }

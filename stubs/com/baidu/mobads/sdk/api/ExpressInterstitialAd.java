@@ -55,4 +55,9 @@ public class ExpressInterstitialAd {
             ad.cover((Activity) context);
         }
     }
+
+    /** The bid price in cents, as text (adstandin.Placeholder.price of the ad place id). */
+    public String getECPMLevel() {
+        return String.valueOf(Placeholder.price(adPlaceId));
+    }
 }

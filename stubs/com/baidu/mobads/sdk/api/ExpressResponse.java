@@ -23,11 +23,13 @@ public class ExpressResponse {
 
     private final Context context;
     private final Placeholder ad;
+    private final int price;
     private ExpressInteractionListener listener;
     private ExpressDislikeListener dislikeListener;
 
-    ExpressResponse(Context context, String label) {
+    ExpressResponse(Context context, String label, int price) {
         this.context = context;
+        this.price = price;
         this.ad = new Placeholder(label, 0) {
             @Override
             protected void onShow() {
@@ -63,5 +65,10 @@ public class ExpressResponse {
 
     public View getExpressAdView() {
         return ad.view(context);
+    }
+
+    /** The bid price in cents, as text. */
+    public String getECPMLevel() {
+        return String.valueOf(price);
     }
 }

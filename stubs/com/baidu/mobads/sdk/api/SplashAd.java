@@ -55,4 +55,9 @@ public class SplashAd {
             ad.into(container);
         }
     }
+
+    /** The bid price in cents, as text (adstandin.Placeholder.price of the ad place id). */
+    public String getECPMLevel() {
+        return String.valueOf(Placeholder.price(adPlaceId));
+    }
 }

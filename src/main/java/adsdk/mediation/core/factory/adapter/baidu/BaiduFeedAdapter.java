@@ -9,6 +9,7 @@ import com.baidu.mobads.sdk.api.ExpressResponse;
 
 import java.util.List;
 
+import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 import app.ads.common.FeedAd;
 
@@ -42,7 +43,7 @@ public class BaiduFeedAdapter extends PlatformAdapter implements FeedAd {
 
                     @Override
                     public void onAdRenderSuccess(View view) {
-                        loaded(0);
+                        loaded(NumberUtils.toInteger(ad.getECPMLevel(), 0));
                     }
 
                     @Override

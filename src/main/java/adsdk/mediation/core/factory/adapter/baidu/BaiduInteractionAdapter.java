@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 
+import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** Baidu interstitial: loaded, then shown full screen over the activity. */
@@ -21,7 +22,7 @@ public class BaiduInteractionAdapter extends PlatformAdapter {
         ad.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onADLoaded() {
-                loaded(0);
+                loaded(NumberUtils.toInteger(ad.getECPMLevel(), 0));
             }
 
             @Override

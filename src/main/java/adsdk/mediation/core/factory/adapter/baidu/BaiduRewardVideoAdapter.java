@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 
 import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** Baidu reward video: cached to the app (onRewardVideoCached), then played full screen. */
@@ -20,7 +21,7 @@ public class BaiduRewardVideoAdapter extends PlatformAdapter implements RewardVi
         ad = new RewardVideoAd(activity, codeId, new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdLoaded() {
-                loaded(0);
+                loaded(NumberUtils.toInteger(ad.getECPMLevel(), 0));
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
 
+import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** Baidu splash: loaded, then shown in the context's container. */
@@ -20,7 +21,7 @@ public class BaiduSplashAdapter extends PlatformAdapter {
         splashAd = new SplashAd(activity, codeId, new SplashInteractionListener() {
             @Override
             public void onADLoaded() {
-                loaded(0);
+                loaded(NumberUtils.toInteger(splashAd.getECPMLevel(), 0));
             }
 
             @Override

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import java.util.List;
 
+import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /**
@@ -62,7 +63,7 @@ abstract class CsjExpressAdapter extends PlatformAdapter {
 
                     @Override
                     public void onRenderSuccess(View view) {
-                        loaded(0);
+                        loaded(NumberUtils.toInteger(ad.getMediaExtraInfo().get("price"), 0));
                     }
                 });
                 ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {

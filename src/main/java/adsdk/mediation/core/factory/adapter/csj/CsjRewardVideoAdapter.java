@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 import app.ads.AdManager;
 
@@ -65,7 +66,7 @@ public class CsjRewardVideoAdapter extends PlatformAdapter implements RewardVide
                         ctx.getListener().onSkippedVideo();
                     }
                 });
-                loaded(0);
+                loaded(NumberUtils.toInteger(ad.getMediaExtraInfo().get("price"), 0));
             }
         });
     }

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
+import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** CSJ (Pangle) splash: a TTSplashAd whose view goes into the context's container. */
@@ -51,7 +52,7 @@ public class CsjSplashAdapter extends PlatformAdapter {
                         dismissed();
                     }
                 });
-                loaded(0);
+                loaded(NumberUtils.toInteger(ad.getMediaExtraInfo().get("price"), 0));
             }
         }, ctx.getTimeout());
     }

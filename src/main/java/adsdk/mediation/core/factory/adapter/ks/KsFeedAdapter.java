@@ -54,7 +54,7 @@ public class KsFeedAdapter extends PlatformAdapter implements FeedAd {
                         dismissed();
                     }
                 });
-                loaded(0);
+                loaded(ad.getECPM());
             }
         });
     }

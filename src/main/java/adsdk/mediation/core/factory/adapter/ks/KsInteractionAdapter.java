@@ -56,7 +56,7 @@ public class KsInteractionAdapter extends PlatformAdapter {
                         ctx.getListener().onVideoComplete();
                     }
                 });
-                loaded(0);
+                loaded(ad.getECPM());
             }
         });
     }

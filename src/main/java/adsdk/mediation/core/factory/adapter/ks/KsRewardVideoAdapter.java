@@ -67,7 +67,7 @@ public class KsRewardVideoAdapter extends PlatformAdapter implements RewardVideo
                         ctx.getListener().onSkippedVideo();
                     }
                 });
-                loaded(0);
+                loaded(ad.getECPM());
             }
         });
     }

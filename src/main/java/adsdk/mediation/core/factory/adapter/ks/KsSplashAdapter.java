@@ -31,7 +31,7 @@ public class KsSplashAdapter extends PlatformAdapter {
             @Override
             public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
                 splashAd = ad;
-                loaded(0);
+                loaded(ad.getECPM());
             }
         });
     }
