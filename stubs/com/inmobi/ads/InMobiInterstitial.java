@@ -1,9 +1,9 @@
 /*
- * Stand-in for InMobi's ad SDK: InMobiInterstitial, a full-screen ad, rewarded or not, on a numeric placement id. load
- * loads by the fill rule of adstandin.Placeholder (onAdLoadSucceeded with its bid in units, or onAdLoadFailed
- * for placement 0 or an unknown one); show covers the activity given at creation with the
- * placeholder (onAdDisplayed); when its video runs to its end, onRewardsUnlocked; a click is
- * onAdClicked, its close mark onAdDismissed.
+ * Stand-in for InMobi's ad SDK: InMobiInterstitial, a full-screen ad, rewarded or not, on a numeric
+ * placement id. load loads by the fill rule of adstandin.Placeholder (onAdLoadSucceeded with its
+ * bid in units, or onAdLoadFailed for placement 0 or an unknown one); show covers the activity
+ * given at creation with the placeholder (onAdDisplayed); when its video runs to its end,
+ * onRewardsUnlocked; a click is onAdClicked, its close mark onAdDismissed.
  */
 package com.inmobi.ads;
 

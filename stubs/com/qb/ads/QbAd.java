@@ -1,8 +1,9 @@
 /*
- * Stand-in for QB's ad SDK: QbAd, what its splash, interstitial and reward video ads share. load loads by the fill rule of adstandin.Placeholder
- * (onAdLoaded, or onAdFailed with NO_FILL for an empty or unknown code id); show puts the
- * placeholder on screen (onAdShow); a click on it is onAdClick, its close mark onAdClose. A splash
- * closes itself after its time; a video's end is onVideoComplete, and for a reward video onReward.
+ * Stand-in for QB's ad SDK: QbAd, what its splash, interstitial and reward video ads share. load
+ * loads by the fill rule of adstandin.Placeholder (onAdLoaded, or onAdFailed with NO_FILL for an
+ * empty or unknown code id); show puts the placeholder on screen (onAdShow); a click on it is
+ * onAdClick, its close mark onAdClose. A splash closes itself after its time; a video's end is
+ * onVideoComplete, and for a reward video onReward.
  */
 package com.qb.ads;
 

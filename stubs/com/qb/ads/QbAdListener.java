@@ -1,4 +1,7 @@
-/* Stand-in for QB's ad SDK: QbAdListener, the events of a QB ad (splash, interstitial or reward video). */
+/*
+ * Stand-in for QB's ad SDK: QbAdListener, the events of a QB ad (splash, interstitial or reward
+ * video).
+ */
 package com.qb.ads;
 
 public interface QbAdListener {

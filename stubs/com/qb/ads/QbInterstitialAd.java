@@ -1,4 +1,7 @@
-/* Stand-in for QB's ad SDK: QbInterstitialAd, covering the activity; its video's end is onVideoComplete. */
+/*
+ * Stand-in for QB's ad SDK: QbInterstitialAd, covering the activity; its video's end is
+ * onVideoComplete.
+ */
 package com.qb.ads;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
 /*
- * Stand-in for QB's ad SDK: QbRewardVideoAd, covering the activity; its video's end is onVideoComplete, then onReward;
- * closed earlier, it gives no reward. The reward itself is granted by the app's server.
+ * Stand-in for QB's ad SDK: QbRewardVideoAd, covering the activity; its video's end is
+ * onVideoComplete, then onReward; closed earlier, it gives no reward. The reward itself is granted
+ * by the app's server.
  */
 package com.qb.ads;
 

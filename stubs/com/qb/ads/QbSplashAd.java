@@ -1,4 +1,7 @@
-/* Stand-in for QB's ad SDK: QbSplashAd, shown into the app's container; it closes itself after its time. */
+/*
+ * Stand-in for QB's ad SDK: QbSplashAd, shown into the app's container; it closes itself after its
+ * time.
+ */
 package com.qb.ads;
 
 import android.app.Activity;

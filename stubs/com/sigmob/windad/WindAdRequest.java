@@ -1,4 +1,7 @@
-/* Stand-in for Sigmob's ad SDK (WindAds): WindAdRequest, the placement (code id) and user an ad is asked for. */
+/*
+ * Stand-in for Sigmob's ad SDK (WindAds): WindAdRequest, the placement (code id) and user an ad is
+ * asked for.
+ */
 package com.sigmob.windad;
 
 import java.util.Map;

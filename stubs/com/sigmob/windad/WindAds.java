@@ -1,4 +1,7 @@
-/* Stand-in for Sigmob's ad SDK (WindAds): the SDK start with the app id and key (the ad service is not rebuilt; the options are kept). */
+/*
+ * Stand-in for Sigmob's ad SDK (WindAds): the SDK start with the app id and key (the ad service is
+ * not rebuilt; the options are kept).
+ */
 package com.sigmob.windad;
 
 import android.content.Context;

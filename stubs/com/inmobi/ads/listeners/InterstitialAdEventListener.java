@@ -1,4 +1,7 @@
-/* Stand-in for InMobi's ad SDK: InterstitialAdEventListener, the events of an InMobiInterstitial (full-screen and rewarded ads). */
+/*
+ * Stand-in for InMobi's ad SDK: InterstitialAdEventListener, the events of an InMobiInterstitial
+ * (full-screen and rewarded ads).
+ */
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;

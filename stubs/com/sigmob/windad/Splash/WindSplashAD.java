@@ -1,8 +1,9 @@
 /*
- * Stand-in for Sigmob's ad SDK (WindAds): WindSplashAD. loadAd loads by the fill rule of adstandin.Placeholder (onSplashAdLoadSuccess, or
- * onSplashAdLoadFail for an empty or unknown placement id); show puts the placeholder into the
- * container (onSplashAdShow once on screen) and closes it after its time (onSplashAdClose); a click
- * on it is onSplashAdClick, its close mark skips (onSplashAdClose).
+ * Stand-in for Sigmob's ad SDK (WindAds): WindSplashAD. loadAd loads by the fill rule of
+ * adstandin.Placeholder (onSplashAdLoadSuccess, or onSplashAdLoadFail for an empty or unknown
+ * placement id); show puts the placeholder into the container (onSplashAdShow once on screen) and
+ * closes it after its time (onSplashAdClose); a click on it is onSplashAdClick, its close mark
+ * skips (onSplashAdClose).
  */
 package com.sigmob.windad.Splash;
 

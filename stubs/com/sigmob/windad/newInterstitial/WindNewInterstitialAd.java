@@ -1,8 +1,9 @@
 /*
- * Stand-in for Sigmob's ad SDK (WindAds): WindNewInterstitialAd. loadAd loads by the fill rule of adstandin.Placeholder
- * (onInterstitialAdLoadSuccess, or onInterstitialAdLoadError); show covers the activity with the
- * placeholder (onInterstitialAdShow), whose video then runs to its end (onInterstitialAdPlayEnd);
- * a click is onInterstitialAdClicked, its close mark onInterstitialAdClosed.
+ * Stand-in for Sigmob's ad SDK (WindAds): WindNewInterstitialAd. loadAd loads by the fill rule of
+ * adstandin.Placeholder (onInterstitialAdLoadSuccess, or onInterstitialAdLoadError); show covers
+ * the activity with the placeholder (onInterstitialAdShow), whose video then runs to its end
+ * (onInterstitialAdPlayEnd); a click is onInterstitialAdClicked, its close mark
+ * onInterstitialAdClosed.
  */
 package com.sigmob.windad.newInterstitial;
 

@@ -1,4 +1,7 @@
-/* Stand-in for Sigmob's ad SDK (WindAds): WindNewInterstitialAdListener, the events of a WindNewInterstitialAd. */
+/*
+ * Stand-in for Sigmob's ad SDK (WindAds): WindNewInterstitialAdListener, the events of a
+ * WindNewInterstitialAd.
+ */
 package com.sigmob.windad.newInterstitial;
 
 import com.sigmob.windad.WindAdError;

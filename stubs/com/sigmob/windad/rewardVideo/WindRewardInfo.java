@@ -1,4 +1,7 @@
-/* Stand-in for Sigmob's ad SDK (WindAds): WindRewardInfo, whether a finished reward video earns its reward. */
+/*
+ * Stand-in for Sigmob's ad SDK (WindAds): WindRewardInfo, whether a finished reward video earns its
+ * reward.
+ */
 package com.sigmob.windad.rewardVideo;
 
 public class WindRewardInfo {

@@ -1,8 +1,9 @@
 /*
- * Stand-in for Sigmob's ad SDK (WindAds): WindRewardVideoAd. loadAd loads by the fill rule of adstandin.Placeholder (onRewardAdLoadSuccess, or
- * onRewardAdLoadError); show covers the activity with the placeholder (onRewardAdPlayStart); when
- * its video runs to its end: onRewardAdPlayEnd, then onRewardAdRewarded with the reward verified;
- * a click is onRewardAdClicked, its close mark onRewardAdClosed, before the end too (no reward).
+ * Stand-in for Sigmob's ad SDK (WindAds): WindRewardVideoAd. loadAd loads by the fill rule of
+ * adstandin.Placeholder (onRewardAdLoadSuccess, or onRewardAdLoadError); show covers the activity
+ * with the placeholder (onRewardAdPlayStart); when its video runs to its end: onRewardAdPlayEnd,
+ * then onRewardAdRewarded with the reward verified; a click is onRewardAdClicked, its close mark
+ * onRewardAdClosed, before the end too (no reward).
  */
 package com.sigmob.windad.rewardVideo;
 

@@ -1,4 +1,7 @@
-/* Stand-in for Sigmob's ad SDK (WindAds): WindRewardVideoAdListener, the events of a WindRewardVideoAd. */
+/*
+ * Stand-in for Sigmob's ad SDK (WindAds): WindRewardVideoAdListener, the events of a
+ * WindRewardVideoAd.
+ */
 package com.sigmob.windad.rewardVideo;
 
 import com.sigmob.windad.WindAdError;

@@ -71,9 +71,15 @@ public class GdtRewardVideo extends PlatformAdapter implements RewardVideoAd2 {
         rewardVideoAd.loadAD();
     }
 
+    /** A waterfall load: the app hears the video is cached, and it plays at once when the load shows directly. */
+    @Override
+    protected void ready() {
+        ctx.getListener().onLoad(this);
+        if (ctx.isShowDirectly()) show(ctx.getActivity());
+    }
+
     @Override
     protected void show(Activity activity) {
-        ctx.getListener().onLoad(this);
-        rewardVideoAd.showAD(activity);
+        if (rewardVideoAd != null) rewardVideoAd.showAD(activity);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Tencent GDT's UnifiedBannerView, the banner view itself. loadAD loads by the fill rule of adstandin.Placeholder
- * (onADReceive with the placeholder inside this view, or onNoAD); once on screen it reports
- * onADExposure; a click is onADClicked, its close mark onADClosed.
+ * Stand-in for Tencent GDT's UnifiedBannerView, the banner view itself. loadAD loads by the fill
+ * rule of adstandin.Placeholder (onADReceive with the placeholder inside this view, or onNoAD);
+ * once on screen it reports onADExposure; a click is onADClicked, its close mark onADClosed.
  */
 package com.qq.e.ads.banner2;
 

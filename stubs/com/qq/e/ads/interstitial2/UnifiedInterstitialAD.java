@@ -1,8 +1,8 @@
 /*
- * Stand-in for Tencent GDT's UnifiedInterstitialAD. loadAD loads by the fill rule of adstandin.Placeholder (onADReceive and
- * onVideoCached, or onNoAD); show covers the activity with the placeholder (onADExposure), whose
- * video then runs to its end (the media listener's onVideoComplete); a click is onADClicked, its
- * close mark onADClosed.
+ * Stand-in for Tencent GDT's UnifiedInterstitialAD. loadAD loads by the fill rule of
+ * adstandin.Placeholder (onADReceive and onVideoCached, or onNoAD); show covers the activity with
+ * the placeholder (onADExposure), whose video then runs to its end (the media listener's
+ * onVideoComplete); a click is onADClicked, its close mark onADClosed.
  */
 package com.qq.e.ads.interstitial2;
 

@@ -1,4 +1,6 @@
-/* Stand-in for Tencent GDT's UnifiedInterstitialADListener: the events of a UnifiedInterstitialAD. */
+/*
+ * Stand-in for Tencent GDT's UnifiedInterstitialADListener: the events of a UnifiedInterstitialAD.
+ */
 package com.qq.e.ads.interstitial2;
 
 import com.qq.e.comm.util.AdError;

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Tencent GDT's NativeExpressAD (template feed ads). loadAD(count) loads by the rule in adstandin.Placeholder:
- * onADLoaded with count NativeExpressADViews, or onNoAD for an empty or unknown code id.
+ * Stand-in for Tencent GDT's NativeExpressAD (template feed ads). loadAD(count) loads by the rule
+ * in adstandin.Placeholder: onADLoaded with count NativeExpressADViews, or onNoAD for an empty or
+ * unknown code id.
  */
 package com.qq.e.ads.nativ;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Tencent GDT's NativeExpressADView, one template ad view. render draws the placeholder into it
- * (onRenderSuccess); once on screen it reports onADExposure; a click is onADClicked, its close
- * mark onADClosed.
+ * Stand-in for Tencent GDT's NativeExpressADView, one template ad view. render draws the
+ * placeholder into it (onRenderSuccess); once on screen it reports onADExposure; a click is
+ * onADClicked, its close mark onADClosed.
  */
 package com.qq.e.ads.nativ;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Tencent GDT's NativeUnifiedAD (self-rendered native ads). loadData(count) loads by the rule in
- * adstandin.Placeholder: onADLoaded with count NativeUnifiedADData, or onNoAD for an empty or unknown
- * code id.
+ * Stand-in for Tencent GDT's NativeUnifiedAD (self-rendered native ads). loadData(count) loads by
+ * the rule in adstandin.Placeholder: onADLoaded with count NativeUnifiedADData, or onNoAD for an
+ * empty or unknown code id.
  */
 package com.qq.e.ads.nativ;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Tencent GDT's NativeUnifiedADData, one native ad that the app lays out itself. bindAdToView puts the
- * placeholder into the app's container, below the app's views (onADExposed once on screen); a
- * click on it or on any of the click views is onADClicked.
+ * Stand-in for Tencent GDT's NativeUnifiedADData, one native ad that the app lays out itself.
+ * bindAdToView puts the placeholder into the app's container, below the app's views (onADExposed
+ * once on screen); a click on it or on any of the click views is onADClicked.
  */
 package com.qq.e.ads.nativ;
 

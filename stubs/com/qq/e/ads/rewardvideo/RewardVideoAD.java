@@ -1,8 +1,8 @@
 /*
- * Stand-in for Tencent GDT's RewardVideoAD. loadAD loads by the fill rule of adstandin.Placeholder (onADLoad and onVideoCached,
- * or onError); showAD covers the activity with the placeholder (onADExpose); when its video runs
- * to its end: onVideoComplete, then onReward (the reward is verified); a click is onADClick, its
- * close mark onADClose, before the end too (no reward then).
+ * Stand-in for Tencent GDT's RewardVideoAD. loadAD loads by the fill rule of adstandin.Placeholder
+ * (onADLoad and onVideoCached, or onError); showAD covers the activity with the placeholder
+ * (onADExpose); when its video runs to its end: onVideoComplete, then onReward (the reward is
+ * verified); a click is onADClick, its close mark onADClose, before the end too (no reward then).
  */
 package com.qq.e.ads.rewardvideo;
 

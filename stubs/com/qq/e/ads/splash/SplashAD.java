@@ -1,12 +1,14 @@
 /*
- * Stand-in for Tencent GDT's SplashAD. fetchAdOnly loads by the fill rule of adstandin.Placeholder (onADLoaded, or onNoAD for an
- * empty or unknown code id); showAd puts the placeholder into the container (onADPresent and
- * onADExposure once on screen) and dismisses it after its time; a click on it is onADClicked, its
- * close mark skips (onADDismissed).
+ * Stand-in for Tencent GDT's SplashAD. fetchAdOnly loads by the fill rule of adstandin.Placeholder
+ * (onADLoaded, or onNoAD for an empty or unknown code id); showAd puts the placeholder into the
+ * container (onADPresent and onADExposure once on screen), ticks each second (onADTick) and
+ * dismisses it after its time; a click on it is onADClicked, its close mark skips (onADDismissed).
  */
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
@@ -40,11 +42,22 @@ public class SplashAD {
     public void showAd(ViewGroup container) {
         if (!loaded) return;
         loaded = false;
+        Handler handler = new Handler(Looper.getMainLooper());
         new Placeholder("GDT splash " + posId, Placeholder.PLAY_MS) {
-            protected void onShow() { listener.onADPresent(); listener.onADExposure(); }
+            final long end = SystemClock.uptimeMillis() + Placeholder.PLAY_MS;
+            final Runnable tick = () -> tick();
+
+            void tick() {
+                long left = end - SystemClock.uptimeMillis();
+                if (left <= 0) return;
+                listener.onADTick(left);
+                handler.postDelayed(tick, Math.min(1000, left));
+            }
+
+            protected void onShow() { listener.onADPresent(); listener.onADExposure(); tick(); }
             protected void onClick() { listener.onADClicked(); }
             protected void onEnd() { close(); }
-            protected void onClose(boolean ended) { listener.onADDismissed(); }
+            protected void onClose(boolean ended) { handler.removeCallbacks(tick); listener.onADDismissed(); }
         }.into(container);
     }
 

@@ -1,4 +1,7 @@
-/* Stand-in for Tencent GDT's GDTAdSdk: the SDK start with the app id (the ad service is not rebuilt; the id is kept). */
+/*
+ * Stand-in for Tencent GDT's GDTAdSdk: the SDK start with the app id (the ad service is not
+ * rebuilt; the id is kept).
+ */
 package com.qq.e.comm.managers;
 
 import android.content.Context;

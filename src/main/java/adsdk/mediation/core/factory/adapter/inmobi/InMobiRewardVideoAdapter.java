@@ -1,7 +1,5 @@
 package adsdk.mediation.core.factory.adapter.inmobi;
 
-import android.app.Activity;
-
 import ad.core.base.adapter.RewardVideoAd2;
 
 /**
@@ -27,9 +25,10 @@ public class InMobiRewardVideoAdapter extends InMobiInteractionAdapter implement
         super.dismissed();
     }
 
+    /** A waterfall load: the app hears the video is cached, and it plays at once when the load shows directly. */
     @Override
-    protected void show(Activity activity) {
+    protected void ready() {
         ctx.getListener().onLoad(this);
-        super.show(activity);
+        if (ctx.isShowDirectly()) show(ctx.getActivity());
     }
 }

@@ -69,9 +69,15 @@ public class QbRewardVideoAdapter extends PlatformAdapter implements RewardVideo
         rewardVideoAd.load();
     }
 
+    /** A waterfall load: the app hears the video is cached, and it plays at once when the load shows directly. */
+    @Override
+    protected void ready() {
+        ctx.getListener().onLoad(this);
+        if (ctx.isShowDirectly()) show(ctx.getActivity());
+    }
+
     @Override
     protected void show(Activity activity) {
-        ctx.getListener().onLoad(this);
-        rewardVideoAd.show(activity);
+        if (rewardVideoAd != null) rewardVideoAd.show(activity);
     }
 }
