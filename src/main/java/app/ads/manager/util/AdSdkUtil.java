@@ -61,10 +61,6 @@ public class AdSdkUtil {
         put(context, "channel", channel);
     }
 
-    public static String getChannel(Context context) {
-        return get(context, "channel", "");
-    }
-
     public static void setAppRiskLevel(Context context, int level) {
         putInt(context, "appRiskLevel", level);
     }
