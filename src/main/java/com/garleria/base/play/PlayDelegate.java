@@ -635,7 +635,7 @@ public class PlayDelegate {
                         }
                         // isStartNow is passed as true so that prepareEpisode does not return
                         // early when currentPos is unchanged.
-                        if (isAutoStart) prepareEpisode(currentPos, true);
+                        if (isAutoStart) prepareEpisode(Math.max(currentPos, 0), true);
                     }
                 });
     }
@@ -912,6 +912,7 @@ public class PlayDelegate {
         // The extension is taken from the URL so that the player picks the container format from
         // it.
         exoPlayer.setOverrideExtension(URLParser.getHttpUrlNameExtension(url));
+        currentUrl = url;
         setUpPlayer();
         List<b_2> gsySourceList = new ArrayList<>();
         b_2 gsyVideoModelTem = new b_2(url, "");
@@ -1126,9 +1127,14 @@ public class PlayDelegate {
         if (episode == null) {
             return;
         }
-        if (clarityList != null && clarityList.size() > clarityPos) {
-            clarityList.get(clarityPos).getName();
-        }
+        getClarityList(Integer.valueOf(episode.getVideo_id()), episode.getPlyer(), episode.getJu_id())
+                .subscribe(new HttpObserver<List<MovieSourceEntity>>() {
+                    @Override
+                    public void onSuccess(Root<List<MovieSourceEntity>> root) {
+                        List<MovieSourceEntity> list = root.getData();
+                        callBack.onCallBack(list != null && list.size() > clarityPos ? list.get(clarityPos).getUrl() : root.getUrl());
+                    }
+                });
     }
 
     public boolean isScreencast() {

@@ -52,19 +52,19 @@ import java.util.List;
  */
 public class MovieListDialog extends Dialog implements MovieListAdapter.OnCoverItem, BaseQuickAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.rv_list)
     public SwipeRecyclerView rvList;
-    @BindView
+    @BindView(R.id.rv_keyword)
     public RecyclerView rvKeyword;
-    @BindView
+    @BindView(R.id.rv_movies)
     public SwipeRecyclerView rvMovies;
-    @BindView
+    @BindView(R.id.et_content)
     public EditText etContent;
-    @BindView
+    @BindView(R.id.view_switcher)
     public ViewSwitcher viewSwitcher;
-    @BindView
+    @BindView(R.id.tv_cancel)
     public TextView tvCancel;
-    @BindView
+    @BindView(R.id.tv_size)
     public TextView tvSize;
     public SwitcherHelper switcherHelper;
     public BaseActivity context;
@@ -339,7 +339,7 @@ public class MovieListDialog extends Dialog implements MovieListAdapter.OnCoverI
         RetrofitManager.getInstance().create(HttpService.class)
                 .nfollow(zhuiPage, 10, UserManager.get().getUserId())
                 .compose(new HttpTransformer<>(context))
-                .subscribe(new HttpObserver<List<VideoEntity>>(isFirst, page, rvList, zhuiListAdapter) {
+                .subscribe(new HttpObserver<List<VideoEntity>>(isFirst, zhuiPage, rvList, zhuiListAdapter) {
 
                     @Override
                     public List getList(Root<List<VideoEntity>> root) throws Exception {
@@ -360,7 +360,7 @@ public class MovieListDialog extends Dialog implements MovieListAdapter.OnCoverI
         RetrofitManager.getInstance().create(HttpService.class)
                 .getMoviesList(page, 10, keyword, "", "", "", "up")
                 .compose(new HttpTransformer<>(context))
-                .subscribe(new HttpObserver<ListRoot<VideoEntity>>(isFirst, page, rvList, movieListAdapter) {
+                .subscribe(new HttpObserver<ListRoot<VideoEntity>>(isFirst, page, rvMovies, movieListAdapter) {
 
                     @Override
                     public List getList(Root<ListRoot<VideoEntity>> root) throws Exception {

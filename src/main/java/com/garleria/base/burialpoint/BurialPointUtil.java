@@ -1,0 +1,24 @@
+package com.garleria.base.burialpoint;
+
+import com.garleria.base.utils.LogUtil;
+
+/** Analytics events of the player screen, written to the log as "event: value". */
+public class BurialPointUtil {
+    public static final String TAG = "BurialPoint";
+
+    public static void playDetailsPlayEvent(String state) {
+        LogUtil.e(TAG, "play_details_play: " + state);
+    }
+
+    public static void playPlayEvent(String source, String state) {
+        LogUtil.e(TAG, "play_play: " + source + " " + state);
+    }
+
+    public static void playDetailsPlayPreEvent(String state) {
+        LogUtil.e(TAG, "play_details_play_pre: " + state);
+    }
+
+    public static void playDetailsFlowsEvent(String state) {
+        LogUtil.e(TAG, "play_details_flows: " + state);
+    }
+}
