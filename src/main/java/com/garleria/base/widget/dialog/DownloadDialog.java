@@ -49,7 +49,7 @@ public class DownloadDialog extends Dialog {
         adapter = new BaseQuickAdapter<EpisodesEntity, BaseViewHolder>(R.layout.item_download_episode) {
             @Override
             protected void convert(BaseViewHolder helper, EpisodesEntity item) {
-                helper.setText(R.id.tv_title, getContext().getString(R.string.movie_episode, item.getJuName()));
+                helper.setText(R.id.tv_title, getContext().getString(R.string.movie_episode, String.valueOf(item.getJu_id())));
                 ((CheckBox) helper.getView(R.id.checkbox)).setChecked(picks.contains(helper.getAdapterPosition()));
             }
         };
