@@ -9,18 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.garleria.base.MovieTestSupport;
-import com.garleria.base.aar.base.BaseActivity;
+import com.garleria.base.R;
 import com.garleria.base.aar.base.utils.SPUtils;
 import com.garleria.base.aar.screening.DLNAPlayer;
-import com.garleria.base.aar.screening.listener.DLNAControlCallback;
 import com.garleria.base.entity.EpisodesEntity;
 import com.garleria.base.entity.MovieSourceEntity;
 import com.garleria.base.entity.VideoEntity;
 import com.garleria.base.exoplay.GSYExo2PlayerView;
+import com.garleria.base.ui.PlayerActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -28,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +42,10 @@ import java.util.List;
 import a.a.a.h.n.e_2;
 import p.b.a.a.a.a_2;
 
+/** PlayDelegate as the player screen drives it, against the movie-server and renderer stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayDelegateTest {
-    private BaseActivity activity;
-    private GSYExo2PlayerView view;
+    private PlayerActivity screen;
     private PlayDelegate delegate;
     private List<EpisodesEntity> episodes;
     private List<MovieSourceEntity> clarity;
@@ -51,22 +53,7 @@ public class PlayDelegateTest {
     private final List<String> errors = new ArrayList<>();
     private long seek = -1;
 
-    private static final DLNAControlCallback NO_RESULT = new DLNAControlCallback() {
-        @Override
-        public void onSuccess(e_2 service) {
-        }
-
-        @Override
-        public void onReceived(e_2 service, Object... response) {
-        }
-
-        @Override
-        public void onFailure(e_2 service, int code, String msg) {
-        }
-    };
-
-    /** Acts as the player screen: shows what comes back and plays each prepared episode. */
-    private final OnPlayCallBack screen = new OnPlayCallBack() {
+    private final OnPlayCallBack recorder = new OnPlayCallBack() {
         @Override
         public void onEpisodesListLoadComplete(List<EpisodesEntity> list) {
             episodes = list;
@@ -79,11 +66,6 @@ public class PlayDelegateTest {
         }
 
         @Override
-        public void onEpisodePrepared(EpisodesEntity episode) {
-            if (episode != null) delegate.play(delegate.getCurrentPos());
-        }
-
-        @Override
         public void onError(String msg) {
             errors.add(msg);
         }
@@ -91,11 +73,6 @@ public class PlayDelegateTest {
         @Override
         public void onSeekToPos(long position) {
             seek = position;
-        }
-
-        @Override
-        public void onScreencastBegin(String url, DLNAPlayer player) {
-            player.play(url, NO_RESULT);
         }
     };
 
@@ -106,26 +83,33 @@ public class PlayDelegateTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = MovieTestSupport.start();
-        view = new GSYExo2PlayerView(activity);
-        view.getGSYVideoManager().release();
-        activity.setContentView(view);
+        MovieTestSupport.start();
+        e.r.a.c_2.a().release();
         PlayDelegate.INSTANCE.PLAY_MANAGER = new PlayDelegate();
         delegate = PlayDelegate.getInstance();
-        delegate.setExoPlayer(view);
-        delegate.setOnPlayCallBack(screen);
+    }
+
+    private void open(VideoEntity movie) {
+        Intent intent = new Intent().putExtra(PlayerActivity.EXTRA_MOVIE, new Gson().toJson(movie));
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        delegate.setOnPlayCallBack(recorder);
     }
 
     private a_2 player() {
-        return view.getGSYVideoManager().getPlayer();
+        return ((GSYExo2PlayerView) screen.findViewById(R.id.player_view)).getGSYVideoManager().getPlayer();
     }
 
     private void playing(String urlEnd) {
         await(() -> player() != null && player().isPlaying() && player().getUrl().endsWith(urlEnd));
     }
 
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void playFirstEpisode() {
-        delegate.prepare(movie("山海行"), 0, true);
+        open(movie("山海行"));
         playing("/101/hd1/1/1080P.mp4");
     }
 
@@ -139,16 +123,18 @@ public class PlayDelegateTest {
         assertEquals("1080P", clarity.get(clarityPos).getName());
         assertEquals(player().getUrl(), delegate.getCurrentUrl());
         assertEquals(90_000, delegate.getTotalDuration());
+        assertTrue(screen.getStatus().contains("清晰度：720P [1080P] 480P"));
+        assertTrue(screen.getStatus().contains("地址：" + player().getUrl()));
     }
 
     @Test
     public void switchesEpisodeClarityAndSource() {
         playFirstEpisode();
-        delegate.prepareEpisode(1);
+        click(R.id.btn_next);
         playing("/101/hd1/2/1080P.mp4");
-        delegate.changeClarity(0);
-        playing("/101/hd1/2/720P.mp4");
-        delegate.changeMovieSource(1);
+        click(R.id.btn_clarity);
+        playing("/101/hd1/2/480P.mp4");
+        click(R.id.btn_source);
         playing("/101/m3/2/index.m3u8");
         assertNull(clarity);
         assertEquals(3, episodes.size());
@@ -160,17 +146,18 @@ public class PlayDelegateTest {
     @Test
     public void controlsReachThePlayer() {
         playFirstEpisode();
-        delegate.pause();
+        click(R.id.btn_toggle);
         assertFalse(player().isPlaying());
-        delegate.seekTo(30_000);
-        assertEquals(30_000, player().getCurrentPosition());
-        assertEquals(30_000, seek);
-        delegate.setPlaySpeed(2f);
-        assertEquals(2f, player().getSpeed(), 0);
-        delegate.toggle();
+        long from = delegate.getCurrentDuration();
+        click(R.id.btn_seek);
+        assertEquals(from + 10_000, player().getCurrentPosition());
+        assertEquals(from + 10_000, seek);
+        click(R.id.btn_speed);
+        assertEquals(1.5f, player().getSpeed(), 0);
+        click(R.id.btn_toggle);
         assertTrue(player().isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(40_000, player().getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(from + 16_000, player().getCurrentPosition());
         delegate.setVoice(3);
         assertEquals(3, delegate.getCurrentVoice());
         delegate.setBarrageEnable(false);
@@ -180,15 +167,13 @@ public class PlayDelegateTest {
     @Test
     public void snapshotIsSavedOnlyWithThePermission() {
         playFirstEpisode();
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        delegate.snapshot();
-        shadowOf(Looper.getMainLooper()).idle();
+        File dir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        click(R.id.btn_snapshot);
         assertEquals("获取权限失败，无法保存", ShadowToast.getTextOfLatestToast());
         assertEquals(0, dir.listFiles().length);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        delegate.snapshot();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.btn_snapshot);
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
@@ -198,12 +183,12 @@ public class PlayDelegateTest {
     @Test
     public void screencastBeginsAndEndsOnTheDevice() {
         playFirstEpisode();
-        e_2 device = new e_2("客厅电视");
+        e_2 device = new e_2("书房电视");
         delegate.screencastBegin(delegate.getCurrentUrl(), new DLNAPlayer(device));
         assertEquals(e_2.PLAYING, device.getTransportState());
         assertEquals(player().getUrl(), device.getURI());
         assertFalse(player().isPlaying());
-        assertTrue(delegate.isScreencast());
+        assertTrue(screen.getStatus().contains("投屏：书房电视 PLAYING"));
         delegate.screencastCancel();
         assertEquals(e_2.STOPPED, device.getTransportState());
         assertTrue(player().isPlaying());
@@ -254,8 +239,7 @@ public class PlayDelegateTest {
 
     @Test
     public void downloadUrlIsTheEpisodesAddressInThatClarity() {
-        delegate.prepare(movie("山海行"), 0);
-        await(() -> episodes != null);
+        playFirstEpisode();
         String[] url = new String[1];
         delegate.getDownloadUrl(2, 0, u -> url[0] = u);
         await(() -> url[0] != null);
@@ -264,13 +248,13 @@ public class PlayDelegateTest {
 
     @Test
     public void unknownMovieEndsInErrors() {
-        VideoEntity unknown = new Gson().fromJson("{\"vod_id\":999,\"player\":[{\"code\":\"hd1\",\"name\":\"x\"}]}", VideoEntity.class);
-        delegate.prepare(unknown, 0, true);
+        open(new Gson().fromJson("{\"vod_id\":999,\"vod_name\":\"?\",\"player\":[{\"code\":\"hd1\",\"name\":\"x\"}]}", VideoEntity.class));
         await(() -> "unknown movie 999".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(episodes);
         EpisodesEntity episode = new Gson().fromJson("{\"video_id\":\"999\",\"ju_id\":1,\"plyer\":\"hd1\"}", EpisodesEntity.class);
         delegate.episodesList = new ArrayList<>(Collections.singletonList(episode));
         delegate.play(0);
         await(() -> errors.contains("url is empty"));
+        assertTrue(screen.getStatus().contains("错误：url is empty"));
     }
 }
