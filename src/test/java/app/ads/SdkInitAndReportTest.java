@@ -88,7 +88,8 @@ public class SdkInitAndReportTest {
     public void initWithGoodConfigInitialisesThePlatforms() throws Exception {
         assertEquals("ok", init(APP_ID + "_2"));
         assertEquals("http://127.0.0.1:" + server.port(), AdSdkUtil.getAdRequestUrl(ctx));
-        assertFalse(AdSdkUtil.getInitializedPositions(ctx).isEmpty());
+        // every platform of the app's config (adserver.json: ids 9001..9019) has started
+        assertEquals(19, AdSdkUtil.getInitializedPositions(ctx).size());
     }
 
     @Test
