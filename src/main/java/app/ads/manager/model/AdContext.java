@@ -1,6 +1,7 @@
 package app.ads.manager.model;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -180,9 +181,11 @@ public class AdContext {
         setContainer(container);
     }
 
-    /** Ad width in dp; 0 or less means the screen width. */
+    /** Ad width in dp; a width of 0 or less set here gives the screen width. */
     public int getWidth() {
-        return width;
+        if (width > 0 || activity == null) return width;
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density);
     }
 
     public void setWidth(int width) {
