@@ -216,6 +216,19 @@ public class GdtSigmobInMobiQbAdsTest {
     }
 
     @Test
+    public void higherBidderOfARoundShowsAndTheOtherOnlyLoads() throws Exception {
+        server.uploads.clear();
+        // gdt_sigmob_bidding_interaction: GDT 201 (bids 301) and Sigmob 401 (bids 501), both bidding sources
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("gdt_sigmob_bidding_interaction").build(),
+                activity, callback(AdManager.InteractionCallback.class));
+        await("onExposure SigMobInteractionAdapter");
+        SdkInitAndReportTest.await(() -> actions("201").size() == 2 && actions("401").size() == 3);
+        assertEquals(Set.of("[9]", "[2]"), new HashSet<>(actions("201")));
+        assertEquals(Set.of("[9]", "[2]", "[3]"), new HashSet<>(actions("401")));
+        assertEquals(List.of("onExposure SigMobInteractionAdapter"), events);
+    }
+
+    @Test
     public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
         server.uploads.clear();
         // fallthrough_interaction: a GDT source with the code id "unknown", then GDT 201
