@@ -2,7 +2,7 @@ package com.garleria.base.burialpoint;
 
 import com.garleria.base.utils.LogUtil;
 
-/** Analytics events of the player screen, written to the log as "event: value". */
+/** Analytics events of the player screen and the ads, written to the log as "event: value". */
 public class BurialPointUtil {
     public static final String TAG = "BurialPoint";
 
@@ -20,5 +20,17 @@ public class BurialPointUtil {
 
     public static void playDetailsFlowsEvent(String state) {
         LogUtil.e(TAG, "play_details_flows: " + state);
+    }
+
+    public static void flowAdEvent(String state) {
+        LogUtil.e(TAG, "flow_ad: " + state);
+    }
+
+    public static void cpAdEvent(String state) {
+        LogUtil.e(TAG, "cp_ad: " + state);
+    }
+
+    public static void cpPauseAdEvent(String state) {
+        LogUtil.e(TAG, "cp_pause_ad: " + state);
     }
 }
