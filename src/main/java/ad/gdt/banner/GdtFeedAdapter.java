@@ -47,11 +47,6 @@ public class GdtFeedAdapter extends PlatformAdapter implements FeedAd {
             }
 
             @Override
-            public void onRenderFail(NativeExpressADView view) {
-                failed("渲染失败");
-            }
-
-            @Override
             public void onADExposure(NativeExpressADView view) {
                 exposure();
             }

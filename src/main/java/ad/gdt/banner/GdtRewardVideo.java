@@ -33,11 +33,6 @@ public class GdtRewardVideo extends PlatformAdapter implements RewardVideoAd2 {
             }
 
             @Override
-            public void onVideoCached() {
-                log("onVideoCached");
-            }
-
-            @Override
             public void onADExpose() {
                 exposure();
             }

@@ -38,7 +38,6 @@ public class NativeExpressAD {
         void onADLoaded(List<NativeExpressADView> views);
         void onNoAD(AdError error);
         void onRenderSuccess(NativeExpressADView view);
-        void onRenderFail(NativeExpressADView view);
         void onADExposure(NativeExpressADView view);
         void onADClicked(NativeExpressADView view);
         void onADClosed(NativeExpressADView view);

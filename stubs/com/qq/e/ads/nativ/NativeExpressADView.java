@@ -34,8 +34,4 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public int getECPM() { return ecpm; }
-
-    public void destroy() {
-        removeAllViews();
-    }
 }

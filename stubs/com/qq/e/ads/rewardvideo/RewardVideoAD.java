@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent GDT's RewardVideoAD. loadAD loads by the fill rule of adstandin.Placeholder
- * (onADLoad and onVideoCached, or onError); showAD covers the activity with the placeholder
+ * (onADLoad, or onError); showAD covers the activity with the placeholder
  * (onADExpose); when its video runs to its end: onVideoComplete, then onReward (the reward is
  * verified); a click is onADClick, its close mark onADClose, before the end too (no reward then).
  */
@@ -31,7 +31,6 @@ public class RewardVideoAD {
             loaded = Placeholder.fills(posId);
             if (!loaded) { listener.onError(AdError.noAd(posId)); return; }
             listener.onADLoad();
-            listener.onVideoCached();
         });
     }
 

@@ -7,7 +7,6 @@ import java.util.Map;
 
 public interface RewardVideoADListener {
     void onADLoad();
-    void onVideoCached();
     void onADExpose();
     void onReward(Map<String, Object> info);
     void onADClick();
