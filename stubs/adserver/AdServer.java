@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +33,19 @@ public class AdServer {
     public final List<JSONObject> uploads = new CopyOnWriteArrayList<>();
     public final List<JSONObject> rewards = new CopyOnWriteArrayList<>();
 
-    /** Starts the server on port (0: any free one), or returns the one already running. */
+    /**
+     * Starts the server on port (0: any free one), or returns the one already running. While
+     * another run on this machine holds the port, it waits for it (5 minutes at most).
+     */
     public static synchronized AdServer start(int port) throws Exception {
-        if (running == null) running = new AdServer(port);
+        for (long end = System.currentTimeMillis() + 300_000; running == null; ) {
+            try {
+                running = new AdServer(port);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(500);
+            }
+        }
         return running;
     }
 
