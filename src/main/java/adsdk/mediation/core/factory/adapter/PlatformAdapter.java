@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the GDT, Sigmob, InMobi and QB adapters share, as GdtSplash and GdtBanner do it. load is the
+ * What the platform adapters built on it share, as GdtSplash and GdtBanner do it. load is the
  * bidding load: it fetches, prices and hands back through loadBiddingList, and showWith shows the
  * winner. loadWithCallback is the waterfall load: the ad shows as soon as it loads, and a failure
  * goes to the next source (or the listener's onFail when there is none). Both loads run the same
