@@ -1,17 +1,13 @@
 package ad.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import com.ads.admob.R;
-import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,24 +23,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import ad.core.base.adapter.AdAdapter;
-import ad.core.base.adapter.RewardVideoAd2;
 import adserver.AdServer;
 import app.ads.AdManager;
-import app.ads.common.FeedAd;
-import app.ads.common.NativeAdLoader;
-import app.ads.common.NativeAdResult;
 import app.ads.config.AdConfig;
 import app.ads.config.BannerConfig;
-import app.ads.config.DrawFeedConfig;
-import app.ads.config.FeedConfig;
-import app.ads.config.InteractionConfig;
-import app.ads.config.NativeConfig;
-import app.ads.config.RewardVideoConfig;
 import app.ads.config.SplashConfig;
 
 /**
- * Each AdManager load through AdManagerHolder against the ad-server stand-in (adserver.json: app
- * "10001" and its GDT positions), then the rules the loads rest on.
+ * The rules of AdManager's loads and AdManagerHolder's rounds, against the ad-server stand-in
+ * (adserver.json: app "10001" and its GDT positions). Each load type of each platform is in the
+ * platforms' tests (app.ads.*AdsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerHolderTest {
@@ -56,13 +44,7 @@ public class AdManagerHolderTest {
         Context ctx = RuntimeEnvironment.getApplication();
         AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdManager.setSplashRequesting(false);
         AdManager.setBannerRequesting(false);
-        AdManager.setInteractionRequesting(false);
-        AdManager.setFeedRequesting(false);
-        AdManager.setDrawFeedRequesting(false);
-        AdManager.setNativeRequesting(false);
-        AdManager.setRewardRequesting(false);
         AdManager.init(ctx, new AdConfig.Builder().setAppId("10001").build(), rec);
         await(() -> rec.has("init"));
         assertEquals("[init]", rec.events.toString());
@@ -83,75 +65,18 @@ public class AdManagerHolderTest {
     }
 
     @Test
-    public void splashShowsAndReportsExposure() throws Exception {
-        AdManager.loadSplash(splash("gdt_splash"), activity, rec);
-        await(() -> rec.has("onExposure"));
-        assertEquals("onExposure", rec.events.get(0));
-    }
-
-    @Test
-    public void bannerShowsAndReportsExposure() throws Exception {
-        AdManager.loadBanner(new BannerConfig.Builder().setCodeId("gdt_banner").build(), activity, rec);
-        await(() -> rec.has("onExposure"));
-        assertEquals("onExposure", rec.events.get(0));
-    }
-
-    @Test
-    public void interactionShowsAndReportsExposure() throws Exception {
-        AdManager.loadInteraction(new InteractionConfig.FullScreenRequestBuilder().setCodeId("gdt_interaction").build(), activity, rec);
-        await(() -> rec.has("onExposure"));
-        assertFalse(rec.has("onFail"));
-    }
-
-    @Test
-    public void feedIsHandedOverAndShows() throws Exception {
-        AdManager.loadFeed(new FeedConfig.Builder().setCodeId("gdt_Feed").build(), activity, rec);
-        await(() -> rec.feedAd != null);
-        rec.feedAd.show(activity, (android.view.ViewGroup) activity.findViewById(android.R.id.content));
-        await(() -> rec.has("onExposure"));
-        assertEquals("[onLoad, onExposure]", rec.events.toString());
-    }
-
-    @Test
-    public void drawFeedRendersItsView() throws Exception {
-        AdManager.loadDrawFeed(new DrawFeedConfig.Builder().setCodeId("gdt_drawFeed").build(), activity, rec);
-        await(() -> rec.has("getView"));
-        assertFalse(rec.has("onFail"));
-    }
-
-    @Test
-    public void nativeHandsOverItsAds() throws Exception {
-        AdManager.loadNative(new NativeConfig.Builder().setCodeId("gdt_native").build(), activity, rec);
-        await(() -> rec.has("onLoad"));
-        assertFalse(rec.nativeAds.isEmpty());
-    }
-
-    @Test
-    public void rewardVideoPlaysAndVerifiesTheReward() throws Exception {
-        AdManager.loadRewardVideo(new RewardVideoConfig.RewardRequestBuilder().setCodeId("gdt_rewardVideo").setUserId("u1").build(), activity, rec);
-        await(() -> rec.has("onRewardVerify"));
-        assertTrue(rec.has("onExposure"));
-        assertFalse(rec.has("onFail"));
-    }
-
-    @Test
-    public void waterfallFallsThroughToTheNextSourceAndFailsWhenNoneIsLeft() throws Exception {
-        AdManager.loadSplash(splash("fallthrough_splash"), activity, rec);
-        await(() -> rec.has("onExposure"));
-        assertEquals("onExposure", rec.events.get(0));
-        rec.events.clear();
-        AdManager.setSplashRequesting(false);
+    public void aWaterfallWithNoSourceLeftFails() throws Exception {
         AdManager.loadSplash(splash("nofill_splash"), activity, rec);
         await(() -> rec.has("onFail"));
         assertEquals("[onFail:获取广告失败]", rec.events.toString());
     }
 
     @Test
-    public void biddingShowsTheHighestPrice() throws Exception {
-        AdManager.loadSplash(splash("bidding_splash"), activity, rec);
+    public void aValuationSourcePricedAboveTheBidWins() throws Exception {
+        AdManager.loadSplash(splash("valuation_splash"), activity, rec);
         await(() -> rec.has("onExposure"));
-        // the sources bid 250 and 400 cents (the stand-in's price of codes "150" and "300")
-        assertEquals(400, rec.exposed.getEcpm());
+        // the bidding source bids 250 cents (the stand-in's price of code "150"); the valuation source is priced 500
+        assertEquals(500, rec.exposed.getEcpm());
     }
 
     @Test
@@ -180,13 +105,9 @@ public class AdManagerHolderTest {
     }
 
     /** Records the callbacks in order; one object serves every load. */
-    private static class Recorder implements AdManager.InitCallback, AdManager.SplashCallback, AdManager.BannerCallback,
-            AdManager.InteractionCallback, AdManager.FeedCallback, AdManager.DrawFeedCallback, AdManager.NativeCallback,
-            AdManager.RewardVideoCallback {
+    private static class Recorder implements AdManager.InitCallback, AdManager.SplashCallback, AdManager.BannerCallback {
         final List<String> events = new CopyOnWriteArrayList<>();
         volatile AdAdapter exposed;
-        volatile FeedAd feedAd;
-        volatile List<NativeUnifiedADData> nativeAds;
 
         boolean has(String event) {
             for (String e : events) if (e.startsWith(event)) return true;
@@ -197,26 +118,8 @@ public class AdManagerHolderTest {
         public void onDpSuccess() { }
         public void onFail(String result) { events.add("onFail:" + result); }
         public void onExposure(AdAdapter adapter) { exposed = adapter; events.add("onExposure"); }
-        public void onExposure(String ecpm, AdAdapter adapter) { onExposure(adapter); }
         public void onClicked() { events.add("onClicked"); }
-        public void onClick() { onClicked(); }
         public void onDismiss() { events.add("onDismiss"); }
-        public void onClose() { onDismiss(); }
         public void onTick(long ms) { }
-        public void onVideoReady() { }
-        public void onVideoComplete() { }
-        public void getSDKID(Integer integer, String desc) { }
-        public void onLoad(FeedAd ad) { feedAd = ad; events.add("onLoad"); }
-        public void onLoad(NativeAdResult r, List<NativeUnifiedADData> ads, NativeAdLoader l) { nativeAds = ads; events.add("onLoad"); }
-        public void onRenderSuccess() { }
-        public void onRenderFail() { }
-        public void getView(View view) { events.add("getView"); }
-        public void onVideoStart() { }
-        public void onVideoResume() { }
-        public void onVideoPause() { }
-        public void onVideoCompleted() { }
-        public void onRewardVerify() { events.add("onRewardVerify"); }
-        public void onSkippedVideo() { }
-        public void onRewardVideoCached(RewardVideoAd2 ad) { }
     }
 }
