@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import cn.haorui.sdk.core.HRAdSdk;
+
 import com.anythink.core.api.ATSDK;
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -53,7 +55,6 @@ import app.ads.manager.model.AdRequest;
 import app.ads.manager.util.AdSdkUtil;
 import app.reward.request.ApiClient;
 import app.reward.request.HttpCallback;
-import cn.haorui.sdk.core.HRAdSdk;
 
 /**
  * Behind AdManager: applies the app config (one SDK init per platform listed in it) and turns a
