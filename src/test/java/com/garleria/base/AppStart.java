@@ -91,12 +91,12 @@ public class AppStart {
         System.out.println("Start: screens and log in " + OUT.getAbsolutePath());
     }
 
-    /** Runs the main looper with the clock until condition holds (10 s at most). */
+    /** Runs the main looper, its clock 100 ms a step, until condition holds (10 s at most). */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }
