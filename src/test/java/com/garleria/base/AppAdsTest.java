@@ -1,8 +1,10 @@
 package com.garleria.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -48,7 +51,7 @@ public class AppAdsTest {
     private MainActivity start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View splash = activity.findViewById(R.id.splash_container);
-        AppStart.await(() -> splash.getVisibility() == View.GONE);
+        AppStartTest.await(() -> splash.getVisibility() == View.GONE);
         return activity;
     }
 
@@ -74,8 +77,10 @@ public class AppAdsTest {
     }
 
     @Test
-    public void splashDismissOrFailureLeadsToTheMainScreen() throws Exception {
+    public void splashAsksPermissionsAndItsDismissOrFailureLeadsToTheMainScreen() throws Exception {
         assertEquals("开屏：onAdDismiss", start().getStatus());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         SPUtils.getInstance().put("splash_ad_id", "nofill_splash");
         assertEquals("开屏：onError", start().getStatus());
     }

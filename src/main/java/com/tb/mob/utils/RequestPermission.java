@@ -2,13 +2,15 @@ package com.tb.mob.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Asks the user for the runtime permissions that the app's manifest requests and lacks. */
+/**
+ * Asks the user for the permissions that the app's manifest requests and that are not granted yet
+ * (install-time ones are granted, so these are the runtime ones).
+ */
 public final class RequestPermission {
     private static final int REQUEST_CODE = 1024;
 
@@ -17,19 +19,13 @@ public final class RequestPermission {
 
     public static void RequestPermissionIfNecessary(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-        PackageManager pm = activity.getPackageManager();
         List<String> missing = new ArrayList<>();
         try {
-            String[] requested = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS)
-                    .requestedPermissions;
+            String[] requested = activity.getPackageManager()
+                    .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (requested == null) return;
             for (String permission : requested) {
-                PermissionInfo info = pm.getPermissionInfo(permission, 0);
-                boolean dangerous = (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE)
-                        == PermissionInfo.PROTECTION_DANGEROUS;
-                if (dangerous && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    missing.add(permission);
-                }
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
             }
         } catch (PackageManager.NameNotFoundException e) {
             return;

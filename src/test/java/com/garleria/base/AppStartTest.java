@@ -46,7 +46,7 @@ import stub.movie.MovieServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStartTest {
     private static final File OUT = new File("target/start");
     private static AdServer adServer;
     private static MovieServer movieServer;
