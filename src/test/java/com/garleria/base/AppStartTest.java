@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.BindException;
+import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -60,10 +61,11 @@ public class AppStartTest {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            adServer = AdServer.start(URI.create(app.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
-        } catch (BindException e) {
-            // the same stand-in, started by the tests of another Robolectric sandbox, serves there
+        int adPort = URI.create(app.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort();
+        try (Socket s = new Socket("127.0.0.1", adPort)) {
+            // the same stand-in, started by the tests of another Robolectric sandbox in this run, serves there
+        } catch (IOException e) {
+            adServer = AdServer.start(adPort);
         }
         movieServer = MovieServer.start(Uri.parse(app.getString(R.string.movie_server_url)).getPort());
         // the user grants the storage permission that the app asks for
