@@ -91,10 +91,6 @@ public class TTNativeExpressAd {
         ad.cover(activity);
     }
 
-    public void destroy() {
-        ad.remove();
-    }
-
     /** The ad's extra info: its bid "price" in cents (adstandin.Placeholder.price of the code id). */
     public Map<String, Object> getMediaExtraInfo() {
         return Collections.singletonMap("price", price);

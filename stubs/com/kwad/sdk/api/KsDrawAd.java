@@ -21,9 +21,9 @@ public class KsDrawAd {
     private AdInteractionListener listener;
     private final int ecpm;
 
-    KsDrawAd(String label, int ecpm) {
-        this.ecpm = ecpm;
-        ad = new Placeholder(label, Placeholder.PLAY_MS) {
+    KsDrawAd(long posId) {
+        this.ecpm = Placeholder.price(String.valueOf(posId));
+        ad = new Placeholder("KS draw video " + posId, Placeholder.PLAY_MS) {
             @Override
             protected void onShow() {
                 listener.onAdShow();

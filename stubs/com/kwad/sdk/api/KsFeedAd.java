@@ -19,9 +19,9 @@ public class KsFeedAd {
     private AdInteractionListener listener;
     private final int ecpm;
 
-    KsFeedAd(String label, int ecpm) {
-        this.ecpm = ecpm;
-        ad = new Placeholder(label, 0) {
+    KsFeedAd(long posId) {
+        this.ecpm = Placeholder.price(String.valueOf(posId));
+        ad = new Placeholder("KS feed " + posId, 0) {
             @Override
             protected void onShow() {
                 listener.onAdShow();

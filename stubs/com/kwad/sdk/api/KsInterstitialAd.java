@@ -20,9 +20,9 @@ public class KsInterstitialAd {
     private AdInteractionListener listener;
     private final int ecpm;
 
-    KsInterstitialAd(String label, int ecpm) {
-        this.ecpm = ecpm;
-        ad = new Placeholder(label, Placeholder.PLAY_MS) {
+    KsInterstitialAd(long posId) {
+        this.ecpm = Placeholder.price(String.valueOf(posId));
+        ad = new Placeholder("KS interstitial " + posId, Placeholder.PLAY_MS) {
             @Override
             protected void onShow() {
                 listener.onAdShow();

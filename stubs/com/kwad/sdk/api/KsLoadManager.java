@@ -1,9 +1,8 @@
 package com.kwad.sdk.api;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import adstandin.Placeholder;
 
@@ -52,32 +51,24 @@ public class KsLoadManager {
         });
     }
 
-    private static <T> List<T> ads(KsScene scene, Supplier<T> make) {
-        List<T> ads = new ArrayList<>();
-        for (int i = 0; i < scene.getAdNum(); i++) {
-            ads.add(make.get());
-        }
-        return ads;
-    }
-
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-        load(scene, listener, l -> l.onSplashScreenAdLoad(new KsSplashScreenAd("KS splash " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId())))));
+        load(scene, listener, l -> l.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId())));
     }
 
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
-        load(scene, listener, l -> l.onInterstitialAdLoad(ads(scene, () -> new KsInterstitialAd("KS interstitial " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
+        load(scene, listener, l -> l.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd(scene.getPosId()))));
     }
 
     public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
-        load(scene, listener, l -> l.onFeedAdLoad(ads(scene, () -> new KsFeedAd("KS feed " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
+        load(scene, listener, l -> l.onFeedAdLoad(Collections.singletonList(new KsFeedAd(scene.getPosId()))));
     }
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        load(scene, listener, l -> l.onRewardVideoAdLoad(ads(scene, () -> new KsRewardVideoAd("KS reward video " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
+        load(scene, listener, l -> l.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd(scene.getPosId()))));
     }
 
     public void loadDrawAd(KsScene scene, DrawAdListener listener) {
-        load(scene, listener, l -> l.onDrawAdLoad(ads(scene, () -> new KsDrawAd("KS draw video " + scene.getPosId(), Placeholder.price(String.valueOf(scene.getPosId()))))));
+        load(scene, listener, l -> l.onDrawAdLoad(Collections.singletonList(new KsDrawAd(scene.getPosId()))));
     }
 
     public KsContentPage loadContentPage(KsScene scene) {

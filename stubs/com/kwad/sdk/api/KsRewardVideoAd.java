@@ -28,9 +28,9 @@ public class KsRewardVideoAd {
     private long shownAt;
     private final int ecpm;
 
-    KsRewardVideoAd(String label, int ecpm) {
-        this.ecpm = ecpm;
-        ad = new Placeholder(label, Placeholder.PLAY_MS) {
+    KsRewardVideoAd(long posId) {
+        this.ecpm = Placeholder.price(String.valueOf(posId));
+        ad = new Placeholder("KS reward video " + posId, Placeholder.PLAY_MS) {
             @Override
             protected void onShow() {
                 shownAt = System.currentTimeMillis();

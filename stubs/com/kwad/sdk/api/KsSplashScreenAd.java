@@ -20,9 +20,9 @@ public class KsSplashScreenAd {
     private final String label;
     private final int ecpm;
 
-    KsSplashScreenAd(String label, int ecpm) {
-        this.ecpm = ecpm;
-        this.label = label;
+    KsSplashScreenAd(long posId) {
+        this.ecpm = Placeholder.price(String.valueOf(posId));
+        this.label = "KS splash " + posId;
     }
 
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
