@@ -224,6 +224,20 @@ public class SdkPagesTest {
         SdkInitAndReportTest.await(() -> pages.size() == 2 || !events.isEmpty());
         assertEquals(List.of(), events);
         assertEquals(2, pages.size());
+        // a position whose channel is closed hands over nothing
+        pages.clear();
+        FeedAdLoader.fetchPositionAndShow(activity, "ks_closed", "", "", new FeedAdLoader.LoadCallback() {
+            public void getContentPage(Fragment fragment) {
+                pages.add(fragment);
+            }
+
+            public void onFail(String errorInfo) {
+                events.add("fail " + errorInfo);
+            }
+        });
+        SdkInitAndReportTest.await(() -> !events.isEmpty());
+        assertEquals(List.of("fail 无法请求到源"), events);
+        assertEquals(0, pages.size());
     }
 
     @Test
