@@ -72,13 +72,14 @@ public class AdServer {
     private void handle(HttpExchange ex) {
         String answer;
         try {
-            answer = answer(ex).toString();
+            answer = "/h5/module".equals(ex.getRequestURI().getPath())
+                    ? modulePage(query(ex.getRequestURI().getRawQuery())) : answer(ex).toString();
         } catch (Exception e) {
             answer = "{\"code\":0,\"msg\":\"请求错误\"}";
         }
         try (OutputStream out = ex.getResponseBody()) {
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
             ex.sendResponseHeaders(200, body.length);
             out.write(body);
         } catch (Exception ignored) {
@@ -117,6 +118,15 @@ public class AdServer {
             default:
                 return error("接口不存在：" + path);
         }
+    }
+
+    /** The H5 module page (SaasH5Activity): the module group's page for the user. */
+    private static String modulePage(Map<String, String> q) {
+        return "<html><body><h3>模块 " + text(q.get("moduleGroupId")) + "</h3><p>用户 " + text(q.get("userId")) + "</p></body></html>";
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The entry id of the data file's table, encrypted, or the error envelope for an unknown id. */
