@@ -38,6 +38,7 @@ import ad.core.base.adapter.RewardVideoAd2;
 import adserver.AdServer;
 import app.ads.config.AdConfig;
 import app.ads.config.H5Config;
+import app.ads.manager.util.AdSdkUtil;
 import app.ads.video.config.RewardConfig;
 import app.ads.video.model.VideoType;
 
@@ -114,6 +115,9 @@ public class SdkPagesTest {
     @Test
     public void requestAdLoadsFromTheServerThenFromTheCache() throws Exception {
         for (int i = 0; i < 2; i++) {
+            // the first round finds no cache and loads from the server's answer, the second from the cache it left
+            assertEquals(i == 1, !AdSdkUtil.getPositionCache(activity, "csj_interaction").isEmpty());
+            assertEquals(i == 1, !AdSdkUtil.getPositionCache(activity, "ks_rewardVideo").isEmpty());
             events.clear();
             AdLoadController.requestAd("csj_interaction", "", activity, interactionCallback(), null);
             await("exposure");
