@@ -41,6 +41,7 @@ import adserver.AdServer;
 import adstandin.Placeholder;
 import app.ads.common.FeedAd;
 import app.ads.config.AdConfig;
+import app.ads.config.BannerConfig;
 import app.ads.config.DrawFeedConfig;
 import app.ads.config.FeedConfig;
 import app.ads.config.InteractionConfig;
@@ -168,6 +169,20 @@ public class GdtSigmobInMobiQbAdsTest {
         clickAndClose();
         play();
         assertEquals(List.of("onExposure SigmobRewardVideoAdapter", "onClick", "onSkippedVideo", "onClose"), events);
+    }
+
+    @Test
+    public void bannerShowsInItsContainer() throws Exception {
+        FrameLayout slot = new FrameLayout(activity);
+        activity.setContentView(slot);
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("gdt_banner").setContainer(slot).build(), activity,
+                callback(AdManager.BannerCallback.class));
+        await("onExposure GdtBanner");
+        ViewGroup ad = shownAd(slot);
+        ad.performClick();
+        ad.getChildAt(1).performClick();
+        assertEquals(0, ((ViewGroup) slot.getChildAt(0)).getChildCount());
+        assertEquals(List.of("onExposure GdtBanner", "onClicked", "onDismiss"), events);
     }
 
     @Test

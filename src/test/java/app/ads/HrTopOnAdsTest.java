@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ads.admob.R;
 
@@ -36,9 +37,10 @@ import app.ads.config.RewardVideoConfig;
 import app.ads.config.SplashConfig;
 
 /**
- * Haorui and TopOn ads through AdManager.load* against the ad-server stand-in and the
+ * Haorui, TopOn, RichMob and Ym ads through AdManager.load* against the ad-server stand-in and the
  * platforms' SDK stand-ins: each ad shows, and its exposure, click and close (reward for a reward
- * video) reach the caller's callback.
+ * video) reach the caller's callback as far as the adapter hands them on (RichMob's interstitial and
+ * reward video no exposure; Ym's shown ads nothing, as its SDK has no listener for them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HrTopOnAdsTest {
@@ -114,14 +116,32 @@ public class HrTopOnAdsTest {
     }
 
     @Test
-    public void splashOfTopOnAndHaoruiShowsInItsContainer() throws Exception {
-        for (String[] position : new String[][]{{"topon_splash", "TopOnSplashAd"}, {"hr_splash", "HrSplashAdapter"}}) {
+    public void splashShowsInItsContainer() throws Exception {
+        for (String[] position : new String[][]{{"topon_splash", "TopOnSplashAd"}, {"hr_splash", "HrSplashAdapter"}, {"richmob_splash", "RichMobSplashLoader2"}}) {
             events.clear();
             AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, splashCallback());
             await("exposure " + position[1]);
             clickAndClose();
             assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
         }
+        // the Ym SDK takes no listener for a shown ad: its splash only appears in the container
+        events.clear();
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("ym_splash").build(), activity, splashCallback());
+        assertShown("Ym splash 800");
+    }
+
+    /** Waits for an ad whose label is text to be on screen, then clicks and closes it; the caller hears nothing of it (Ym). */
+    private void assertShown(String text) throws InterruptedException {
+        SdkInitAndReportTest.await(() -> text.equals(label()));
+        assertEquals(text, label());
+        clickAndClose();
+        assertEquals(List.of(), events);
+    }
+
+    private String label() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last == null || !last.hasOnClickListeners() ? null : ((TextView) ((ViewGroup) last).getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -131,9 +151,8 @@ public class HrTopOnAdsTest {
         await("exposure HrSplashAdapter");
     }
 
-    @Test
-    public void toponInterstitialWinsItsBiddingRoundAndShows() throws Exception {
-        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("topon_bidding_interaction").build(), activity,
+    private void loadInteraction(String codeId) {
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId(codeId).build(), activity,
                 new AdManager.InteractionCallback() {
                     public void onExposure(AdAdapter adapter) {
                         events.add("exposure " + adapter.getClass().getSimpleName());
@@ -160,9 +179,31 @@ public class HrTopOnAdsTest {
                     public void getSDKID(Integer sdkId, String desc) {
                     }
                 });
+    }
+
+    @Test
+    public void toponInterstitialWinsItsBiddingRoundAndShows() throws Exception {
+        loadInteraction("topon_bidding_interaction");
         await("exposure TopOnInterstitialAdapter");
         clickAndClose();
         assertEquals(List.of("exposure TopOnInterstitialAdapter", "click", "dismiss"), events);
+    }
+
+    @Test
+    public void interstitialOfHaoruiRichMobAndYmShowsOverTheActivity() throws Exception {
+        loadInteraction("hr_interaction");
+        await("exposure HrInterstitialAdapter");
+        clickAndClose();
+        assertEquals(List.of("exposure HrInterstitialAdapter", "click", "dismiss"), events);
+        // RichMob's interstitial reports no exposure to the caller, only its click and close
+        events.clear();
+        loadInteraction("richmob_interaction");
+        SdkInitAndReportTest.await(() -> "RichMob interstitial 1601".equals(label()));
+        clickAndClose();
+        assertEquals(List.of("click", "dismiss"), events);
+        events.clear();
+        loadInteraction("ym_interaction");
+        assertShown("Ym interstitial 801");
     }
 
     @Test
@@ -191,7 +232,8 @@ public class HrTopOnAdsTest {
 
     @Test
     public void rewardVideoVerifiesTheRewardWhenItsVideoEnds() throws Exception {
-        for (String[] position : new String[][]{{"topon_rewardVideo", "TopOnRewardVideo"}, {"hr_rewardVideo", "HrRewardVideoAdapter"}}) {
+        for (String[] position : new String[][]{{"topon_rewardVideo", "TopOnRewardVideo"}, {"hr_rewardVideo", "HrRewardVideoAdapter"},
+                {"richmob_rewardVideo", "RichMob reward video 1604"}, {"ym_rewardVideo", "Ym reward video 804"}}) {
             events.clear();
             AdManager.loadRewardVideo((RewardVideoConfig) new RewardVideoConfig.RewardRequestBuilder().setCodeId(position[0]).setUserId("u1").build(), activity,
                     new AdManager.RewardVideoCallback() {
@@ -225,10 +267,16 @@ public class HrTopOnAdsTest {
                         public void getSDKID(Integer sdkId, String desc) {
                         }
                     });
-            await("exposure " + position[1]);
+            if (position[0].startsWith("ym")) {
+                assertShown(position[1]);
+                continue;
+            }
+            boolean richMob = position[0].startsWith("richmob"); // its reward video reports no exposure
+            if (richMob) SdkInitAndReportTest.await(() -> position[1].equals(label()));
+            else await("exposure " + position[1]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
             clickAndClose();
-            assertEquals(List.of("exposure " + position[1], "reward", "click", "close"), events);
+            assertEquals(richMob ? List.of("reward", "click", "close") : List.of("exposure " + position[1], "reward", "click", "close"), events);
         }
     }
 }
