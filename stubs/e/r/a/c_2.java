@@ -33,10 +33,6 @@ public class c_2 {
         this.optionModelList = optionModelList;
     }
 
-    public List<e.r.a.g.c_2> getOptionModelList() {
-        return optionModelList;
-    }
-
     public void prepare(String url, Map<String, String> headers, Listener listener) {
         release();
         this.listener = listener;

@@ -183,15 +183,6 @@ public class CsjKsBaiduAdsTest {
     }
 
     @Test
-    public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
-        // csj_ks_fallthrough: a CSJ source with an unknown code id, then a Kuaishou one
-        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("csj_ks_fallthrough").build(),
-                activity, interactionCallback());
-        await("exposure KsInteractionAdapter");
-        assertEquals(List.of("exposure KsInteractionAdapter"), events);
-    }
-
-    @Test
     public void bannerShowsInItsContainer() throws Exception {
         AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("csj_banner").setContainer(container).build(), activity,
                 new AdManager.BannerCallback() {

@@ -35,7 +35,8 @@ import java.util.Map;
 public class YouTubeInteractionAdapter extends AdAdapter {
 
     /**
-     * 0 before any outcome, -1 after a failed or rejected load, 2 once show() is called.
+     * 0 before any outcome, 1 once load()'s ad arrives, -1 after a failed or rejected load, 2 once
+     * show() is called.
      */
     public int state = 0;
     /**

@@ -8,10 +8,6 @@ public class AdSdkConfig {
     private int reInitFlag;
     private String positionId;
 
-    public int getReInitFlag() {
-        return reInitFlag;
-    }
-
     public void setReInitFlag(int reInitFlag) {
         this.reInitFlag = reInitFlag;
     }

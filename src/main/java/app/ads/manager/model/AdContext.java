@@ -538,10 +538,6 @@ public class AdContext {
         return priorityList;
     }
 
-    public void setPriorityList(List<AdRequest> priorityList) {
-        this.priorityList = priorityList;
-    }
-
     public List<AdRequest> getCandidateList() {
         return candidateList;
     }
@@ -552,10 +548,6 @@ public class AdContext {
 
     public List<AdRequest> getNormalList() {
         return getCandidateList();
-    }
-
-    public List<AdRequest> getSortedList() {
-        return sortedList;
     }
 
     public void setSortedList(List<AdRequest> sortedList) {
@@ -586,16 +578,8 @@ public class AdContext {
         this.finished = finished;
     }
 
-    public DialogWrapper getDialog() {
-        return dialog;
-    }
-
     public void setDialog(DialogWrapper dialog) {
         this.dialog = dialog;
-    }
-
-    public View getCloseView() {
-        return closeView;
     }
 
     public void setCloseView(View closeView) {

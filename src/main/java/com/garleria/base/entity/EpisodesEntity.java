@@ -24,10 +24,6 @@ public class EpisodesEntity {
         this.ju_id = ju_id;
     }
 
-    public String getJuName() {
-        return juName;
-    }
-
     public void setJuName(String juName) {
         this.juName = juName;
     }

@@ -143,10 +143,6 @@ public class GSYExo2PlayerView extends FrameLayout implements c_2.Listener {
         return sources == null || sources.isEmpty() ? null : sources.get(playPosition).getTitle();
     }
 
-    public int getCurrentState() {
-        return state;
-    }
-
     private void setState(int state) {
         this.state = state;
         if (stateListener != null) stateListener.onStateChanged(state);

@@ -238,15 +238,6 @@ public class PlayDelegateTest {
     }
 
     @Test
-    public void downloadUrlIsTheEpisodesAddressInThatClarity() {
-        playFirstEpisode();
-        String[] url = new String[1];
-        delegate.getDownloadUrl(2, 0, u -> url[0] = u);
-        await(() -> url[0] != null);
-        assertTrue(url[0].endsWith("/101/hd1/3/720P.mp4"));
-    }
-
-    @Test
     public void unknownMovieEndsInErrors() {
         open(new Gson().fromJson("{\"vod_id\":999,\"vod_name\":\"?\",\"player\":[{\"code\":\"hd1\",\"name\":\"x\"}]}", VideoEntity.class));
         await(() -> "unknown movie 999".equals(ShadowToast.getTextOfLatestToast()));

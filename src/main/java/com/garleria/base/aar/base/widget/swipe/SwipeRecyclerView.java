@@ -83,10 +83,6 @@ public class SwipeRecyclerView extends FrameLayout {
         }
     }
 
-    public String getStatus() {
-        return statusView.getVisibility() == VISIBLE ? statusView.getText().toString() : null;
-    }
-
     private void showStatus(String text) {
         statusView.setText(text);
         statusView.setVisibility(View.VISIBLE);
