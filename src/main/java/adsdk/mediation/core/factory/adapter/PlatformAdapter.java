@@ -7,8 +7,10 @@ import android.util.Log;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
 import ad.core.base.platform.AdPlatform;
+import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
+import adsdk.common.json.JsonParser;
 import adsdk.mediation.core.factory.PositionFactory;
 import app.ads.manager.model.AdContext;
 import app.ads.manager.model.AdReportEvent;
@@ -37,7 +39,7 @@ public abstract class PlatformAdapter extends AdAdapter {
     public Date requestTime;
     /** Filled by the show-limit check, committed by applySaveLimit at the first exposure. */
     public Map<String, Object> extras;
-    /** Once-only markers: [1] exposure, [2] click report, [3] reward, [4] onFail sent, [5] moved on. */
+    /** Once-only markers: [0] close report, [2] click report, [3] reward, [4] onFail sent, [5] moved on. */
     public boolean[] flags = new boolean[6];
     /** 0 new, 1 loaded, 2 show asked for, -1 failed or refused. */
     public int state = 0;
@@ -45,6 +47,11 @@ public abstract class PlatformAdapter extends AdAdapter {
     public int price = -1;
     /** Log and price-log name, e.g. "GdtInteraction". */
     public final String name;
+    /**
+     * TopOn and Haorui report as their other adapters do: a bidding load's "9" goes out only when
+     * the app config's flag is 1, and the first close is reported "8".
+     */
+    protected boolean hrTopOnReports;
 
     protected PlatformAdapter(String name) {
         this.name = name;
@@ -72,6 +79,10 @@ public abstract class PlatformAdapter extends AdAdapter {
 
     /** The ad was closed: the caller's onDismiss (a reward video's onClose), then the back-flow. */
     protected void dismissed() {
+        if (hrTopOnReports && !flags[0]) {
+            flags[0] = true;
+            report("8", "");
+        }
         AdSdkUtil.setSdkFlag(ctx.getActivity(), false);
         ctx.getListener().onDismiss();
         PositionFactory.handleBackFlow(ctx.getBackFlowParams(), ctx.getActivity());
@@ -141,7 +152,9 @@ public abstract class PlatformAdapter extends AdAdapter {
             return;
         }
         log("loadId=" + request.getCodeId());
-        report("9", "");
+        if (answers != null || !hrTopOnReports || NumberUtils.toInteger(JsonParser.fromJson(AdSdkUtil.getConfigJson(activity.getApplicationContext()), Map.class).get(""), 1) == 1) {
+            report("9", "");
+        }
         request(activity, request.getCodeId());
     }
 
