@@ -5,33 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ads.admob.R;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.RewardVideoAd2;
-import adserver.AdServer;
 import adstandin.Placeholder;
 import app.ads.common.FeedAd;
-import app.ads.config.AdConfig;
 import app.ads.config.BannerConfig;
 import app.ads.config.FeedConfig;
 import app.ads.config.InteractionConfig;
@@ -52,22 +45,7 @@ public class MintegralBeiZiOctopusYouTAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
-        AdManager.init(ctx, new AdConfig.Builder().setAppId(SdkInitAndReportTest.APP_ID).build(), new AdManager.InitCallback() {
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            public void onFail(String result) {
-                events.add("fail init " + result);
-            }
-
-            public void onDpSuccess() {
-            }
-        });
-        SdkInitAndReportTest.await(() -> !events.isEmpty());
-        assertEquals("init", events.remove(0));
+        SdkInitAndReportTest.startAndInit();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

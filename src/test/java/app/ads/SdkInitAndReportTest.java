@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +61,27 @@ public class SdkInitAndReportTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Starts the ad-server stand-in (a running one is reused) and AdManager.init with APP_ID, which must succeed. */
+    static void startAndInit() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
+        List<String> result = new ArrayList<>();
+        AdManager.init(ctx, new AdConfig.Builder().setAppId(APP_ID).build(), new AdManager.InitCallback() {
+            public void onSuccess() {
+                result.add("init");
+            }
+
+            public void onFail(String s) {
+                result.add("init failed: " + s);
+            }
+
+            public void onDpSuccess() {
+            }
+        });
+        await(() -> !result.isEmpty());
+        assertEquals(List.of("init"), result);
     }
 
     private String init(String appId) throws InterruptedException {
