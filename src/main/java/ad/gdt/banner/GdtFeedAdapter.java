@@ -70,8 +70,6 @@ public class GdtFeedAdapter extends PlatformAdapter implements FeedAd {
 
     @Override
     public void attachTo(Activity activity, ViewGroup container) {
-        if (adView == null) return;
-        if (adView.getParent() instanceof ViewGroup) ((ViewGroup) adView.getParent()).removeView(adView);
-        container.addView(adView);
+        if (adView != null) FeedAd.place(adView, container);
     }
 }

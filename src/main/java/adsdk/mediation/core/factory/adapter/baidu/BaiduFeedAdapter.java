@@ -69,10 +69,6 @@ public class BaiduFeedAdapter extends PlatformAdapter implements FeedAd {
 
     @Override
     public void attachTo(Activity activity, ViewGroup container) {
-        View view = ad.getExpressAdView();
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
+        FeedAd.place(ad.getExpressAdView(), container);
     }
 }

@@ -1,7 +1,6 @@
 package adsdk.mediation.core.factory.adapter.csj;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -26,10 +25,6 @@ public class CsjFeedAdapter extends CsjExpressAdapter implements FeedAd {
 
     @Override
     public void attachTo(Activity activity, ViewGroup container) {
-        View view = ad.getExpressAdView();
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
+        FeedAd.place(ad.getExpressAdView(), container);
     }
 }

@@ -1,7 +1,6 @@
 package adsdk.mediation.core.factory.adapter.ks;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsAdSDK;
@@ -66,10 +65,6 @@ public class KsFeedAdapter extends PlatformAdapter implements FeedAd {
 
     @Override
     public void attachTo(Activity activity, ViewGroup container) {
-        View view = ad.getFeedView(activity);
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
+        FeedAd.place(ad.getFeedView(activity), container);
     }
 }
