@@ -24,7 +24,7 @@ public class TopOnInterstitialAdapter extends PlatformAdapter {
         interstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
-                loaded(TopOnSplashAd.cents(interstitialAd.checkAdStatus()));
+                loaded(TopOnSplashAd.price(interstitialAd.checkAdStatus(), TopOnInterstitialAdapter.this));
             }
 
             @Override

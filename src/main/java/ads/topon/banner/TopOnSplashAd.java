@@ -8,6 +8,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdListener;
 
+import adsdk.mediation.core.factory.PositionFactory;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** TopOn (AnyThink) splash, shown in the context's container; the loads and reports are PlatformAdapter's. */
@@ -19,10 +20,10 @@ public class TopOnSplashAd extends PlatformAdapter {
         hrTopOnReports = true;
     }
 
-    /** The loaded ad's eCPM in cents (TopOn gives CNY), 0 when there is none. */
-    static int cents(ATAdStatusInfo status) {
+    /** The loaded ad's price in cents (TopOn gives CNY; 0 without one), settled by resolvePrice in both loads, as in TopOn's other adapters. */
+    static int price(ATAdStatusInfo status, PlatformAdapter adapter) {
         ATAdInfo top = status == null ? null : status.getATTopAdInfo();
-        return top == null ? 0 : (int) (top.getEcpm() * 100);
+        return PositionFactory.resolvePrice(top == null ? 0 : (int) (top.getEcpm() * 100), adapter.ctx, adapter.req);
     }
 
     @Override
@@ -30,7 +31,7 @@ public class TopOnSplashAd extends PlatformAdapter {
         splashAd = new ATSplashAd(activity, codeId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded() {
-                loaded(cents(splashAd.checkAdStatus()));
+                loaded(price(splashAd.checkAdStatus(), TopOnSplashAd.this));
             }
 
             @Override

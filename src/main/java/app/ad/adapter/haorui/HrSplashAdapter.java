@@ -11,7 +11,6 @@ import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 /**
  * @note 开屏广告
  * Haorui splash, shown in the context's container; the loads and reports are PlatformAdapter's.
- * The platform gives no price (-1).
  */
 public class HrSplashAdapter extends PlatformAdapter {
     // 广告实例
@@ -52,6 +51,12 @@ public class HrSplashAdapter extends PlatformAdapter {
                 dismissed();
             }
         }).loadAd();
+    }
+
+    /** 该平台不回传价格: -1 in both loads. */
+    @Override
+    protected int price(int sdkEcpm) {
+        return -1;
     }
 
     @Override

@@ -174,17 +174,21 @@ public abstract class PlatformAdapter extends AdAdapter {
     /** The SDK loaded an ad priced sdkEcpm (cents). */
     protected void loaded(int sdkEcpm) {
         log("onADLoaded ecpm=" + sdkEcpm);
+        price = price(sdkEcpm);
         if (answers == null) {
             state = 1;
-            price = PositionFactory.resolvePrice(sdkEcpm, ctx, req);
             PositionFactory.logGetEcpm(name, price, req, ctx);
             AdManagerHolder.loadBiddingList(ctx);
             report("2", "");
         } else {
             answers.add(1);
-            price = sdkEcpm;
             ready();
         }
+    }
+
+    /** The price in cents a loaded ad takes: a bidding load's is settled by PositionFactory.resolvePrice. */
+    protected int price(int sdkEcpm) {
+        return answers == null ? PositionFactory.resolvePrice(sdkEcpm, ctx, req) : sdkEcpm;
     }
 
     /** The SDK could not load (or play) the ad. */
