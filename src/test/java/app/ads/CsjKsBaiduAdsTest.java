@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
@@ -42,7 +40,7 @@ import app.ads.config.SplashConfig;
 public class CsjKsBaiduAdsTest {
     private Activity activity;
     private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
+    private final SdkInitAndReportTest.Events events = new SdkInitAndReportTest.Events();
 
     @Before
     public void setUp() throws Exception {
@@ -50,11 +48,6 @@ public class CsjKsBaiduAdsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-    }
-
-    private void await(String event) throws InterruptedException {
-        SdkInitAndReportTest.await(() -> events.contains(event) || events.stream().anyMatch(e -> e.startsWith("fail")));
-        assertTrue(events.toString(), events.contains(event));
     }
 
     /** The placeholder of the ad whose label starts with label, anywhere in the window. */
@@ -85,62 +78,13 @@ public class CsjKsBaiduAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
     }
 
-    private AdManager.InteractionCallback interactionCallback() {
-        return new AdManager.InteractionCallback() {
-            public void onExposure(AdAdapter adapter) {
-                events.add("exposure " + adapter.getClass().getSimpleName());
-            }
-
-            public void onFail(String result) {
-                events.add("fail " + result);
-            }
-
-            public void onClicked() {
-                events.add("click");
-            }
-
-            public void onDismiss() {
-                events.add("dismiss");
-            }
-
-            public void onVideoReady() {
-            }
-
-            public void onVideoComplete() {
-            }
-
-            public void getSDKID(Integer sdkId, String desc) {
-            }
-        };
-    }
-
     @Test
     public void splashShowsInItsContainer() throws Exception {
         for (String[] position : new String[][]{{"csj_splash", "CsjSplashAdapter", "CSJ"}, {"ks_splash", "KsSplashAdapter", "KS"},
                 {"baidu_splash", "BaiduSplashAdapter", "Baidu"}}) {
             events.clear();
-            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).setContainer(container).build(), activity,
-                    new AdManager.SplashCallback() {
-                        public void onExposure(AdAdapter adapter) {
-                            events.add("exposure " + adapter.getClass().getSimpleName());
-                        }
-
-                        public void onFail(String result) {
-                            events.add("fail " + result);
-                        }
-
-                        public void onClicked() {
-                            events.add("click");
-                        }
-
-                        public void onDismiss() {
-                            events.add("dismiss");
-                        }
-
-                        public void onTick(long millisUntilFinished) {
-                        }
-                    });
-            await("exposure " + position[1]);
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).setContainer(container).build(), activity, events);
+            events.await("exposure " + position[1]);
             assertNotNull(find(container, position[2]));
             click(position[2], true);
             assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
@@ -153,8 +97,8 @@ public class CsjKsBaiduAdsTest {
                 {"ks_interaction", "KsInteractionAdapter", "KS"}, {"baidu_interaction", "BaiduInteractionAdapter", "Baidu"}}) {
             events.clear();
             AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId(position[0]).build(),
-                    activity, interactionCallback());
-            await("exposure " + position[1]);
+                    activity, events);
+            events.await("exposure " + position[1]);
             click(position[2], true);
             assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
         }
@@ -164,32 +108,15 @@ public class CsjKsBaiduAdsTest {
     public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
         // csj_ks_fallthrough: a CSJ source with an unknown code id, then a Kuaishou one
         AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("csj_ks_fallthrough").build(),
-                activity, interactionCallback());
-        await("exposure KsInteractionAdapter");
+                activity, events);
+        events.await("exposure KsInteractionAdapter");
         assertEquals(List.of("exposure KsInteractionAdapter"), events);
     }
 
     @Test
     public void bannerShowsInItsContainer() throws Exception {
-        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("csj_banner").setContainer(container).build(), activity,
-                new AdManager.BannerCallback() {
-                    public void onExposure(AdAdapter adapter) {
-                        events.add("exposure " + adapter.getClass().getSimpleName());
-                    }
-
-                    public void onFail(String result) {
-                        events.add("fail " + result);
-                    }
-
-                    public void onClicked() {
-                        events.add("click");
-                    }
-
-                    public void onDismiss() {
-                        events.add("dismiss");
-                    }
-                });
-        await("exposure CsjBannerAdapter");
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("csj_banner").setContainer(container).build(), activity, events);
+        events.await("exposure CsjBannerAdapter");
         assertNotNull(find(container, "CSJ"));
         click("CSJ", true);
         assertEquals(List.of("exposure CsjBannerAdapter", "click", "dismiss"), events);
@@ -229,7 +156,7 @@ public class CsjKsBaiduAdsTest {
                     events.add("dismiss");
                 }
             });
-            await("exposure " + position[1]);
+            events.await("exposure " + position[1]);
             click(position[2], true);
             assertEquals(List.of("load", "exposure " + position[1], "click", "dismiss"), events);
         }
@@ -273,7 +200,7 @@ public class CsjKsBaiduAdsTest {
                         public void getSDKID(Integer sdkId, String desc) {
                         }
                     });
-            await("exposure " + position[1]);
+            events.await("exposure " + position[1]);
             play();
             click(position[2], true);
             assertEquals(List.of("cached", "exposure " + position[1], "reward", "click", "close"), events);
@@ -322,7 +249,7 @@ public class CsjKsBaiduAdsTest {
                             events.add("fail " + result);
                         }
                     });
-            await("video start");
+            events.await("video start");
             play();
             click(position[1], false);
             assertEquals(List.of("render", "view", "video start", "video end", "click"), events);

@@ -2,7 +2,6 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
@@ -36,17 +34,12 @@ import app.ads.config.SplashConfig;
 @RunWith(RobolectricTestRunner.class)
 public class HrTopOnAdsTest {
     private Activity activity;
-    private final List<String> events = new ArrayList<>();
+    private final SdkInitAndReportTest.Events events = new SdkInitAndReportTest.Events();
 
     @Before
     public void setUp() throws Exception {
         SdkInitAndReportTest.startAndInit();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void await(String event) throws InterruptedException {
-        SdkInitAndReportTest.await(() -> events.contains(event) || events.stream().anyMatch(e -> e.startsWith("fail")));
-        assertTrue(events.toString(), events.contains(event));
     }
 
     /** The placeholder an ad stand-in put on screen: the last view added to the activity's content. */
@@ -68,35 +61,12 @@ public class HrTopOnAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private AdManager.SplashCallback splashCallback() {
-        return new AdManager.SplashCallback() {
-            public void onExposure(AdAdapter adapter) {
-                events.add("exposure " + adapter.getClass().getSimpleName());
-            }
-
-            public void onFail(String result) {
-                events.add("fail " + result);
-            }
-
-            public void onClicked() {
-                events.add("click");
-            }
-
-            public void onDismiss() {
-                events.add("dismiss");
-            }
-
-            public void onTick(long millisUntilFinished) {
-            }
-        };
-    }
-
     @Test
     public void splashOfTopOnAndHaoruiShowsInItsContainer() throws Exception {
         for (String[] position : new String[][]{{"topon_splash", "TopOnSplashAd"}, {"hr_splash", "HrSplashAdapter"}}) {
             events.clear();
-            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, splashCallback());
-            await("exposure " + position[1]);
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, events);
+            events.await("exposure " + position[1]);
             clickAndClose();
             assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
         }
@@ -105,64 +75,23 @@ public class HrTopOnAdsTest {
     @Test
     public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
         // topon_fallthrough_splash: a TopOn source with an unknown code id, then a Haorui one
-        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("topon_fallthrough_splash").build(), activity, splashCallback());
-        await("exposure HrSplashAdapter");
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("topon_fallthrough_splash").build(), activity, events);
+        events.await("exposure HrSplashAdapter");
     }
 
     @Test
     public void toponInterstitialWinsItsBiddingRoundAndShows() throws Exception {
-        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("topon_bidding_interaction").build(), activity,
-                new AdManager.InteractionCallback() {
-                    public void onExposure(AdAdapter adapter) {
-                        events.add("exposure " + adapter.getClass().getSimpleName());
-                    }
-
-                    public void onFail(String result) {
-                        events.add("fail " + result);
-                    }
-
-                    public void onClicked() {
-                        events.add("click");
-                    }
-
-                    public void onDismiss() {
-                        events.add("dismiss");
-                    }
-
-                    public void onVideoReady() {
-                    }
-
-                    public void onVideoComplete() {
-                    }
-
-                    public void getSDKID(Integer sdkId, String desc) {
-                    }
-                });
-        await("exposure TopOnInterstitialAdapter");
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("topon_bidding_interaction").build(),
+                activity, events);
+        events.await("exposure TopOnInterstitialAdapter");
         clickAndClose();
         assertEquals(List.of("exposure TopOnInterstitialAdapter", "click", "dismiss"), events);
     }
 
     @Test
     public void toponBannerShowsInTheContainer() throws Exception {
-        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("topon_banner").build(), activity, new AdManager.BannerCallback() {
-            public void onExposure(AdAdapter adapter) {
-                events.add("exposure " + adapter.getClass().getSimpleName());
-            }
-
-            public void onFail(String result) {
-                events.add("fail " + result);
-            }
-
-            public void onClicked() {
-                events.add("click");
-            }
-
-            public void onDismiss() {
-                events.add("dismiss");
-            }
-        });
-        await("exposure TopOnBannerAdapter");
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("topon_banner").build(), activity, events);
+        events.await("exposure TopOnBannerAdapter");
         shownAd().performClick();
         assertEquals(List.of("exposure TopOnBannerAdapter", "click"), events);
     }
@@ -203,7 +132,7 @@ public class HrTopOnAdsTest {
                         public void getSDKID(Integer sdkId, String desc) {
                         }
                     });
-            await("exposure " + position[1]);
+            events.await("exposure " + position[1]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
             clickAndClose();
             assertEquals(List.of("exposure " + position[1], "reward", "click", "close"), events);

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import ad.core.base.adapter.AdAdapter;
 import adserver.AdServer;
 import app.ads.config.AdConfig;
 import adsdk.mediation.api.type.AdType;
@@ -60,6 +61,43 @@ public class SdkInitAndReportTest {
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** Records a splash, banner or interaction load's callbacks: "exposure <adapter class>", "fail <result>", "click", "dismiss". */
+    static class Events extends ArrayList<String> implements AdManager.SplashCallback, AdManager.BannerCallback, AdManager.InteractionCallback {
+        /** Runs the main looper until event is recorded (or a failure), and asserts it is. */
+        void await(String event) throws InterruptedException {
+            SdkInitAndReportTest.await(() -> contains(event) || stream().anyMatch(e -> e.startsWith("fail")));
+            assertTrue(toString(), contains(event));
+        }
+
+        public void onExposure(AdAdapter adapter) {
+            add("exposure " + adapter.getClass().getSimpleName());
+        }
+
+        public void onFail(String result) {
+            add("fail " + result);
+        }
+
+        public void onClicked() {
+            add("click");
+        }
+
+        public void onDismiss() {
+            add("dismiss");
+        }
+
+        public void onTick(long millisUntilFinished) {
+        }
+
+        public void onVideoReady() {
+        }
+
+        public void onVideoComplete() {
+        }
+
+        public void getSDKID(Integer sdkId, String desc) {
         }
     }
 
