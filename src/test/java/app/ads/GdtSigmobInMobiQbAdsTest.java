@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.ads.admob.R;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
@@ -21,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +36,6 @@ import ad.core.base.adapter.AdAdapter;
 import adserver.AdServer;
 import adstandin.Placeholder;
 import app.ads.common.FeedAd;
-import app.ads.config.AdConfig;
 import app.ads.config.DrawFeedConfig;
 import app.ads.config.FeedConfig;
 import app.ads.config.InteractionConfig;
@@ -63,11 +58,7 @@ public class GdtSigmobInMobiQbAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        server = AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
-        AdManager.init(ctx, new AdConfig.Builder().setAppId(SdkInitAndReportTest.APP_ID).build(), callback(AdManager.InitCallback.class));
-        await("onSuccess");
-        events.clear();
+        server = SdkInitAndReportTest.startAndInit();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -101,10 +101,10 @@ public class SdkInitAndReportTest {
         }
     }
 
-    /** Starts the ad-server stand-in (a running one is reused) and AdManager.init with APP_ID, which must succeed. */
-    static void startAndInit() throws Exception {
+    /** Starts the ad-server stand-in (a running one is reused) and AdManager.init with APP_ID, which must succeed; gives the server. */
+    static AdServer startAndInit() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
+        AdServer server = AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
         List<String> result = new ArrayList<>();
         AdManager.init(ctx, new AdConfig.Builder().setAppId(APP_ID).build(), new AdManager.InitCallback() {
             public void onSuccess() {
@@ -120,6 +120,7 @@ public class SdkInitAndReportTest {
         });
         await(() -> !result.isEmpty());
         assertEquals(List.of("init"), result);
+        return server;
     }
 
     private String init(String appId) throws InterruptedException {
