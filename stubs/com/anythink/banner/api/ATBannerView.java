@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 import adstandin.Placeholder;
 
@@ -31,13 +30,8 @@ public class ATBannerView extends FrameLayout {
 
     public void loadAd() {
         String id = placementId;
-        Placeholder.post(() -> {
-            AdError error = ATSDK.check(id);
-            if (error != null) {
-                listener.onBannerFailed(error);
-                return;
-            }
-            ATAdInfo loaded = info = ATSDK.info(id);
+        ATSDK.load(id, error -> listener.onBannerFailed(error), loaded -> {
+            info = loaded;
             new Placeholder("TopOn banner " + id, 0) {
                 protected void onShow() { listener.onBannerShow(loaded); }
                 protected void onClick() { listener.onBannerClicked(loaded); }

@@ -9,6 +9,8 @@ package com.anythink.core.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.function.Consumer;
+
 import adstandin.Placeholder;
 
 public final class ATSDK {
@@ -18,14 +20,15 @@ public final class ATSDK {
         if (!TextUtils.isEmpty(appId)) ATSDK.appId = appId;
     }
 
-    /** null when the placement may load, else the error to report: used by this SDK's ad classes. */
-    public static AdError check(String placementId) {
-        if (appId == null) return new AdError("not_init", "SDK not initialised");
-        return Placeholder.fills(placementId) ? null : new AdError("no_fill", "no ad for placement " + placementId);
-    }
-
-    /** The ad info of a loaded placement: its stand-in eCPM in CNY. */
-    public static ATAdInfo info(String placementId) {
-        return new ATAdInfo(Placeholder.price(placementId) / 100.0, "CNY");
+    /**
+     * The load of this SDK's ad classes, answered on the main thread: loaded gets the ad info (its
+     * stand-in eCPM in CNY), or failed the error.
+     */
+    public static void load(String placementId, Consumer<AdError> failed, Consumer<ATAdInfo> loaded) {
+        Placeholder.post(() -> {
+            if (appId == null) failed.accept(new AdError("not_init", "SDK not initialised"));
+            else if (!Placeholder.fills(placementId)) failed.accept(new AdError("no_fill", "no ad for placement " + placementId));
+            else loaded.accept(new ATAdInfo(Placeholder.price(placementId) / 100.0, "CNY"));
+        });
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 import adstandin.Placeholder;
 
@@ -30,13 +29,8 @@ public class ATInterstitial {
     public boolean isAdReady() { return ready; }
 
     public void load() {
-        Placeholder.post(() -> {
-            AdError error = ATSDK.check(placementId);
-            if (error != null) {
-                listener.onInterstitialAdLoadFail(error);
-                return;
-            }
-            info = ATSDK.info(placementId);
+        ATSDK.load(placementId, error -> listener.onInterstitialAdLoadFail(error), loaded -> {
+            info = loaded;
             ready = true;
             listener.onInterstitialAdLoaded();
         });

@@ -12,7 +12,6 @@ import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 import adstandin.Placeholder;
 
@@ -31,13 +30,8 @@ public class ATRewardVideoAd {
     public boolean isAdReady() { return ready; }
 
     public void load() {
-        Placeholder.post(() -> {
-            AdError error = ATSDK.check(placementId);
-            if (error != null) {
-                listener.onRewardedVideoAdFailed(error);
-                return;
-            }
-            info = ATSDK.info(placementId);
+        ATSDK.load(placementId, error -> listener.onRewardedVideoAdFailed(error), loaded -> {
+            info = loaded;
             ready = true;
             listener.onRewardedVideoAdLoaded();
         });

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 import adstandin.Placeholder;
 
@@ -33,13 +32,8 @@ public class ATSplashAd {
     public boolean isAdReady() { return ready; }
 
     public void loadAd() {
-        Placeholder.post(() -> {
-            AdError error = ATSDK.check(placementId);
-            if (error != null) {
-                listener.onNoAdError(error);
-                return;
-            }
-            info = ATSDK.info(placementId);
+        ATSDK.load(placementId, error -> listener.onNoAdError(error), loaded -> {
+            info = loaded;
             ready = true;
             listener.onAdLoaded();
         });
