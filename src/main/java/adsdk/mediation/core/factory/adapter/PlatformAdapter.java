@@ -39,7 +39,7 @@ public abstract class PlatformAdapter extends AdAdapter {
     public Date requestTime;
     /** Filled by the show-limit check, committed by applySaveLimit at the first exposure. */
     public Map<String, Object> extras;
-    /** Once-only markers: [0] close report, [2] click report, [3] reward, [4] onFail sent, [5] moved on. */
+    /** Once-only markers: [0] close report, [1] exposure, [2] click report, [3] reward, [4] onFail sent, [5] moved on. */
     public boolean[] flags = new boolean[6];
     /** 0 new, 1 loaded, 2 show asked for, -1 failed or refused. */
     public int state = 0;
