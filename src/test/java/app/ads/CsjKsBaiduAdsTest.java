@@ -2,37 +2,28 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ads.admob.R;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.RewardVideoAd2;
-import adserver.AdServer;
 import adstandin.Placeholder;
 import app.ads.common.FeedAd;
-import app.ads.config.AdConfig;
 import app.ads.config.BannerConfig;
 import app.ads.config.DrawFeedConfig;
 import app.ads.config.FeedConfig;
@@ -49,34 +40,14 @@ import app.ads.config.SplashConfig;
 public class CsjKsBaiduAdsTest {
     private Activity activity;
     private FrameLayout container;
-    private final List<String> events = new ArrayList<>();
+    private final SdkInitAndReportTest.Events events = new SdkInitAndReportTest.Events();
 
     @Before
     public void setUp() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
-        AdManager.init(ctx, new AdConfig.Builder().setAppId(SdkInitAndReportTest.APP_ID).build(), new AdManager.InitCallback() {
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            public void onFail(String result) {
-                events.add("init failed: " + result);
-            }
-
-            public void onDpSuccess() {
-            }
-        });
-        SdkInitAndReportTest.await(() -> !events.isEmpty());
-        assertEquals("init", events.remove(0));
+        SdkInitAndReportTest.startAndInit();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
-    }
-
-    private void await(String event) throws InterruptedException {
-        SdkInitAndReportTest.await(() -> events.contains(event) || events.stream().anyMatch(e -> e.startsWith("fail")));
-        assertTrue(events.toString(), events.contains(event));
     }
 
     /** The placeholder of the ad whose label starts with label, anywhere in the window. */
@@ -107,62 +78,13 @@ public class CsjKsBaiduAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
     }
 
-    private AdManager.InteractionCallback interactionCallback() {
-        return new AdManager.InteractionCallback() {
-            public void onExposure(AdAdapter adapter) {
-                events.add("exposure " + adapter.getClass().getSimpleName());
-            }
-
-            public void onFail(String result) {
-                events.add("fail " + result);
-            }
-
-            public void onClicked() {
-                events.add("click");
-            }
-
-            public void onDismiss() {
-                events.add("dismiss");
-            }
-
-            public void onVideoReady() {
-            }
-
-            public void onVideoComplete() {
-            }
-
-            public void getSDKID(Integer sdkId, String desc) {
-            }
-        };
-    }
-
     @Test
     public void splashShowsInItsContainer() throws Exception {
         for (String[] position : new String[][]{{"csj_splash", "CsjSplashAdapter", "CSJ"}, {"ks_splash", "KsSplashAdapter", "KS"},
                 {"baidu_splash", "BaiduSplashAdapter", "Baidu"}}) {
             events.clear();
-            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).setContainer(container).build(), activity,
-                    new AdManager.SplashCallback() {
-                        public void onExposure(AdAdapter adapter) {
-                            events.add("exposure " + adapter.getClass().getSimpleName());
-                        }
-
-                        public void onFail(String result) {
-                            events.add("fail " + result);
-                        }
-
-                        public void onClicked() {
-                            events.add("click");
-                        }
-
-                        public void onDismiss() {
-                            events.add("dismiss");
-                        }
-
-                        public void onTick(long millisUntilFinished) {
-                        }
-                    });
-            await("exposure " + position[1]);
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).setContainer(container).build(), activity, events);
+            events.await("exposure " + position[1]);
             assertNotNull(find(container, position[2]));
             click(position[2], true);
             assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
@@ -175,8 +97,8 @@ public class CsjKsBaiduAdsTest {
                 {"ks_interaction", "KsInteractionAdapter", "KS"}, {"baidu_interaction", "BaiduInteractionAdapter", "Baidu"}}) {
             events.clear();
             AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId(position[0]).build(),
-                    activity, interactionCallback());
-            await("exposure " + position[1]);
+                    activity, events);
+            events.await("exposure " + position[1]);
             click(position[2], true);
             assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
         }
@@ -184,25 +106,8 @@ public class CsjKsBaiduAdsTest {
 
     @Test
     public void bannerShowsInItsContainer() throws Exception {
-        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("csj_banner").setContainer(container).build(), activity,
-                new AdManager.BannerCallback() {
-                    public void onExposure(AdAdapter adapter) {
-                        events.add("exposure " + adapter.getClass().getSimpleName());
-                    }
-
-                    public void onFail(String result) {
-                        events.add("fail " + result);
-                    }
-
-                    public void onClicked() {
-                        events.add("click");
-                    }
-
-                    public void onDismiss() {
-                        events.add("dismiss");
-                    }
-                });
-        await("exposure CsjBannerAdapter");
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("csj_banner").setContainer(container).build(), activity, events);
+        events.await("exposure CsjBannerAdapter");
         assertNotNull(find(container, "CSJ"));
         click("CSJ", true);
         assertEquals(List.of("exposure CsjBannerAdapter", "click", "dismiss"), events);
@@ -242,7 +147,7 @@ public class CsjKsBaiduAdsTest {
                     events.add("dismiss");
                 }
             });
-            await("exposure " + position[1]);
+            events.await("exposure " + position[1]);
             click(position[2], true);
             assertEquals(List.of("load", "exposure " + position[1], "click", "dismiss"), events);
         }
@@ -286,7 +191,7 @@ public class CsjKsBaiduAdsTest {
                         public void getSDKID(Integer sdkId, String desc) {
                         }
                     });
-            await("exposure " + position[1]);
+            events.await("exposure " + position[1]);
             play();
             click(position[2], true);
             assertEquals(List.of("cached", "exposure " + position[1], "reward", "click", "close"), events);
@@ -335,7 +240,7 @@ public class CsjKsBaiduAdsTest {
                             events.add("fail " + result);
                         }
                     });
-            await("video start");
+            events.await("video start");
             play();
             click(position[1], false);
             assertEquals(List.of("render", "view", "video start", "video end", "click"), events);

@@ -2,35 +2,26 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.ads.admob.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.RewardVideoAd2;
-import adserver.AdServer;
 import adstandin.Placeholder;
-import app.ads.config.AdConfig;
 import app.ads.config.BannerConfig;
 import app.ads.config.InteractionConfig;
 import app.ads.config.RewardVideoConfig;
@@ -45,32 +36,12 @@ import app.ads.config.SplashConfig;
 @RunWith(RobolectricTestRunner.class)
 public class HrTopOnAdsTest {
     private Activity activity;
-    private final List<String> events = new ArrayList<>();
+    private final SdkInitAndReportTest.Events events = new SdkInitAndReportTest.Events();
 
     @Before
     public void setUp() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
-        AdManager.init(ctx, new AdConfig.Builder().setAppId(SdkInitAndReportTest.APP_ID).build(), new AdManager.InitCallback() {
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            public void onFail(String result) {
-                events.add("init failed: " + result);
-            }
-
-            public void onDpSuccess() {
-            }
-        });
-        SdkInitAndReportTest.await(() -> !events.isEmpty());
-        assertEquals("init", events.remove(0));
+        SdkInitAndReportTest.startAndInit();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void await(String event) throws InterruptedException {
-        SdkInitAndReportTest.await(() -> events.contains(event) || events.stream().anyMatch(e -> e.startsWith("fail")));
-        assertTrue(events.toString(), events.contains(event));
     }
 
     /** The placeholder an ad stand-in put on screen: the last view added to the activity's content. */
@@ -92,41 +63,18 @@ public class HrTopOnAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private AdManager.SplashCallback splashCallback() {
-        return new AdManager.SplashCallback() {
-            public void onExposure(AdAdapter adapter) {
-                events.add("exposure " + adapter.getClass().getSimpleName());
-            }
-
-            public void onFail(String result) {
-                events.add("fail " + result);
-            }
-
-            public void onClicked() {
-                events.add("click");
-            }
-
-            public void onDismiss() {
-                events.add("dismiss");
-            }
-
-            public void onTick(long millisUntilFinished) {
-            }
-        };
-    }
-
     @Test
     public void splashShowsInItsContainer() throws Exception {
         for (String[] position : new String[][]{{"topon_splash", "TopOnSplashAd"}, {"hr_splash", "HrSplashAdapter"}, {"richmob_splash", "RichMobSplashLoader2"}}) {
             events.clear();
-            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, splashCallback());
-            await("exposure " + position[1]);
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, events);
+            events.await("exposure " + position[1]);
             clickAndClose();
             assertEquals(List.of("exposure " + position[1], "click", "dismiss"), events);
         }
         // the Ym SDK takes no listener for a shown ad: its splash only appears in the container
         events.clear();
-        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("ym_splash").build(), activity, splashCallback());
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("ym_splash").build(), activity, events);
         assertShown("Ym splash 800");
     }
 
@@ -147,44 +95,18 @@ public class HrTopOnAdsTest {
     @Test
     public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
         // topon_fallthrough_splash: a TopOn source with an unknown code id, then a Haorui one
-        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("topon_fallthrough_splash").build(), activity, splashCallback());
-        await("exposure HrSplashAdapter");
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("topon_fallthrough_splash").build(), activity, events);
+        events.await("exposure HrSplashAdapter");
     }
 
     private void loadInteraction(String codeId) {
-        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId(codeId).build(), activity,
-                new AdManager.InteractionCallback() {
-                    public void onExposure(AdAdapter adapter) {
-                        events.add("exposure " + adapter.getClass().getSimpleName());
-                    }
-
-                    public void onFail(String result) {
-                        events.add("fail " + result);
-                    }
-
-                    public void onClicked() {
-                        events.add("click");
-                    }
-
-                    public void onDismiss() {
-                        events.add("dismiss");
-                    }
-
-                    public void onVideoReady() {
-                    }
-
-                    public void onVideoComplete() {
-                    }
-
-                    public void getSDKID(Integer sdkId, String desc) {
-                    }
-                });
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId(codeId).build(), activity, events);
     }
 
     @Test
     public void toponInterstitialWinsItsBiddingRoundAndShows() throws Exception {
         loadInteraction("topon_bidding_interaction");
-        await("exposure TopOnInterstitialAdapter");
+        events.await("exposure TopOnInterstitialAdapter");
         clickAndClose();
         assertEquals(List.of("exposure TopOnInterstitialAdapter", "click", "dismiss"), events);
     }
@@ -192,7 +114,7 @@ public class HrTopOnAdsTest {
     @Test
     public void interstitialOfHaoruiRichMobAndYmShowsOverTheActivity() throws Exception {
         loadInteraction("hr_interaction");
-        await("exposure HrInterstitialAdapter");
+        events.await("exposure HrInterstitialAdapter");
         clickAndClose();
         assertEquals(List.of("exposure HrInterstitialAdapter", "click", "dismiss"), events);
         // RichMob's interstitial reports no exposure to the caller, only its click and close
@@ -208,24 +130,8 @@ public class HrTopOnAdsTest {
 
     @Test
     public void toponBannerShowsInTheContainer() throws Exception {
-        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("topon_banner").build(), activity, new AdManager.BannerCallback() {
-            public void onExposure(AdAdapter adapter) {
-                events.add("exposure " + adapter.getClass().getSimpleName());
-            }
-
-            public void onFail(String result) {
-                events.add("fail " + result);
-            }
-
-            public void onClicked() {
-                events.add("click");
-            }
-
-            public void onDismiss() {
-                events.add("dismiss");
-            }
-        });
-        await("exposure TopOnBannerAdapter");
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("topon_banner").build(), activity, events);
+        events.await("exposure TopOnBannerAdapter");
         shownAd().performClick();
         assertEquals(List.of("exposure TopOnBannerAdapter", "click"), events);
     }
@@ -273,7 +179,7 @@ public class HrTopOnAdsTest {
             }
             boolean richMob = position[0].startsWith("richmob"); // its reward video reports no exposure
             if (richMob) SdkInitAndReportTest.await(() -> position[1].equals(label()));
-            else await("exposure " + position[1]);
+            else events.await("exposure " + position[1]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
             clickAndClose();
             assertEquals(richMob ? List.of("reward", "click", "close") : List.of("exposure " + position[1], "reward", "click", "close"), events);

@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import ad.core.base.adapter.AdAdapter;
 import adserver.AdServer;
 import app.ads.config.AdConfig;
 import adsdk.mediation.api.type.AdType;
@@ -60,6 +62,65 @@ public class SdkInitAndReportTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Records a splash, banner or interaction load's callbacks: "exposure <adapter class>", "fail <result>", "click", "dismiss". */
+    static class Events extends ArrayList<String> implements AdManager.SplashCallback, AdManager.BannerCallback, AdManager.InteractionCallback {
+        /** Runs the main looper until event is recorded (or a failure), and asserts it is. */
+        void await(String event) throws InterruptedException {
+            SdkInitAndReportTest.await(() -> contains(event) || stream().anyMatch(e -> e.startsWith("fail")));
+            assertTrue(toString(), contains(event));
+        }
+
+        public void onExposure(AdAdapter adapter) {
+            add("exposure " + adapter.getClass().getSimpleName());
+        }
+
+        public void onFail(String result) {
+            add("fail " + result);
+        }
+
+        public void onClicked() {
+            add("click");
+        }
+
+        public void onDismiss() {
+            add("dismiss");
+        }
+
+        public void onTick(long millisUntilFinished) {
+        }
+
+        public void onVideoReady() {
+        }
+
+        public void onVideoComplete() {
+        }
+
+        public void getSDKID(Integer sdkId, String desc) {
+        }
+    }
+
+    /** Starts the ad-server stand-in (a running one is reused) and AdManager.init with APP_ID, which must succeed; gives the server. */
+    static AdServer startAndInit() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AdServer server = AdServer.start(URI.create(ctx.getResources().getStringArray(R.array.ad_server_urls)[0]).getPort());
+        List<String> result = new ArrayList<>();
+        AdManager.init(ctx, new AdConfig.Builder().setAppId(APP_ID).build(), new AdManager.InitCallback() {
+            public void onSuccess() {
+                result.add("init");
+            }
+
+            public void onFail(String s) {
+                result.add("init failed: " + s);
+            }
+
+            public void onDpSuccess() {
+            }
+        });
+        await(() -> !result.isEmpty());
+        assertEquals(List.of("init"), result);
+        return server;
     }
 
     private String init(String appId) throws InterruptedException {
