@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garleria.base.play.PlayDelegate;
 import com.garleria.base.ui.MainActivity;
+import com.garleria.base.ui.PlayerActivity;
+import com.garleria.base.widget.dialog.MovieListDialog;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -23,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -42,7 +51,8 @@ import stub.movie.MovieServer;
  * The app's start (README "Start"): the launcher MainActivity under Robolectric, with the ad-server
  * and movie-server stand-ins at the addresses the app's settings give. Saves the screen while the
  * splash ad shows and after it, with a feed ad loaded (target/start/splash.png, screen.png), and the
- * app's log (target/start/app.log).
+ * app's log (target/start/app.log); then opens each dialog from the screens as a user does and saves it
+ * (target/start/dialog_*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,14 +85,34 @@ public class AppStartTest {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ViewGroup splash = activity.findViewById(R.id.splash_container);
             await(() -> splash.getChildCount() > 0 && ((ViewGroup) splash.getChildAt(0)).getChildCount() > 0);
-            save(activity, "splash.png");
+            save(activity.getWindow(), "splash.png");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
             assertEquals(View.GONE, splash.getVisibility());
             assertEquals("开屏：onAdDismiss", activity.getStatus());
             activity.findViewById(R.id.btn_feed).performClick();
             ViewGroup feed = activity.findViewById(R.id.feed_container);
             await(() -> feed.getChildCount() > 0);
-            save(activity, "screen.png");
+            save(activity.getWindow(), "screen.png");
+            click(activity.findViewById(R.id.btn_comments));
+            saveDialog("dialog_comments.png").dismiss();
+            click(activity.findViewById(R.id.btn_kami));
+            saveDialog("dialog_kami.png").dismiss();
+            click(activity.findViewById(R.id.btn_order));
+            MovieListDialog list = movieList();
+            tapRow(list.rvList.getRecyclerView(), 0);
+            tapRow(list.rvList.getRecyclerView(), 2);
+            click(list.tvSize);
+            saveDialog("dialog_order.png").dismiss();
+            click(activity.findViewById(R.id.btn_play));
+            list = movieList();
+            saveDialog("dialog_movie_list.png");
+            tapRow(list.rvList.getRecyclerView(), 0);
+            click(list.tvSize);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+            await(() -> !PlayDelegate.getInstance().getEpisodesList().isEmpty());
+            click(player.findViewById(R.id.btn_download));
+            saveDialog("dialog_download.png").dismiss();
         } finally {
             try (PrintWriter log = new PrintWriter(new File(OUT, "app.log"), "UTF-8")) {
                 for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -103,9 +133,33 @@ public class AppStartTest {
         }
     }
 
-    private static void save(MainActivity activity, String name) throws Exception {
+    private static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The MovieListDialog just opened, once the followed list has come from the movie server. */
+    private static MovieListDialog movieList() throws InterruptedException {
+        MovieListDialog dialog = (MovieListDialog) ShadowDialog.getLatestDialog();
+        await(() -> dialog.zhuiListAdapter.getItemCount() > 0);
+        return dialog;
+    }
+
+    /** Saves the window of the dialog that opened last. */
+    private static Dialog saveDialog(String name) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        save(dialog.getWindow(), name);
+        return dialog;
+    }
+
+    private static void save(Window window, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(OUT, name))) {
