@@ -189,14 +189,16 @@ public class GdtSigmobInMobiQbAdsTest {
     }
 
     @Test
-    public void drawFeedHandsItsViewToTheApp() throws Exception {
+    public void drawFeedHandsItsViewToTheAppAndReportsItsVideo() throws Exception {
         AdManager.loadDrawFeed((DrawFeedConfig) new DrawFeedConfig.Builder().setCodeId("gdt_drawFeed").build(), activity, callback(AdManager.DrawFeedCallback.class));
         await("onRenderSuccess");
         FrameLayout slot = new FrameLayout(activity);
         slot.addView((View) args.get("getView")[0]);
         activity.setContentView(slot);
+        shadowOf(Looper.getMainLooper()).idle();
         shownAd(slot).performClick();
-        assertEquals(List.of("getView", "onRenderSuccess", "onClicked"), events);
+        play();
+        assertEquals(List.of("getView", "onRenderSuccess", "onVideoStart", "onClicked", "onVideoCompleted"), events);
     }
 
     @Test

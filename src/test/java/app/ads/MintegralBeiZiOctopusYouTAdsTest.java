@@ -135,6 +135,18 @@ public class MintegralBeiZiOctopusYouTAdsTest {
     }
 
     @Test
+    public void mintegralSplashBidderWinsOverALowerPriceAndFailsOverWhenUnknown() throws Exception {
+        // a Mintegral bidder priced 300 and a BeiZi one priced 200; the same with the Mintegral code id unknown
+        for (String[] position : new String[][]{{"mintegral_bidding_splash", "Mintegral 开屏"}, {"mintegral_unknown_bidding_splash", "BeiZi 开屏"}}) {
+            events.clear();
+            AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, callback);
+            assertTrue(position[0], exposed().startsWith(position[1]));
+            clickAndClose();
+            assertEquals(position[0], List.of("exposure", "click", "dismiss"), events);
+        }
+    }
+
+    @Test
     public void unknownCodeIdFallsThroughToTheNextSource() throws Exception {
         // an Octopus source with an unknown code id, then a YouT one; a Mintegral one, then a BeiZi one
         for (String[] position : new String[][]{{"octopus_fallthrough_splash", "SA-Alliance 开屏"}, {"mintegral_fallthrough_splash", "BeiZi 开屏"}}) {

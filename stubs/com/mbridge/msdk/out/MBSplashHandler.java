@@ -1,5 +1,6 @@
 // Stand-in for Mintegral's splash handler (com.mbridge.msdk.out), on adstandin.Placeholder: a unit id
-// loads by its fill rule; a shown splash stays Placeholder.PLAY_MS or until closed, then dismisses.
+// loads by its fill rule on the main looper and tells the load listener; a shown splash stays
+// Placeholder.PLAY_MS or until closed, then dismisses.
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import adstandin.Placeholder;
 
 public class MBSplashHandler {
     private final String unitId;
+    private MBSplashLoadListener loadListener;
     private MBSplashShowListener showListener;
     private Boolean loaded;
 
@@ -20,8 +22,8 @@ public class MBSplashHandler {
     public void setLoadTimeOut(int seconds) {
     }
 
-    /** The load listener declares no callbacks (see MBSplashLoadListener), so nothing is kept. */
     public void setSplashLoadListener(MBSplashLoadListener listener) {
+        this.loadListener = listener;
     }
 
     public void setSplashShowListener(MBSplashShowListener listener) {
@@ -29,7 +31,13 @@ public class MBSplashHandler {
     }
 
     public void preLoad() {
+        Placeholder.post(this::load);
+    }
+
+    private void load() {
         loaded = Placeholder.fills(unitId);
+        if (loaded) loadListener.onLoadSuccessed(new MBridgeIds(unitId));
+        else loadListener.onLoadFailed(new MBridgeIds(unitId), Placeholder.NO_FILL + ": no ad for " + unitId);
     }
 
     public void show(ViewGroup container) {
@@ -63,7 +71,7 @@ public class MBSplashHandler {
 
     public void loadAndShow(ViewGroup container) {
         Placeholder.post(() -> {
-            preLoad();
+            load();
             show(container);
         });
     }

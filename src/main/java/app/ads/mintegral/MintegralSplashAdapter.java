@@ -128,8 +128,7 @@ public class MintegralSplashAdapter extends AdAdapter {
             if (timeLimit == 1) {
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
             }
-            // Load results go to SplashPreLoadListener, which keeps only the activity from these
-            // arguments.
+            // Load results go to SplashPreLoadListener, which sets state and price and tells the round.
             splashHandler.setSplashLoadListener(new SplashPreLoadListener(this, adRequest, adConfig, cpmCandidates, activity, mSlotId, adSlot));
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
