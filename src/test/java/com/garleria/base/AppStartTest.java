@@ -1,6 +1,7 @@
 package com.garleria.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +98,17 @@ public class AppStartTest {
             saveDialog("dialog_comments.png").dismiss();
             click(activity.findViewById(R.id.btn_kami));
             saveDialog("dialog_kami.png").dismiss();
+            // 确定 with nothing picked: no order dialog, no player screen
+            shadowOf(activity).clearNextStartedActivities();
             click(activity.findViewById(R.id.btn_order));
             MovieListDialog list = movieList();
+            click(list.tvSize);
+            click(activity.findViewById(R.id.btn_play));
+            click(movieList().tvSize);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            click(activity.findViewById(R.id.btn_order));
+            list = movieList();
             tapRow(list.rvList.getRecyclerView(), 0);
             tapRow(list.rvList.getRecyclerView(), 2);
             click(list.tvSize);

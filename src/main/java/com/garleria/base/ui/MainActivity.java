@@ -66,12 +66,16 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.btn_full_screen).setOnClickListener(v -> ADManager.getInstance().showFullScreenVideoAd(this, callBack(R.string.main_full_screen, null)));
         findViewById(R.id.btn_play).setOnClickListener(v -> {
             MovieListDialog dialog = new MovieListDialog(this, true);
-            dialog.setCallBack(list -> PlayerActivity.start(this, list.get(0)));
+            dialog.setCallBack(list -> {
+                if (!list.isEmpty()) PlayerActivity.start(this, list.get(0));
+            });
             dialog.show();
         });
         findViewById(R.id.btn_order).setOnClickListener(v -> {
             MovieListDialog dialog = new MovieListDialog(this, false);
-            dialog.setCallBack(list -> new MovieOrderDialog(this, list, order -> show(R.string.main_order, names(order))).show());
+            dialog.setCallBack(list -> {
+                if (!list.isEmpty()) new MovieOrderDialog(this, list, order -> show(R.string.main_order, names(order))).show();
+            });
             dialog.show();
         });
         findViewById(R.id.btn_comments).setOnClickListener(v -> new CommentsDialog(this, text -> show(R.string.main_comments, text)).show());

@@ -40,6 +40,7 @@ public class PlayerActivity extends BaseActivity implements OnPlayCallBack {
     private TextView tvStatus;
     private String position = "00:00";
     private String total = "00:00";
+    private int emptySources;
 
     public static void start(Context context, VideoEntity movie) {
         context.startActivity(new Intent(context, PlayerActivity.class).putExtra(EXTRA_MOVIE, new Gson().toJson(movie)));
@@ -104,6 +105,17 @@ public class PlayerActivity extends BaseActivity implements OnPlayCallBack {
         show(R.string.movie_status_episodes, String.valueOf(episodes.size()));
     }
 
+    /** A source without episodes hands on to the next one (until each has been tried), which then starts. */
+    @Override
+    public void onEpisodesListPrepared(List<EpisodesEntity> episodes, boolean isAutoStart) {
+        if (episodes.isEmpty()) {
+            if (++emptySources < delegate.getCurrentMovieSource().size()) delegate.changeSourceWhenNoEpisodes();
+        } else {
+            emptySources = 0;
+            if (!isAutoStart) delegate.prepareEpisode(Math.max(delegate.getCurrentPos(), 0), true);
+        }
+    }
+
     @Override
     public void onMovieSourceChanged(List<PlayerBean> sources, int pos) {
         show(R.string.movie_status_source, sources.get(pos).getName());
@@ -111,7 +123,10 @@ public class PlayerActivity extends BaseActivity implements OnPlayCallBack {
 
     @Override
     public void onEpisodePrepared(EpisodesEntity episode) {
-        if (episode == null) return;
+        if (episode == null) {
+            show(R.string.movie_status_state, getString(R.string.movie_state_stopped));
+            return;
+        }
         show(R.string.movie_status_episode, String.valueOf(episode.getJu_id()));
         delegate.play(delegate.getCurrentPos());
     }

@@ -144,6 +144,18 @@ public class PlayDelegateTest {
     }
 
     @Test
+    public void anEmptyFirstSourceHandsOnAndNextAfterTheLastEpisodeStops() {
+        open(movie("雾港来信"));
+        playing("/105/hd1/1/720P.mp4");
+        click(R.id.btn_next);
+        playing("/105/hd1/2/720P.mp4");
+        assertTrue(screen.getStatus().contains("状态：播放中"));
+        click(R.id.btn_next);
+        assertFalse(player().isPlaying());
+        assertTrue(screen.getStatus(), screen.getStatus().contains("状态：已停止"));
+    }
+
+    @Test
     public void controlsReachThePlayer() {
         playFirstEpisode();
         click(R.id.btn_toggle);
