@@ -229,12 +229,10 @@ public class PlayDelegate {
                 LogUtil.e("视频播放状态回调： state = " + state);
                 switch (state) {
                     case 2:
+                        // Player state 2 maps to 3 here, which toggle() treats as playing.
+                        currentState = 3;
                         for (OnPlayCallBack onPlayCallBack : onPlayCallBacks) {
                             onPlayCallBack.onLoadingEnd();
-                            // currentState is assigned only inside the listener loop, so with no
-                            // registered callbacks it keeps its previous value. Player state 2
-                            // maps to 3 here, which toggle() treats as playing.
-                            currentState = 3;
                             onPlayCallBack.onPlayStatusChanged(3);
                         }
                         break;
@@ -610,6 +608,12 @@ public class PlayDelegate {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<ListRoot<EpisodesEntity>>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        getAllEpisodesDisposable = d;
+                    }
+
+                    @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
                         BurialPointUtil.playDetailsPlayPreEvent("fail");
@@ -642,7 +646,7 @@ public class PlayDelegate {
 
     /**
      * Replays the full current state to a single listener so it can draw itself without waiting
-     * for the next event. Total duration is sent only once it is known.
+     * for the next event. Total duration and progress are sent only once the duration is known.
      */
     private void notifyCurrentStatus(OnPlayCallBack onPlayCallBack) {
         if (onPlayCallBack != null) {
@@ -663,7 +667,9 @@ public class PlayDelegate {
             if (movieSourceList != null) {
                 onPlayCallBack.onMovieSourceChanged(movieSourceList, movieSourcePos);
             }
-            onPlayCallBack.onProgressChanged((int) ((duration / (double) totalDuration) * 100));
+            if (totalDuration != 0) {
+                onPlayCallBack.onProgressChanged((int) ((duration / (double) totalDuration) * 100));
+            }
             if (clarityList != null) {
                 onPlayCallBack.onClarityList(clarityList, clarityPos);
             }
@@ -994,9 +1000,9 @@ public class PlayDelegate {
     public void start() {
         MovieConfig.DOUBLE_CLICK = false;
         exoPlayer.getGSYVideoManager().start();
+        currentState = 3;
         for (OnPlayCallBack onPlayCallBack : onPlayCallBacks) {
             onPlayCallBack.onLoadingEnd();
-            currentState = 3;
             onPlayCallBack.onPlayStatusChanged(3);
         }
     }
@@ -1196,6 +1202,9 @@ public class PlayDelegate {
         MovieConfig.DOUBLE_CLICK = false;
         if (updateUserHistoryDisposable != null && !updateUserHistoryDisposable.isDisposed()) {
             updateUserHistoryDisposable.dispose();
+        }
+        if (getAllEpisodesDisposable != null && !getAllEpisodesDisposable.isDisposed()) {
+            getAllEpisodesDisposable.dispose();
         }
 
     }

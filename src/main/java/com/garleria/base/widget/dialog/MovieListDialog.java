@@ -277,9 +277,8 @@ public class MovieListDialog extends Dialog implements MovieListAdapter.OnCoverI
     }
 
     private void notifyListChanged(VideoEntity entity) {
-        // Once 100 entries are held, this returns at once: no add, no removal, and no label
-        // refresh.
-        if (movieEntities.size() >= 100) {
+        // Once 100 entries are held, a new pick returns at once; a held one can still be removed.
+        if (movieEntities.size() >= 100 && (entity == null || indexOf(entity) == -1)) {
             return;
         }
         // The old pick is cleared first. Tapping the same item again then finds no match and

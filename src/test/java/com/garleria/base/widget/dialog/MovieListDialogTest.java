@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,16 +83,31 @@ public class MovieListDialogTest {
         tapRow(dialog.rvMovies.getRecyclerView(), 1);
         assertEquals(1, dialog.movieEntities.size());
         assertEquals(102, dialog.movieEntities.get(0).getVod_id());
+        // A search that finds nothing shows its empty state on the search list.
+        dialog.etContent.setText("无此片");
+        dialog.etContent.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> status(dialog.rvMovies).getText().toString().equals("暂无数据"));
+        assertEquals(View.VISIBLE, status(dialog.rvMovies).getVisibility());
+        assertEquals(View.GONE, status(dialog.rvList).getVisibility());
+    }
+
+    private static TextView status(ViewGroup list) {
+        return (TextView) list.getChildAt(1);
     }
 
     @Test
-    public void aHundredAndFirstPickIsRefused() {
+    public void aHundredAndFirstPickIsRefusedButAPickCanStillBeRemoved() {
         List<VideoEntity> picks = new ArrayList<>();
-        for (int i = 0; i < 100; i++) picks.add(new Gson().fromJson("{\"vod_id\":" + (1000 + i) + "}", VideoEntity.class));
+        for (int i = 0; i < 99; i++) picks.add(new Gson().fromJson("{\"vod_id\":" + (1000 + i) + "}", VideoEntity.class));
+        picks.add(new Gson().fromJson("{\"vod_id\":103}", VideoEntity.class));
         MovieListDialog dialog = open(new MovieListDialog(activity, picks));
         tapRow(dialog.rvList.getRecyclerView(), 0);
         assertEquals(100, picks.size());
         assertFalse(dialog.zhuiListAdapter.getItem(0).isSelected());
         assertTrue(dialog.indexOf(dialog.zhuiListAdapter.getItem(0)) == -1);
+        tapRow(dialog.rvList.getRecyclerView(), 1);
+        assertEquals(99, picks.size());
+        assertEquals(-1, dialog.indexOf(dialog.zhuiListAdapter.getItem(1)));
+        assertEquals("确定(99/100)", dialog.tvSize.getText().toString());
     }
 }
