@@ -968,7 +968,8 @@ public class AdManager {
     public static void loadRewardVideo(final RewardVideoConfig config, final Activity activity, final RewardVideoCallback rewardVideoCallback) {
         if (activity.isDestroyed() || activity.isFinishing()) {
             rewardVideoCallback.onFail("请求失败，当前页面已经退出");
-            AdManager.sendReport(activity, config.getCodeId(), "请求失败，当前页面已经退出", "", config.getUserId());
+            AdManager.sendReport(activity, config == null ? "" : config.getCodeId(), "请求失败，当前页面已经退出", "",
+                    config == null ? "" : config.getUserId());
             return;
         }
         if (config == null) {

@@ -71,8 +71,9 @@ public class FeedAdLoader {
                 KsScene mFeedScene = new KsScene.Builder(NumberUtils.asLong(positionId)).build();
                 KsLoadManager mLoadManagerH = KsAdSDK.getLoadManager();
                 // A null load manager ends the whole method. Later entries are skipped and the
-                // callback is not told.
+                // callback is told through onFail.
                 if (mLoadManagerH == null) {
+                    callback.onFail("请求失败，未初始化");
                     return;
                 }
                 KsHorizontalFeedPage ksHorizontalFeedPage = mLoadManagerH.loadHorizontalPlayFeedPage(mFeedScene);

@@ -59,7 +59,7 @@ public class RewardVideoManager {
      */
     public final static int REWARD_MODE_PERIOD = 2;
     public final static int REWARD_MODE_INTERVAL = 1;
-    public static boolean rewardTimerStarted;
+    public static volatile boolean rewardTimerStarted;
     public static int currentPosition = -1;
     public static int rewardVideoCount = 0;
     public static View rewardView;
@@ -222,10 +222,10 @@ public class RewardVideoManager {
                     RewardVideoManager.setThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // The loop only ends when cleanVideo clears rewardTimerStarted; while
-                            // rewardEnabled is false it just sleeps, so pausing never ends the
-                            // thread.
-                            while (getRewardTimerStarted()) {
+                            // The loop only ends when cleanVideo clears rewardTimerStarted or a
+                            // later start replaces this thread; while rewardEnabled is false it
+                            // just sleeps, so pausing never ends the thread.
+                            while (getRewardTimerStarted() && getThread() == Thread.currentThread()) {
                                 Log.d(TAG, "threadStart_isOneThread=" + "true");
 
                                 if (!getRewardEnabled()) ;
@@ -577,7 +577,7 @@ public class RewardVideoManager {
 
                     // Only a position beyond the last one seen counts as a new video, so replaying
                     // or scrolling back never refills the per-video budget; currentPosition starts
-                    // at -1 so position 0 counts.
+                    // at -1, and cleanVideo sets it back, so position 0 counts.
                     if (getCurrentPosition() < contentItem.position) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -792,5 +792,9 @@ public class RewardVideoManager {
     public static void cleanVideo() {
         Log.d(TAG, "TbVideoManager_cleanVideo");
         rewardTimerStarted = false;
+        currentPosition = -1;
+        rewardView = null;
+        rewardTextView = null;
+        contentPage = null;
     }
 }

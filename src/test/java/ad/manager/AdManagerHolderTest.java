@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ads.admob.R;
 
@@ -28,6 +30,7 @@ import app.ads.AdManager;
 import app.ads.config.AdConfig;
 import app.ads.config.BannerConfig;
 import app.ads.config.SplashConfig;
+import app.ads.manager.util.AdSdkUtil;
 
 /**
  * The rules of AdManager's loads and AdManagerHolder's rounds, against the ad-server stand-in
@@ -84,6 +87,18 @@ public class AdManagerHolderTest {
         AdManager.loadSplash(splash("closed_splash"), activity, rec);
         await(() -> rec.has("onFail"));
         assertEquals("[onFail:无法请求到源]", rec.events.toString());
+    }
+
+    @Test
+    public void aBackFlowIntervalOfMinusOneFollowsEveryClose() throws Exception {
+        // backflow_splash's backflowSet: {"id": "gdt_interaction", "backflowInterval": -1, "type": 3}
+        AdManager.loadSplash(splash("backflow_splash"), activity, rec);
+        await(() -> rec.has("onExposure"));
+        View ad = activity.findViewById(android.R.id.content);
+        while (!ad.hasOnClickListeners()) ad = ((ViewGroup) ad).getChildAt(((ViewGroup) ad).getChildCount() - 1);
+        ((ViewGroup) ad).getChildAt(1).performClick();
+        assertEquals("[onExposure, onDismiss]", rec.events.toString());
+        assertEquals(1, AdSdkUtil.getBackFlowCount(activity, "gdt_interaction"));
     }
 
     @Test

@@ -226,57 +226,72 @@ public class SdkPagesTest {
 
     @Test
     public void rewardButtonCountsDownWhileTheVideoPlaysAndThenRewards() throws Exception {
-        FrameLayout root = new FrameLayout(activity);
-        FrameLayout pageContainer = new FrameLayout(activity);
-        pageContainer.setId(View.generateViewId());
-        root.addView(pageContainer);
-        root.addView(LayoutInflater.from(activity).inflate(R.layout.sdk_video_reward, root, false));
-        activity.setContentView(root);
-        RewardConfig config = new RewardConfig().setPositionId("ks_rewardVideo").setContainerId(pageContainer.getId())
-                .setRewardSwitch(true).setRewardMode(RewardVideoManager.REWARD_MODE_PERIOD)
-                .setPeriodTime(2).setOneVideoPeriodTime(2).setRewardVideoCount(1);
-        RewardVideoManager.requestPositionConfig(activity, config, new RewardVideoManager.RewardListener() {
-            public void onFail(String msg) {
-                events.add("fail " + msg);
-            }
+        // the page is cleaned up and opened again on a new activity: its first video counts anew
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            events.clear();
+            FrameLayout root = new FrameLayout(activity);
+            FrameLayout pageContainer = new FrameLayout(activity);
+            pageContainer.setId(View.generateViewId());
+            root.addView(pageContainer);
+            root.addView(LayoutInflater.from(activity).inflate(R.layout.sdk_video_reward, root, false));
+            activity.setContentView(root);
+            RewardConfig config = new RewardConfig().setPositionId("ks_rewardVideo").setContainerId(pageContainer.getId())
+                    .setRewardSwitch(true).setRewardMode(RewardVideoManager.REWARD_MODE_PERIOD)
+                    .setPeriodTime(4).setOneVideoPeriodTime(2).setRewardVideoCount(2);
+            RewardVideoManager.requestPositionConfig(activity, config, new RewardVideoManager.RewardListener() {
+                public void onFail(String msg) {
+                    events.add("fail " + msg);
+                }
 
-            public void getContentPage(KsContentPage contentPage, int containerId) {
-                activity.getSupportFragmentManager().beginTransaction().replace(containerId, contentPage.getFragment()).commitNow();
-            }
+                public void getContentPage(KsContentPage contentPage, int containerId) {
+                    activity.getSupportFragmentManager().beginTransaction().replace(containerId, contentPage.getFragment()).commitNow();
+                }
 
-            public void onVideoPlayResume(VideoType videoType) {
-            }
+                public void onVideoPlayResume(VideoType videoType) {
+                }
 
-            public void onVideoPlayPaused(VideoType videoType) {
-            }
+                public void onVideoPlayPaused(VideoType videoType) {
+                }
 
-            public void onVideoPlayStart(VideoType videoType) {
-                events.add("start " + videoType);
-            }
+                public void onVideoPlayStart(VideoType videoType) {
+                    events.add("start " + videoType);
+                }
 
-            public void onVideoPlayCompleted(VideoType videoType) {
-            }
+                public void onVideoPlayCompleted(VideoType videoType) {
+                }
 
-            public void onPageLeave(VideoType videoType) {
-            }
+                public void onPageLeave(VideoType videoType) {
+                }
 
-            public void onRewardVerify() {
-                events.add("reward");
-            }
-        });
-        await("start TYPE_VIDEO");
-        TextView button = activity.findViewById(R.id.saas_video_reward_tv);
-        assertEquals("2", button.getText().toString());
-        // the timer starts a second later and counts once a second while the video plays
+                public void onRewardVerify() {
+                    events.add("reward");
+                }
+            });
+            await("start TYPE_VIDEO");
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView button = activity.findViewById(R.id.saas_video_reward_tv);
+            assertEquals("4", button.getText().toString());
+            // the timer starts a second later and counts once a second while the video plays; each
+            // video may spend 2 s, so the countdown waits at 2 until the user swipes to the next one
+            countDownTo(button, "2");
+            pageContainer.getChildAt(0).performClick();
+            countDownTo(button, "领取");
+            activity.findViewById(R.id.saas_video_reward_rl).performClick();
+            assertEquals("start TYPE_VIDEO", events.get(0));
+            assertEquals("reward", events.get(events.size() - 1));
+            RewardVideoManager.cleanVideo();
+        }
+    }
+
+    private static void countDownTo(TextView button, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!"领取".contentEquals(button.getText()) && System.currentTimeMillis() < end) {
+        while (!text.contentEquals(button.getText()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        assertEquals("领取", button.getText().toString());
-        activity.findViewById(R.id.saas_video_reward_rl).performClick();
-        assertEquals("start TYPE_VIDEO", events.get(0));
-        assertEquals("reward", events.get(events.size() - 1));
-        RewardVideoManager.cleanVideo();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(text, button.getText().toString());
     }
 }

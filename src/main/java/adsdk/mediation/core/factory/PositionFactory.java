@@ -664,10 +664,9 @@ public class PositionFactory {
         String id = NumberUtils.asString(params.get("id"));
         Log.d(LogConfig.TAG,"___"+Process.myPid()+"___PositionFactory_backFlowSet___id="+id);
         if (id.isEmpty()) return;
-        // A backflowInterval of 2 gives 3, so loads happen on counts 3, 6, 9; 0 or a missing value
-        // loads every time. A value of -1 would make this 0, and the modulo below would throw
-        // ArithmeticException.
-        int interval = NumberUtils.parseInt(params.get("backflowInterval"), 0)+1;
+        // A backflowInterval of 2 gives 3, so loads happen on counts 3, 6, 9; 0, a negative or a
+        // missing value loads every time.
+        int interval = Math.max(NumberUtils.parseInt(params.get("backflowInterval"), 0), 0)+1;
         int backNum = AdSdkUtil.getBackFlowCount(activity.getApplicationContext(), id);
         backNum = backNum+1;
         // The incremented count is saved on both paths, so skipped events still advance toward the
