@@ -185,4 +185,49 @@ public class HrTopOnAdsTest {
             assertEquals(richMob ? List.of("reward", "click", "close") : List.of("exposure " + position[1], "reward", "click", "close"), events);
         }
     }
+
+    @Test
+    public void waterfallAdHandedToTheCallerTellsItsPlatform() throws Exception {
+        SdkInitAndReportTest.Events platforms = new SdkInitAndReportTest.Events() {
+            public void onExposure(AdAdapter adapter) {
+                add("exposure " + adapter.getAdType());
+            }
+        };
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("richmob_splash").build(), activity, platforms);
+        platforms.await("exposure TYPE_RichMob");
+        clickAndClose();
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("topon_banner").build(), activity, platforms);
+        platforms.await("exposure TYPE_TopOnSDK");
+        List<String> rewardPlatform = new java.util.ArrayList<>();
+        AdManager.loadRewardVideo((RewardVideoConfig) new RewardVideoConfig.RewardRequestBuilder().setCodeId("topon_rewardVideo").setUserId("u1").build(), activity,
+                new AdManager.RewardVideoCallback() {
+                    public void onExposure(String ecpm, AdAdapter adapter) {
+                        rewardPlatform.add(String.valueOf(adapter.getAdType()));
+                    }
+
+                    public void onFail(String result) {
+                        rewardPlatform.add("fail " + result);
+                    }
+
+                    public void onRewardVerify() {
+                    }
+
+                    public void onClose() {
+                    }
+
+                    public void onSkippedVideo() {
+                    }
+
+                    public void onRewardVideoCached(RewardVideoAd2 ad) {
+                    }
+
+                    public void onClick() {
+                    }
+
+                    public void getSDKID(Integer sdkId, String desc) {
+                    }
+                });
+        SdkInitAndReportTest.await(() -> !rewardPlatform.isEmpty());
+        assertEquals(List.of("TYPE_TopOnSDK"), rewardPlatform);
+    }
 }

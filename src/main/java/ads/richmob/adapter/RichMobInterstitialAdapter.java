@@ -147,11 +147,12 @@ public class RichMobInterstitialAdapter extends AdAdapter {
                 price = interstitialAd.getAdInfo().getEcpm();
                 adContext.getInterstitialCallback().setPrice(price);
                 // Events after load success measure from this point. A click 2000 ms after load is
-                // tagged "5_2000" whatever the load took.
+                // tagged "5_2000" whatever the load took; the load success itself from the request.
+                Date loadStart = requestTime;
                 requestTime = new Date();
                 Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobInteraction_LoadOnSuccess");
                 state = 1;
-                uploadAction(requestTime,act,scene,request.getAdviserType(),"10","",traceId,adContext.getChannel(), request.getCodeId());
+                uploadAction(loadStart,act,scene,request.getAdviserType(),"10","",traceId,adContext.getChannel(), request.getCodeId());
                 // A zero eCPM under complex control is reported as its own "4" event. The load
                 // still counts as a success.
                 if(adContext.getComplexControl()) {
@@ -200,7 +201,8 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             }
         };
         // The listener has to exist before the SDK object is built, because the constructor takes
-        // it. load() then starts the asynchronous request.
+        // it. load() then starts the asynchronous request. An ad of an earlier load is freed first.
+        if(null != interstitialAd) interstitialAd.destroy();
         interstitialAd = new InterstitialAD(act, request.getCodeId(),interstitialAdListener);
         interstitialAd.load();
     }
@@ -247,13 +249,15 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         final Activity act = adContext.getActivity();
         final AdRequest request = loadRequest = adContext.getRequest();
         adPosId = request.getPlacementId();
-        // With nextListener null, an empty code ID reports to neither the listener nor the
-        // callback, and state is left unchanged.
+        // With nextListener null, an empty code ID goes to the callback's onFail, and state is
+        // left unchanged.
         if (request.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadInterstitial_RichMobInteraction_该类型代码位ID没有申请，请联系管理员");
             exceptList.add(1);
             if (null != nextListener) {
                 nextListener.next();
+            } else {
+                adContext.getInterstitialCallback().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -375,11 +379,13 @@ public class RichMobInterstitialAdapter extends AdAdapter {
                 }
             }
 
-            // Adds 1 to exceptList, then hands over or reports failure, then uploads "11".
+            // Adds 1 to exceptList and sets state -1, then hands over or reports failure, then
+            // uploads "11".
             @Override
             public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError YMAError) {
                 // 获取广告失败
                 exceptList.add(1);
+                state = -1;
                 if (null != nextListener) {
                     nextListener.next();
                 } else {
@@ -391,6 +397,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
 
             }
         };
+            if (null != interstitialAd) interstitialAd.destroy();
             interstitialAd = new InterstitialAD(act, request.getCodeId(), interstitialAdListener);
             interstitialAd.load();
     }

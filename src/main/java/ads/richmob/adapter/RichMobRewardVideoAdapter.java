@@ -181,13 +181,14 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
                 adContext.getRewardVideoCallback().setPrice(price);
 
                 // Later events measure from load success. A close 30000 ms after load is tagged
-                // "6_30000".
+                // "6_30000"; the load success itself measures from the request.
+                Date loadStart = requestTime;
                 requestTime = new Date();
                 Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobRewardVideo_loadVideo");
                 state = 1;
                 // cached() follows state 1, so the callback can show the ad straight away.
                 adContext.getRewardVideoCallback().cached();
-                uploadAction(requestTime,act,scene,request.getAdviserType(),"10","",traceId,adContext.getChannel(), request.getCodeId());
+                uploadAction(loadStart,act,scene,request.getAdviserType(),"10","",traceId,adContext.getChannel(), request.getCodeId());
                 // A zero eCPM under complex control adds a "4" event. The load still succeeds.
                 if(adContext.getComplexControl()) {
                     if (price == 0) {
@@ -209,6 +210,8 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
         };
         // The listener is passed to the constructor, so it is built first. load() is asynchronous.
+        // An ad of an earlier load is freed first.
+        if (null != rewardVideoAd) rewardVideoAd.destroy();
         rewardVideoAd = new RewardVideoAD(act, request.getCodeId(),rewardVideoAdListener);
         rewardVideoAd.load();
     }
@@ -253,12 +256,14 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         final Activity act = adContext.getActivity();
         final AdRequest request = loadRequest = adContext.getRequest();
         adPosId = request.getPlacementId();
-        // With nextListener null, an empty code ID reports nothing at all.
+        // With nextListener null, an empty code ID goes to the callback's onFail.
         if (request.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadRewardVideo_RichMobRewardVideo_该类型代码位ID没有申请，请联系管理员");
             exceptList.add(1);
             if (null != nextListener) {
                 nextListener.next();
+            } else {
+                adContext.getRewardVideoCallback().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
@@ -318,8 +323,9 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
 
             @Override
             public void onShow(RewardVideoAD RewardVideoAD) {
-                // Unlike loadAd, onShow here counts no exposure. Only the start callback and the
-                // "6" upload run.
+                // As in loadAd, the exposure is counted here; the start callback and the "6"
+                // upload run in state 2.
+                PositionFactory.expose(act, request);
                 if(state == 2){
                 {
                     adContext.getRewardVideoCallback().videoStart();
@@ -330,12 +336,10 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
 
             @Override
             public void onClick(RewardVideoAD RewardVideoAD) {
-                // In this variant exposure is counted on click, together with the click itself,
-                // and only in state 2.
+                // Clicks are reported and counted only while state is 2.
                 if(state == 2){
                 {
                     adContext.getRewardVideoCallback().onClick();
-                    PositionFactory.expose(act, request);
                     uploadAction(requestTime,act,scene,request.getAdviserType(),"5","",traceId,adContext.getChannel(), request.getCodeId());
                     PositionFactory.click(act,request);
                     AdManagerHolder.clicked(adContext);
@@ -399,11 +403,12 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
                 }
             }
 
-            // Adds 1 to exceptList, then hands over or fails, then uploads "11".
+            // Adds 1 to exceptList and sets state -1, then hands over or fails, then uploads "11".
             @Override
             public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError YMAError) {
                 // 获取广告失败
                 exceptList.add(1);
+                state = -1;
                 if (null != nextListener) {
                     nextListener.next();
                 } else {
@@ -412,6 +417,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
                 uploadAction(requestTime,act,scene,request.getAdviserType(),"11", "获取广告失败",traceId,adContext.getChannel(), request.getCodeId());
             }
         };
+        if (null != rewardVideoAd) rewardVideoAd.destroy();
         rewardVideoAd = new RewardVideoAD(act, request.getCodeId(),rewardVideoAdListener);
         rewardVideoAd.load();
     }

@@ -183,8 +183,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
   }
   @Override
   public AdPlatform getAdType() {
-    // Only loadAd assigns the request field. loadAdWithCallback uses a local request and leaves
-    // this field as it was.
+    // Both loads assign the request field.
     return AdPlatform.fromType(request.getPlatformType());
   }
   @Override
@@ -199,7 +198,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
     String adSource = context.getAdSource();
     String channelName=context.getChannelName();
     Activity activity = context.getActivity();
-    AdRequest request = context.getLoadingRequest();
+    AdRequest request = this.request = context.getLoadingRequest();
     positionId = request.getPlacementId();
     if(request.getLoadId().isEmpty()){
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"loadSplash_RichMobSplash_该类型代码位ID没有申请，请联系管理员");
@@ -208,6 +207,8 @@ public class RichMobSplashLoader2 extends AdAdapter {
         biddingList.add(1);
         if(callback!=null){
             callback.onNextSource();
+          } else {
+            context.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
           }
         return;
       }
@@ -295,9 +296,9 @@ public class RichMobSplashLoader2 extends AdAdapter {
       @Override
       public void onLoaded(int arg0) {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onLoaded_"+"广告加载成功，过期时间："+arg0);
-        // The int the SDK passes, logged as the expiry time, is appended as this source's price
-        // entry. No next source is triggered on success: the ad shows.
-        prices.add(arg0);
+        // The int the SDK passes is the expiry time, not a price: the entry is this source's price,
+        // which the SDK does not give (-1). No next source is triggered on success: the ad shows.
+        prices.add(price);
         showWith(context.getActivity());
       }
       @Override

@@ -255,7 +255,7 @@ public class TopOnBannerAdapter extends AdAdapter {
 
     @Override
     public AdPlatform getAdType() {
-        // This needs loadBanner to have run first, since only loadBanner sets loadConfig.
+        // Both loads set loadConfig.
         return AdPlatform.fromType(loadConfig.getAdType());
     }
 
@@ -275,8 +275,8 @@ public class TopOnBannerAdapter extends AdAdapter {
     }
 
     /**
-     * This variant takes its request from the context. It does not set state, loadConfig or
-     * adContext, which show() and getAdFormat rely on.
+     * This variant takes its request from the context and keeps it in loadConfig. It does not set
+     * state or adContext, which show() relies on.
      */
     @Override
     public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> listNetError) {
@@ -284,21 +284,24 @@ public class TopOnBannerAdapter extends AdAdapter {
         String adKey = context.getAdKey();
         String scene = context.getScene();
         Activity activity = context.getActivity();
-        AdRequest adConfig = context.getAdRequest();
+        AdRequest adConfig = loadConfig = context.getAdRequest();
         positionId = adConfig.getPlacementId();
         // An empty code ID moves on to the next source when a callback is given. With no callback,
-        // nothing is notified.
+        // the listener is told it failed.
         if (adConfig.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_TopOnBanner_该类型代码位ID没有申请，请联系管理员");
             listNetError.add(1);
             if (callback != null) {
                 callback.onNextSource();
+            } else {
+                context.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
         Date startTime = new Date();
         if (!AdSdkUtil.getInitializedPositions(activity).contains(adConfig.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+            listNetError.add(1);
             if (callback != null) {
                 callback.onNextSource();
             } else {

@@ -290,7 +290,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
 
     @Override
     public AdPlatform getAdType() {
-        // Uses request, which only loadRewardVideo assigns.
+        // Uses request, which both loads assign.
         return AdPlatform.fromSource(request.getSource());
     }
 
@@ -300,22 +300,24 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
         String sessionId = adContext.getAppId();
         String adAppName = adContext.getAdAppName();
         Activity activity = adContext.getActivity();
-        AdRequest adRequest2 = adContext.getAdRequest();
+        AdRequest adRequest2 = request = adContext.getAdRequest();
         this.placementId = adRequest2.getPlacementId();
         if (adRequest2.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_该类型代码位ID没有申请，请联系管理员");
-            // An empty code id advances to the next source, or does nothing when there is no
-            // callback. No onFail and no report are sent.
+            // An empty code id advances to the next source, or fails the listener when there is no
+            // callback. No report is sent.
             outFlag.add(1);
             if (nextSourceCallback != null)
                 nextSourceCallback.onNextSource();
+            else
+                adContext.getListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
         Date startTime = new Date();
         List init = AdSdkUtil.getInitializedPositions(activity);
         if (!init.contains(adRequest2.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
-            // This exit does not add to outFlag, unlike the other early exits.
+            outFlag.add(1);
             if (nextSourceCallback != null) {
                 nextSourceCallback.onNextSource();
             } else {
