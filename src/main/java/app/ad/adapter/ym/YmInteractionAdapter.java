@@ -50,7 +50,7 @@ public class YmInteractionAdapter extends AdAdapter {
     public String slotId;
 
     /**
-     * Set by load only. getAdType reads its source type.
+     * Set by both loads. getAdType reads its source type.
      */
     public AdRequest slot;
 
@@ -234,8 +234,8 @@ public class YmInteractionAdapter extends AdAdapter {
 
     /**
      * Bidding load. A failure goes to source.onFailed, or to the listener's onFail when source is
-     * null, and never changes status. A loaded ad goes to source.onLoaded or to the listener's
-     * onSuccess.
+     * null, and never changes status. A loaded ad sets status 1 and goes to source.onLoaded or to
+     * the listener's onSuccess.
      */
     @Override
     public void loadWithCallback(AdContext manager, NextSourceCallback source, List<Integer> bidlist) {
@@ -243,15 +243,17 @@ public class YmInteractionAdapter extends AdAdapter {
         String requestId = manager.getAppId();
         String p = manager.getPosition();
         Activity a = manager.getActivity();
-        AdRequest slot = manager.getAdRequest();
+        AdRequest slot = this.slot = manager.getAdRequest();
 
         this.slotId = slot.getSlotId();
 
-        // Only source is told here. No report is sent, and bidlist gets a 1.
+        // Only source, or the listener without one, is told here. No report is sent, and bidlist
+        // gets a 1.
         if (slot.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadInterstitial_YmInteraction_" + "该类型代码位ID没有申请，请联系管理员");
             bidlist.add(1);
             if (source != null) source.onFailed();
+            else manager.getInteractionListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
         // Taken before the limit checks, so every report below measures its elapsed time from
@@ -261,6 +263,7 @@ public class YmInteractionAdapter extends AdAdapter {
         if (!AdSdkUtil.getInitializedSlots(a).contains(slot.getSlotId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
 
+            bidlist.add(1);
             if (source != null)
                 source.onFailed();
             else
@@ -326,6 +329,7 @@ public class YmInteractionAdapter extends AdAdapter {
                 interstitialAd = ad;
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
 
+                status = 1;
                 if (source != null) source.onLoaded(YmInteractionAdapter.this);
                 else manager.getInteractionListener().onSuccess(YmInteractionAdapter.this);
 

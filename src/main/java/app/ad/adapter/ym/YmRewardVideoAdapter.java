@@ -222,8 +222,8 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
 
     /**
      * Bidding load. A failure goes to source.onFailed, or to the listener's onFail when source is
-     * null, and never changes status. A loaded ad goes to source.onLoaded or to the listener's
-     * onSuccess.
+     * null, and never changes status. A loaded ad sets status 1 and goes to source.onLoaded or to
+     * the listener's onSuccess.
      */
     @Override
     public void loadWithCallback(AdContext manager, NextSourceCallback source, List<Integer> bidlist) {
@@ -231,15 +231,17 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         final String requestId = manager.getAppId();
         final String p = manager.getPosition();
         final Activity a = manager.getActivity();
-        AdRequest slot = manager.getAdRequest();
+        AdRequest slot = this.slot = manager.getAdRequest();
 
         this.slotId = slot.getSlotId();
 
-        // Only source is told here. No report is sent, and bidlist gets a 1.
+        // Only source, or the listener without one, is told here. No report is sent, and bidlist
+        // gets a 1.
         if (slot.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_YmNovelRewardVideo_" + "该类型代码位ID没有申请，请联系管理员");
             bidlist.add(1);
             if (source != null) source.onFailed();
+            else manager.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
 
             return;
         }
@@ -250,6 +252,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
         if (!AdSdkUtil.getInitializedSlots(a).contains(slot.getSlotId())) {
             Log.d(LogConfig.INIT_TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
 
+            bidlist.add(1);
             if (source != null)
                 source.onFailed();
             else
@@ -314,6 +317,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
 
                     manager.getRewardListener().onLoadResult(slot.getSourceType());
 
+                    status = 1;
                     if (source != null) source.onLoaded(YmRewardVideoAdapter.this);
                     else manager.getRewardListener().onSuccess(YmRewardVideoAdapter.this);
 

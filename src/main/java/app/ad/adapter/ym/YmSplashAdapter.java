@@ -154,8 +154,7 @@ public class YmSplashAdapter extends AdAdapter {
         if (null == context) {
             return;
         }
-        // context is the field written in load(). loadBidding() does not write it, so show() finds
-        // a container only after load() has run.
+        // context is the field written by both loads.
         splashAd.showSplashAd(context.getContainer());
     }
 
@@ -179,8 +178,8 @@ public class YmSplashAdapter extends AdAdapter {
     }
 
     /**
-     * Unlike load(), this keeps request and requestTime local. Each callback times its own call,
-     * and the request field read by getAdSource() keeps the value load() gave it.
+     * Unlike load(), this keeps requestTime local, so each callback times its own call. It sets
+     * the request and context fields, as load() does.
      */
     @Override
     public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> resultCodes) {
@@ -188,10 +187,11 @@ public class YmSplashAdapter extends AdAdapter {
         String sdkId = context.getFympId();
         String adFlow = context.getFlowId();
         Activity activity = context.getActivity();
-        AdRequest request = context.getRequest();
+        AdRequest request = this.request = context.getRequest();
+        this.context = context;
         sourceId = request.getPlacementId();
-        // There is no report and no onFail fallback here, because requestTime has not been taken
-        // yet. With no callback, nothing is notified.
+        // There is no report here, because requestTime has not been taken yet. With no callback,
+        // the splash listener is told it failed.
         if (request.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadSplash_YmSplash_该类型代码位ID没有申请，请联系管理员");
             // Appended before onNextSource so the failure is already recorded when the chain moves
@@ -199,6 +199,8 @@ public class YmSplashAdapter extends AdAdapter {
             resultCodes.add(1);
             if (null != callback) {
                 callback.onNextSource();
+            } else {
+                context.getSplashListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
