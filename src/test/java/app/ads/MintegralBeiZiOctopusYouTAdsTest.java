@@ -214,4 +214,30 @@ public class MintegralBeiZiOctopusYouTAdsTest {
         public void onRewardVideoCached(RewardVideoAd2 rewardVideoAd2) {
         }
     }
+
+    @Test
+    public void waterfallAdHandedToTheCallerKeepsItsStatePriceAndPlatform() throws Exception {
+        // beizi_Feed is priced 300 and the context's eCPM is 100%, so its exposure is priced 300 too
+        AdManager.loadFeed((FeedConfig) new FeedConfig.Builder().setCodeId("beizi_Feed").setWidth(360).build(), activity, new Recorder() {
+            public void onLoad(FeedAd feedAd) {
+                AdAdapter ad = (AdAdapter) feedAd;
+                events.add("loaded " + ad.getState() + " " + ad.getEcpm() + " " + ad.getAdType());
+                super.onLoad(feedAd);
+            }
+
+            public void onExposure(AdAdapter adapter) {
+                events.add("exposure " + adapter.exposureEcpm);
+            }
+        });
+        SdkInitAndReportTest.await(() -> events.size() == 2);
+        assertEquals(List.of("loaded 1 300 TYPE_BeiZi", "exposure 300"), events);
+        events.clear();
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("youT_interaction").build(), activity, new Recorder() {
+            public void onExposure(AdAdapter adapter) {
+                events.add("exposure " + adapter.getAdType());
+            }
+        });
+        SdkInitAndReportTest.await(() -> !events.isEmpty());
+        assertEquals(List.of("exposure TYPE_YouT"), events);
+    }
 }

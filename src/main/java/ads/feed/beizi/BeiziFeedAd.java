@@ -49,7 +49,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
      */
     public int loadState =  0;
     /**
-     * This stays -1 until onAdLoaded in loadAd2 resolves a price.
+     * This stays -1 until onAdLoaded resolves a price.
      */
     public int bidPrice =-1;
 
@@ -66,7 +66,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	
 	@Override
 	public AdPlatform getAdType() {
-		// adInfo is assigned only in loadAd2, so this needs that method to have run first.
+		// adInfo is assigned by both loads.
 		return AdPlatform.fromId(adInfo.getPlatformId());
 	}
     
@@ -377,7 +377,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		final String tagAdCode = context.getTagAdCode();
 		final String sdkId = context.getSdkId();
 		final Activity activity = context.getActivity();
-		AdRequest request = context.getAdRequest();
+		AdRequest request = this.adInfo = context.getAdRequest();
 		this.positionCode = request.getPositionCode();
 		final AdContext finalAdRequest = context;
 		final AdRequest finalRequest = request;
@@ -393,6 +393,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 			if (finalCallback != null) {
 				finalCallback.onNextSource();
+			}else {
+				finalAdRequest.getAdListener().onFail("该类型代码位ID没有申请，请联系管理员");
 			}
 
 			return;
@@ -408,6 +410,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___PositionInitState_load___未初始化");
 			// With no callback, refusals go straight to the ad listener as onFail with the same
 			// message that is reported.
+			finishCount.add(1);
 			if(finalCallback!=null)finalCallback.onNextSource();
 			else finalAdRequest.getAdListener().onFail("请求失败，未初始化");
 			sendReport(
@@ -562,9 +565,11 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 				finalFinishCount.add(1);
 
-				// This path stores the view and notifies onLoad, but it does not set loadState or
-				// bidPrice.
+				// As in load, the view is stored with loadState 1 and the resolved price, then
+				// onLoad is told.
 				BeiziFeedAd.this.adView=v;
+				BeiziFeedAd.this.loadState = 1;
+				bidPrice = bells.resolvePrice(0,context, finalRequest);
 
 				finalAdRequest.getAdListener().onLoad(BeiziFeedAd.this);
 

@@ -203,8 +203,8 @@ public class YouTubeInteractionAdapter extends AdAdapter {
     }
 
     /**
-     * Keeps request and requestTime local. Each callback times its own call, and the request field
-     * read by getAdSource() keeps the value load() gave it.
+     * Keeps requestTime local, so each callback times its own call. It sets the request field, as
+     * load() does.
      */
     @Override
     public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> resultCodes) {
@@ -212,21 +212,24 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         String sdkId = context.getFympId();
         String adFlow = context.getFlowId();
         Activity activity = context.getActivity();
-        AdRequest request = context.getRequest();
+        AdRequest request = this.request = context.getRequest();
         sourceId = request.getPlacementId();
-        // There is no report and no onFail fallback here, because requestTime has not been taken
-        // yet. With no callback, nothing is notified.
+        // There is no report here, because requestTime has not been taken yet. With no callback,
+        // the interstitial listener is told it failed.
         if (request.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_该类型代码位ID没有申请，请联系管理员");
             resultCodes.add(1);
             if (null != callback) {
                 callback.onNextSource();
+            } else {
+                context.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
             return;
         }
         Date requestTime = new Date();
         if (!AdSdkUtil.getInitializedSources(activity).contains(request.getPlacementId())) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___PositionInitState_load___未初始化");
+            resultCodes.add(1);
             if (null != callback) {
                 callback.onNextSource();
             } else {
