@@ -177,6 +177,17 @@ public class GdtSigmobInMobiQbAdsTest {
     }
 
     @Test
+    public void biddingBannerBidsThePriceOfTheAdItReceived() throws Exception {
+        // gdt_bidding_banner: GDT 202 bidding alone, at the price its SDK names once the ad is received (302)
+        FrameLayout slot = new FrameLayout(activity);
+        activity.setContentView(slot);
+        AdManager.loadBanner((BannerConfig) new BannerConfig.Builder().setCodeId("gdt_bidding_banner").setContainer(slot).build(), activity,
+                callback(AdManager.BannerCallback.class));
+        await("onExposure GdtBanner");
+        assertEquals(302, ((AdAdapter) args.get("onExposure")[0]).getEcpm());
+    }
+
+    @Test
     public void feedAdShowsWhereTheAppPutsIt() throws Exception {
         AdManager.loadFeed((FeedConfig) new FeedConfig.Builder().setCodeId("gdt_Feed").build(), activity, callback(AdManager.FeedCallback.class));
         await("onLoad GdtFeedAdapter");

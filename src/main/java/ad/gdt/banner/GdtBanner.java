@@ -200,17 +200,17 @@ public class GdtBanner extends AdAdapter {
                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_onADReceive_Exception=" + e.getMessage());
                e.printStackTrace();
             }
+            state = 1;
+            // The price is taken once the ad is received and entered into bidding; it stays -1
+            // until this line runs, and reportEvent sends -1 as a null price.
+            price = PositionFactory.calcBiddingPrice(bannerView.getECPM(), ac, slot);
+            PositionFactory.addBidding("GdtBanner",price,slot,ac);
+            AdManagerHolder.loadBiddingList(ac);
+            reportEvent(requestTime, context, source, slot.getPlatformType(), "2", "",app_id,ac.getUserId(),slot.getCodeId());
          }
       });
       bannerView.setRefresh(0);
       bannerView.loadAD();
-      state = 1;
-      // The price is taken right after loadAD() and entered into bidding; it stays -1 until this
-      // line runs, and reportEvent sends -1 as a null price.
-      price = PositionFactory.calcBiddingPrice(bannerView.getECPM(), ac, slot);
-      PositionFactory.addBidding("GdtBanner",price,slot,ac);
-      AdManagerHolder.loadBiddingList(ac);
-      reportEvent(requestTime, context, source, slot.getPlatformType(), "2", "",app_id,ac.getUserId(),slot.getCodeId());
    }
 
    @Override

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Tencent GDT's UnifiedBannerView, the banner view itself. loadAD loads by the fill
- * rule of adstandin.Placeholder (onADReceive with the placeholder inside this view, or onNoAD);
+ * rule of adstandin.Placeholder (onADReceive with the placeholder inside this view and its eCPM
+ * known from then on, or onNoAD);
  * once on screen it reports onADExposure; a click is onADClicked, its close mark onADClosed.
  */
 package com.qq.e.ads.banner2;
@@ -25,9 +26,9 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        ecpm = Placeholder.price(posId);
         Placeholder.post(() -> {
             if (!Placeholder.fills(posId)) { listener.onNoAD(AdError.noAd(posId)); return; }
+            ecpm = Placeholder.price(posId);
             new Placeholder("GDT banner " + posId, 0) {
                 protected void onShow() { listener.onADExposure(); }
                 protected void onClick() { listener.onADClicked(); }
