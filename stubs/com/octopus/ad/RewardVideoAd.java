@@ -1,6 +1,6 @@
 // Stand-in for the Octopus ad SDK's reward video (com.octopus.ad), on adstandin.Placeholder: a code id
 // loads by its fill rule; show() covers the Activity, and the video completes (onVideoPlayComplete,
-// then onReward) Placeholder.PLAY_MS later unless closed before.
+// onVideoFinished, then onReward) Placeholder.PLAY_MS later unless closed before.
 package com.octopus.ad;
 
 import android.app.Activity;
@@ -53,6 +53,7 @@ public class RewardVideoAd {
             @Override
             protected void onEnd() {
                 listener.onVideoPlayComplete(RewardVideoAd.this);
+                listener.onVideoFinished(RewardVideoAd.this);
                 listener.onReward(RewardVideoAd.this);
             }
 

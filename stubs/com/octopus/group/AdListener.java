@@ -1,5 +1,5 @@
 // Stand-in for the Octopus group SDK's splash and interstitial listener (com.octopus.group). A load
-// error's message is the error code as a number (adstandin.Placeholder.NO_FILL).
+// error's message is text led by the error code ("40004: no ad for …", adstandin.Placeholder.NO_FILL).
 package com.octopus.group;
 
 public interface AdListener {

@@ -20,7 +20,7 @@ public class InterstitialAd implements IAd {
         Placeholder.post(() -> {
             loaded = Placeholder.fills(codeId);
             if (loaded) listener.onAvailable(this);
-            else listener.onLoadError(String.valueOf(Placeholder.NO_FILL));
+            else listener.onLoadError(Placeholder.NO_FILL + ": no ad for " + codeId);
         });
     }
 

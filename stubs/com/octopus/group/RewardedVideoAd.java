@@ -21,7 +21,7 @@ public class RewardedVideoAd implements IAd {
         Placeholder.post(() -> {
             loaded = Placeholder.fills(codeId);
             if (loaded) listener.onLoad(this);
-            else listener.onError(String.valueOf(Placeholder.NO_FILL));
+            else listener.onError(Placeholder.NO_FILL + ": no ad for " + codeId);
         });
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Octopus group SDK's reward video listener (com.octopus.group). A load error's
-// message is the error code as a number (adstandin.Placeholder.NO_FILL).
+// message is text led by the error code ("40004: no ad for …", adstandin.Placeholder.NO_FILL).
 package com.octopus.group;
 
 public interface RewardedVideoAdListener {

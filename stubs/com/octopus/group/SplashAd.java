@@ -21,7 +21,7 @@ public class SplashAd implements IAd {
     public void loadAd(int width, int height) {
         Placeholder.post(() -> {
             if (!Placeholder.fills(codeId)) {
-                listener.onLoadError(String.valueOf(Placeholder.NO_FILL));
+                listener.onLoadError(Placeholder.NO_FILL + ": no ad for " + codeId);
                 return;
             }
             size = width + "x" + height;

@@ -23,6 +23,7 @@ import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.platform.AdPlatform;
 import adstandin.Placeholder;
 import app.ads.common.FeedAd;
 import app.ads.config.BannerConfig;
@@ -127,11 +128,46 @@ public class MintegralBeiZiOctopusYouTAdsTest {
     }
 
     @Test
+    public void octopusAdapterHandedOverWithItsExposureNamesItsPlatform() throws Exception {
+        // waterfall sources: the app may ask the adapter it is handed which platform showed
+        AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("octopus_interaction").build(), activity, callback);
+        exposed();
+        assertEquals(AdPlatform.TYPE_Octopus, callback.adapter.getAdType());
+        for (String[] position : new String[][]{{"octopus_rewardVideo", "TYPE_Octopus"}, {"octopusGroup_rewardVideo", "TYPE_OctopusGroup"}}) {
+            events.clear();
+            AdManager.loadRewardVideo((RewardVideoConfig) new RewardVideoConfig.RewardRequestBuilder().setCodeId(position[0]).setUserId("u1").build(), activity, callback);
+            exposed();
+            assertEquals(position[0], AdPlatform.valueOf(position[1]), callback.adapter.getAdType());
+        }
+        events.clear();
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("octopusGroup_splash").build(), activity, callback);
+        exposed();
+        assertEquals(AdPlatform.TYPE_OctopusGroup, callback.adapter.getAdType());
+    }
+
+    @Test
     public void loadedBidderWinsOverOneThatFailed() throws Exception {
         // octopus_bidding_interaction: a YouT bidder with an unknown code id and an Octopus one. The
         // looper's clock stands still, so the round's timeout never passes: both answers decide it.
         AdManager.loadInteraction((InteractionConfig) new InteractionConfig.FullScreenRequestBuilder().setCodeId("octopus_bidding_interaction").build(), activity, callback);
         assertTrue(exposed().startsWith("Octopus 插屏"));
+    }
+
+    @Test
+    public void octopusGroupSourceWhoseLoadFailsWithATextMessageLeavesTheAdToTheOctopusOne() throws Exception {
+        // an Octopus group source with an unknown code id (its SDK's error text: "40004: no ad for unknown")
+        // and an Octopus one: bidding splash, bidding and waterfall reward video; the reward comes once
+        AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId("octopusGroup_bidding_splash").build(), activity, callback);
+        assertTrue(exposed().startsWith("Octopus 开屏"));
+        clickAndClose();
+        for (String position : new String[]{"octopusGroup_bidding_rewardVideo", "octopusGroup_fallthrough_rewardVideo"}) {
+            events.clear();
+            AdManager.loadRewardVideo((RewardVideoConfig) new RewardVideoConfig.RewardRequestBuilder().setCodeId(position).setUserId("u1").build(), activity, callback);
+            assertTrue(position, exposed().startsWith("Octopus 激励视频"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Placeholder.PLAY_MS));
+            clickAndClose();
+            assertEquals(position, List.of("exposure", "reward", "click", "dismiss"), events);
+        }
     }
 
     @Test
@@ -158,6 +194,9 @@ public class MintegralBeiZiOctopusYouTAdsTest {
 
     private class Recorder implements AdManager.SplashCallback, AdManager.BannerCallback, AdManager.InteractionCallback,
             AdManager.FeedCallback, AdManager.RewardVideoCallback {
+        /** The adapter handed over with the latest exposure. */
+        AdAdapter adapter;
+
         public void onLoad(FeedAd feedAd) {
             FrameLayout frame = new FrameLayout(activity);
             activity.addContentView(frame, new ViewGroup.LayoutParams(-1, -2));
@@ -165,10 +204,12 @@ public class MintegralBeiZiOctopusYouTAdsTest {
         }
 
         public void onExposure(AdAdapter adapter) {
+            this.adapter = adapter;
             events.add("exposure");
         }
 
         public void onExposure(String ecpm, AdAdapter adapter) {
+            this.adapter = adapter;
             events.add("exposure");
         }
 

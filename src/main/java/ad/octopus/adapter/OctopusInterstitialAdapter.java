@@ -286,17 +286,20 @@ public class OctopusInterstitialAdapter extends AdAdapter {
         String posKey = adContext.getPosKey();
         String pageId = adContext.getPageId();
         Activity context = adContext.getActivity();
-        // Reads the request from the context. The adRequest field is left as load set it.
+        // Reads the request from the context, and keeps it in the adRequest field for getAdType.
         AdRequest adRequest = adContext.getAdRequest();
+        this.adRequest = adRequest;
 
         placementId = adRequest.getPlacementId();
 
-        // Returns with no report and, when nextSourceCallback is null, without calling onFail.
+        // Returns with no report; when nextSourceCallback is null, the listener's onFail is told.
         if (adRequest.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadInterstitial_OctopusInteraction_该类型代码位ID没有申请，请联系管理员");
             tBlack.add(1);//加入黑名单
             if(null != nextSourceCallback)
                 nextSourceCallback.loadNext();
+            else
+                adContext.getInterstitialListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
 
@@ -308,6 +311,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
         //没有初始化不请求
         if(!set.contains(adRequest.getPlacementId())){
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+            tBlack.add(1);//加入黑名单
             if(null != nextSourceCallback)
                 nextSourceCallback.loadNext();
             else

@@ -38,6 +38,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
     public String placementId;
     public int status = 0;//广告的状态
     public int rank = -1;
+    public boolean rewarded = false;//奖励已发放
 
     @Override
     public void load(AdContext adContext, AdRequest adRequest) {
@@ -131,8 +132,11 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             @Override
             public void onVideoFinished(Object o) {
                 Log.d(LogConfig.TAG, "Octopus RewardVideo 2   onVideoFinished");
-                // Reward verification is requested here, when the video finishes, and also in
-                // onReward. Both also send code 11.
+                // Reward verification is requested here, when the video finishes, or in onReward,
+                // whichever comes first; only that one also sends code 11.
+                if (rewarded)
+                    return;
+                rewarded = true;
                 adExtra.rewardVerify(rewardVideoAd.getExtraVerifyOptions(), OctopusRewardVideoAdapter.this);
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "11", msg, posKey, adContext.getExtra(), adRequest.getCodeId());
@@ -232,6 +236,9 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             @Override
             public void onReward(Object o) {
                 Log.d(LogConfig.TAG, "Octopus RewardVideo  onReward");
+                if (rewarded)
+                    return;
+                rewarded = true;
                 // Verification goes through adExtra with the SDK's extra verify options, for this
                 // adapter as the source.
                 adExtra.rewardVerify(rewardVideoAd.getExtraVerifyOptions(), OctopusRewardVideoAdapter.this);
@@ -314,17 +321,20 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
         String posKey = adContext.getPosKey();
         String pageId = adContext.getPageId();
         Activity context = adContext.getActivity();
-        // Taken from the context. This path leaves the adRequest field untouched.
+        // Taken from the context, and kept in the adRequest field for getAdType.
         AdRequest adRequest = adContext.getAdRequest();
+        this.adRequest = adRequest;
 
         placementId = adRequest.getPlacementId();
 
-        // With a null nextSourceCallback this returns silently: no onFail and no report.
+        // Returns with no report; with a null nextSourceCallback the listener's onFail is told.
         if (adRequest.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_该类型代码位ID没有申请，请联系管理员");
             tBlack.add(1);//加入黑名单
             if(null != nextSourceCallback)
                 nextSourceCallback.loadNext();
+            else
+                adContext.getRewardVideoListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
 
@@ -335,6 +345,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
         //没有初始化不请求
         if(!set.contains(adRequest.getPlacementId())){
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+            tBlack.add(1);//加入黑名单
             if(null != nextSourceCallback)
                 nextSourceCallback.loadNext();
             else
@@ -393,6 +404,9 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             @Override
             public void onVideoFinished(Object o) {
                 Log.d(LogConfig.TAG, "Octopus RewardVideo 2   onVideoFinished");
+                if (rewarded)
+                    return;
+                rewarded = true;
                 adExtra.rewardVerify(rewardVideoAd.getExtraVerifyOptions(), OctopusRewardVideoAdapter.this);
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "11", msg, posKey, adContext.getExtra(), adRequest.getCodeId());
@@ -495,6 +509,9 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             @Override
             public void onReward(Object o) {
                 Log.d(LogConfig.TAG, "Octopus RewardVideo  onReward");
+                if (rewarded)
+                    return;
+                rewarded = true;
                 adExtra.rewardVerify(rewardVideoAd.getExtraVerifyOptions(), OctopusRewardVideoAdapter.this);
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "11", msg, posKey, adContext.getExtra(), adRequest.getCodeId());

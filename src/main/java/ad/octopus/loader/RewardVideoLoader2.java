@@ -110,9 +110,9 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
             this.rewardAd = new RewardedVideoAd(topActivity, loadRequest.getLoadId(), new RewardedVideoAdListener() {
                 public void onError(String arg0) {
                     RewardVideoLoader2.this.state = -1;
-                    // The SDK message is parsed as an int before anything else in this callback. A
-                    // non-numeric message throws here, before onLoadFailed runs.
-                    RewardVideoLoader2.this.errorCode = Integer.valueOf(arg0).intValue();
+                    // The SDK message is read as an int error code before anything else in this
+                    // callback. A non-numeric message gives -1, which is sent as no code.
+                    RewardVideoLoader2.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                     AdManagerHolder.onLoadFailed(context);
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_onError:" + arg0));
                     RewardVideoLoader2 rewardVideoLoader2 = RewardVideoLoader2.this;
@@ -193,7 +193,6 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
 
     @Override
     public AdPlatform getAdType() {
-        // request is assigned only in load; loadWithCallback never sets it.
         return AdPlatform.fromId(this.request.getPlatform());
     }
 
@@ -210,7 +209,9 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
         Activity topActivity = adContext2.getTopActivity();
         AdRequest loadRequest2 = adContext2.getLoadRequest();
         this.posId = loadRequest2.getPlacementId();
-        // An empty load id adds 1 to errs and moves on without a report or onFail.
+        this.request = loadRequest2;
+        // An empty load id adds 1 to errs and moves on without a report; with no callback the
+        // listener's onFail is told.
         if (loadRequest2.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_该类型代码位ID没有申请，请联系管理员"));
             errs.add(1);
@@ -218,6 +219,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
                 callback.onNext();
                 return;
             }
+            adContext2.getRewardVideoListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
         Date requestTime2 = new Date();
@@ -245,9 +247,8 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
                 this.rewardAd = new RewardedVideoAd(topActivity, loadRequest2.getLoadId(), new RewardedVideoAdListener() {
                     public void onError(String arg0) {
                         RewardVideoLoader2.this.state = -1;
-                        // Same parse as in load: a non-numeric message throws before
-                        // onSourceFailed and the handover.
-                        RewardVideoLoader2.this.errorCode = Integer.valueOf(arg0).intValue();
+                        // Same parse as in load: a non-numeric message gives -1.
+                        RewardVideoLoader2.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                         AdManagerHolder.onSourceFailed(adContext2);
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_onError:" + arg0));
                         if (callback != null) {
@@ -314,6 +315,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
             return;
         }
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("PositionInitState_load___" + "未初始化"));
+        errs.add(1);
         if (callback != null) {
             callback.onNext();
         } else {

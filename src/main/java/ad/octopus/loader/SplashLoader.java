@@ -53,7 +53,7 @@ public class SplashLoader extends AdAdapter {
         PositionFactory.passThrough(context2, request, this);
         this.posId = request.getPlacementId();
         this.request = request;
-        // show() reads the container from this field. Only load assigns it.
+        // show() reads the container from this field.
         this.context = context2;
         // This return comes before startTime is set, and no report is sent for it.
         if (request.getLoadId().isEmpty()) {
@@ -62,10 +62,11 @@ public class SplashLoader extends AdAdapter {
             AdManagerHolder.onLoadFailed(context2);
             return;
         }
-        // The startTime field serves as the request time for the limit checks, the reports and
-        // saveRequestTime. The listener reads the field rather than a local, so a later load
-        // changes what an earlier listener reports.
-        this.startTime = new Date();
+        // One instant serves as the request time for the limit checks, the reports and
+        // saveRequestTime. The listener reads this call's local, so a later load does not
+        // change what an earlier listener reports.
+        Date requestTime = new Date();
+        this.startTime = requestTime;
         List<String> list = AdSdkUtil.getInitializedPositions(topActivity);
         if (list.contains(request.getPlacementId())) {
             // -1 means within the limit. Any other value is the wait in seconds placed in the
@@ -111,9 +112,9 @@ public class SplashLoader extends AdAdapter {
                     AdManagerHolder.addLoadedAdapter(request, SplashLoader.this);
                     AdManagerHolder.onLoaded(context2);
                     SplashLoader splashLoader = SplashLoader.this;
-                    splashLoader.reportResult(splashLoader.startTime, topActivity, sceneId, request.getPlatform(), "1", "", pageId, context2.getSessionId(), request.getLoadId());
-                    // Saved only on success, using the field's value when the callback fires.
-                    PositionFactory.saveRequestTime(topActivity, request, SplashLoader.this.startTime);
+                    splashLoader.reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "1", "", pageId, context2.getSessionId(), request.getLoadId());
+                    // Saved only on success, with this call's requestTime.
+                    PositionFactory.saveRequestTime(topActivity, request, requestTime);
                 }
 
                 public void onDismissed(IAd arg0) {
@@ -128,13 +129,13 @@ public class SplashLoader extends AdAdapter {
 
                 public void onLoadError(String arg0) {
                     SplashLoader.this.state = -1;
-                    // The SDK message is parsed as an int first. A non-numeric message throws
-                    // before onLoadFailed.
-                    SplashLoader.this.errorCode = Integer.valueOf(arg0).intValue();
+                    // The SDK message is read as an int error code first. A non-numeric message
+                    // gives -1, which is sent as no code.
+                    SplashLoader.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                     AdManagerHolder.onLoadFailed(context2);
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + ("loadSplash_OctopusGroupSplash_onLoadError:" + arg0));
                     SplashLoader splashLoader = SplashLoader.this;
-                    splashLoader.reportResult(splashLoader.startTime, topActivity, sceneId, request.getPlatform(), "8", arg0, pageId, context2.getSessionId(), request.getLoadId());
+                    splashLoader.reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "8", arg0, pageId, context2.getSessionId(), request.getLoadId());
                 }
             }, 5000L);
             // Size is truncated to int. The height is the screen height minus 100, e.g. 2340.0
@@ -186,7 +187,10 @@ public class SplashLoader extends AdAdapter {
         Activity topActivity = adContext.getTopActivity();
         AdRequest loadRequest = adContext.getLoadRequest();
         this.posId = loadRequest.getPlacementId();
-        // An empty load id moves on without a report or onFail.
+        this.request = loadRequest;
+        this.context = adContext;
+        // An empty load id moves on without a report; with no callback the listener's onFail is
+        // told.
         if (loadRequest.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadSplash_OctopusGroupSplash_该类型代码位ID没有申请，请联系管理员"));
             errs.add(1);
@@ -194,6 +198,7 @@ public class SplashLoader extends AdAdapter {
                 callback.onNext();
                 return;
             }
+            adContext.getSplashListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
         Date requestTime = new Date();
