@@ -239,7 +239,6 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
 
     @Override
     public AdPlatform getAdType() {
-        // Requires loadAd to have run, because adConfig is set only there.
         return AdPlatform.of(adConfig.getPlatformId());
     }
 
@@ -263,17 +262,21 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
         AdRequest adConfig = adContext.getAdRequest();
         // reportEvent reads appId from the field, so it must be set before any report.
         this.appId = adConfig.getAppId();
+        this.adConfig = adConfig;
 
         if (adConfig.getPositionId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_该类型代码位ID没有申请，请联系管理员");
             cpms.add(1);
             if (callback != null) {
                 callback.onNextSource();
+            } else {
+                adContext.getRewardListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
         } else {
             Date date = new Date();
             if (!AdSdkUtil.getInitializedAppIds(activity).contains(adConfig.getAppId())) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
+                cpms.add(1);
                 if (callback != null) {
                     callback.onNextSource();
                 } else {
@@ -348,9 +351,9 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                         cpms.add((int) maxPrice);
                         // 所有竞价结果返回后比较出价
                         if (cpms.size() == cpmCandidates.size()) {
-                            // Index 0 wins only if it is strictly above every later entry, and
-                            // ties go to the lower index. For example, [120, 120, 90] keeps pos 0,
-                            // while [120, 150] gives pos 1.
+                            // pos is the first entry of the highest price. This bidder wins when its
+                            // own price is that highest price, ties included. For example, with
+                            // its 150 in [120, 150] it wins, with its 90 in [120, 90] it loses.
                             int pos = 0;
                             int cpm = cpms.get(0);
                             for (int i = 1; i < cpms.size(); i++) {
@@ -359,7 +362,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                                     cpm = cpms.get(i);
                                 }
                             }
-                            if (pos == 0) {
+                            if (cpm == (int) maxPrice) {
                                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___Mintegral,竞胜，Cpm=" + maxPrice);
                                 // Winning stores the SDK request id as showToken, without which
                                 // showAd does nothing, and passes the truncated price to the

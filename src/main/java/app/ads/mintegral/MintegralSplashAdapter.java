@@ -48,7 +48,6 @@ public class MintegralSplashAdapter extends AdAdapter {
 
     @Override
     public AdPlatform getAdType() {
-        // Requires loadAd to have run, because adConfig is set only there.
         return AdPlatform.of(adConfig.getPlatformId());
     }
 
@@ -211,6 +210,7 @@ public class MintegralSplashAdapter extends AdAdapter {
         AdRequest adConfig = adContext.getAdRequest();
         // reportEvent reads appId from the field, so it must be set before any report.
         this.appId = adConfig.getAppId();
+        this.adConfig = adConfig;
 
         // Every failure path here appends placeholder 1 to cpms, so the shared list still counts
         // this bidder.
@@ -219,12 +219,16 @@ public class MintegralSplashAdapter extends AdAdapter {
             cpms.add(1);
             if (callback != null) {
                 callback.onNextSource();
+            } else {
+                adContext.getSplashListener().onFail("MintegralInitId为空");
             }
         } else if (adConfig.getPositionId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_该类型代码位ID没有申请，请联系管理员");
             cpms.add(1);
             if (callback != null) {
                 callback.onNextSource();
+            } else {
+                adContext.getSplashListener().onFail("该类型代码位ID没有申请，请联系管理员");
             }
         } else {
             Date date = new Date();
