@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.garleria.base.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the comment field, emoji row and emoji icon, and sends taps from nine views to the
@@ -52,69 +52,69 @@ public class CommentsDialog_ViewBinding implements Unbinder {
     // target is final because every listener below captures it.
     this.target = target;
 
-    target.etComments = c_2.c(source, R.id.et_comments, "field 'etComments'", EditText.class);
-    target.llEmoji = c_2.c(source, R.id.ll_emoji, "field 'llEmoji'", LinearLayoutCompat.class);
-    target.ivEmoji = c_2.c(source, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
+    target.etComments = Utils.findRequiredViewAsType(source, R.id.et_comments, "field 'etComments'", EditText.class);
+    target.llEmoji = Utils.findRequiredViewAsType(source, R.id.ll_emoji, "field 'llEmoji'", LinearLayoutCompat.class);
+    target.ivEmoji = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field 'ivEmoji'", ImageView.class);
     // tv1 to tv8 and tvSubmit all call the same target.onClick, so the handler has to tell them
     // apart by view id.
-    tv1 = c_2.b(source, R.id.tv_1, "method 'onClick'");
-    tv1.setOnClickListener(new b_2() {
+    tv1 = Utils.findRequiredView(source, R.id.tv_1, "method 'onClick'");
+    tv1.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tv2 = c_2.b(source, R.id.tv_2, "method 'onClick'");
-    tv2.setOnClickListener(new b_2() {
+    tv2 = Utils.findRequiredView(source, R.id.tv_2, "method 'onClick'");
+    tv2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tv3 = c_2.b(source, R.id.tv_3, "method 'onClick'");
-    tv3.setOnClickListener(new b_2() {
+    tv3 = Utils.findRequiredView(source, R.id.tv_3, "method 'onClick'");
+    tv3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tv4 = c_2.b(source, R.id.tv_4, "method 'onClick'");
-    tv4.setOnClickListener(new b_2() {
+    tv4 = Utils.findRequiredView(source, R.id.tv_4, "method 'onClick'");
+    tv4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tv5 = c_2.b(source, R.id.tv_5, "method 'onClick'");
-    tv5.setOnClickListener(new b_2() {
+    tv5 = Utils.findRequiredView(source, R.id.tv_5, "method 'onClick'");
+    tv5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tv6 = c_2.b(source, R.id.tv_6, "method 'onClick'");
-    tv6.setOnClickListener(new b_2() {
+    tv6 = Utils.findRequiredView(source, R.id.tv_6, "method 'onClick'");
+    tv6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tv7 = c_2.b(source, R.id.tv_7, "method 'onClick'");
-    tv7.setOnClickListener(new b_2() {
+    tv7 = Utils.findRequiredView(source, R.id.tv_7, "method 'onClick'");
+    tv7.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tv8 = c_2.b(source, R.id.tv_8, "method 'onClick'");
-    tv8.setOnClickListener(new b_2() {
+    tv8 = Utils.findRequiredView(source, R.id.tv_8, "method 'onClick'");
+    tv8.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tvSubmit = c_2.b(source, R.id.tv_submit, "method 'onClick'");
-    tvSubmit.setOnClickListener(new b_2() {
+    tvSubmit = Utils.findRequiredView(source, R.id.tv_submit, "method 'onClick'");
+    tvSubmit.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

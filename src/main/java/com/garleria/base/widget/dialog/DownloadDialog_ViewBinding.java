@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.garleria.base.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and description views, and sends cancel and confirm taps to one shared onClick.
@@ -33,18 +33,18 @@ public class DownloadDialog_ViewBinding implements Unbinder {
   public DownloadDialog_ViewBinding(final DownloadDialog target, View source) {
     this.target = target;
 
-    target.rvList = c_2.c(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
-    target.tvDesc = c_2.c(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
     // Cancel and confirm share target.onClick, which tells them apart by view id.
-    tvCancel = c_2.b(source, R.id.tv_cancel, "method 'onClick'");
-    tvCancel.setOnClickListener(new b_2() {
+    tvCancel = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
+    tvCancel.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    tvConfirm = c_2.b(source, R.id.tv_confirm, "method 'onClick'");
-    tvConfirm.setOnClickListener(new b_2() {
+    tvConfirm = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onClick'");
+    tvConfirm.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.garleria.base.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the input field and sends the confirm tap to target.onClick.
@@ -31,9 +31,9 @@ public class KamiDialog_ViewBinding implements Unbinder {
     // target is final because the confirm listener captures it.
     this.target = target;
 
-    target.etContent = c_2.c(source, R.id.et_content, "field 'etContent'", EditText.class);
-    tvConfirm = c_2.b(source, R.id.tv_confirm, "method 'onClick'");
-    tvConfirm.setOnClickListener(new b_2() {
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+    tvConfirm = Utils.findRequiredView(source, R.id.tv_confirm, "method 'onClick'");
+    tvConfirm.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -14,8 +14,8 @@ import com.garleria.base.R;
 import com.garleria.base.aar.base.widget.swipe.SwipeRecyclerView;
 import com.garleria.library.ViewSwitcher;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MovieListDialog_ViewBinding implements Unbinder {
   public MovieListDialog target;
@@ -33,26 +33,26 @@ public class MovieListDialog_ViewBinding implements Unbinder {
   public MovieListDialog_ViewBinding(final MovieListDialog target, View source) {
     this.target = target;
 
-    target.rvList = c_2.c(source, R.id.rv_list, "field 'rvList'", SwipeRecyclerView.class);
-    target.rvKeyword = c_2.c(source, R.id.rv_keyword, "field 'rvKeyword'", RecyclerView.class);
-    target.rvMovies = c_2.c(source, R.id.rv_movies, "field 'rvMovies'", SwipeRecyclerView.class);
-    target.etContent = c_2.c(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.viewSwitcher = c_2.c(source, R.id.view_switcher, "field 'viewSwitcher'", ViewSwitcher.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", SwipeRecyclerView.class);
+    target.rvKeyword = Utils.findRequiredViewAsType(source, R.id.rv_keyword, "field 'rvKeyword'", RecyclerView.class);
+    target.rvMovies = Utils.findRequiredViewAsType(source, R.id.rv_movies, "field 'rvMovies'", SwipeRecyclerView.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+    target.viewSwitcher = Utils.findRequiredViewAsType(source, R.id.view_switcher, "field 'viewSwitcher'", ViewSwitcher.class);
     // tvCancel is both a field and a click target. The one view found here fills the field and is
     // also kept so unbind() can clear its listener.
-    View view = c_2.b(source, R.id.tv_cancel, "field 'tvCancel' and method 'onClick'");
-    target.tvCancel = c_2.a(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onClick'");
+    target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     tvCancelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = c_2.b(source, R.id.tv_size, "field 'tvSize' and method 'onClick'");
-    target.tvSize = c_2.a(view, R.id.tv_size, "field 'tvSize'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_size, "field 'tvSize' and method 'onClick'");
+    target.tvSize = Utils.castView(view, R.id.tv_size, "field 'tvSize'", TextView.class);
     tvSizeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.garleria.base.R;
 
-import d.c.b_2;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and sends the confirm tap to target.onClick.
@@ -30,9 +30,9 @@ public class MovieOrderDialog_ViewBinding implements Unbinder {
   public MovieOrderDialog_ViewBinding(final MovieOrderDialog target, View source) {
     this.target = target;
 
-    target.rvList = c_2.c(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
-    tvDialogConfirm = c_2.b(source, R.id.tv_dialog_confirm, "method 'onClick'");
-    tvDialogConfirm.setOnClickListener(new b_2() {
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+    tvDialogConfirm = Utils.findRequiredView(source, R.id.tv_dialog_confirm, "method 'onClick'");
+    tvDialogConfirm.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // Unlike the other dialogs, this onClick takes no view, so only this one button can reach
