@@ -21,7 +21,7 @@ import app.ads.config.SplashConfig;
 import com.tb.mob.utils.RequestPermission;
 
 import app.ads.common.FeedAd;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 
 public class AdProvider {
 
@@ -209,7 +209,7 @@ public class AdProvider {
                     }
 
                     @Override
-                    public void onRewardVideoCached(RewardVideoAd2 rewardVideoAd) {
+                    public void onRewardVideoCached(RewardVideoAdapter rewardVideoAd) {
                     }
 
                     // The reward is granted only here, on verification, not when the video is

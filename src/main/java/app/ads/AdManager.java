@@ -18,7 +18,7 @@ import app.ads.common.FeedAd;
 import ad.core.base.adapter.LogConfig;
 import app.ads.common.NativeAdLoader;
 import app.ads.common.NativeAdResult;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import app.ads.config.AdConfig;
 import app.ads.config.BannerConfig;
 import app.ads.config.DrawFeedConfig;
@@ -168,7 +168,7 @@ public class AdManager {
 
         void onSkippedVideo();
 
-        void onRewardVideoCached(RewardVideoAd2 rewardVideoAd2);
+        void onRewardVideoCached(RewardVideoAdapter rewardVideoAd);
 
         void onFail(String result);
 

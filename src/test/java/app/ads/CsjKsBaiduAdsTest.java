@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import adstandin.Placeholder;
 import app.ads.common.FeedAd;
 import app.ads.config.BannerConfig;
@@ -172,7 +172,7 @@ public class CsjKsBaiduAdsTest {
                             events.add("skipped");
                         }
 
-                        public void onRewardVideoCached(RewardVideoAd2 ad) {
+                        public void onRewardVideoCached(RewardVideoAdapter ad) {
                             events.add("cached");
                         }
 

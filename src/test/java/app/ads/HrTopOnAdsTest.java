@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import adstandin.Placeholder;
 import app.ads.config.BannerConfig;
 import app.ads.config.InteractionConfig;
@@ -65,7 +65,7 @@ public class HrTopOnAdsTest {
 
     @Test
     public void splashShowsInItsContainer() throws Exception {
-        for (String[] position : new String[][]{{"topon_splash", "TopOnSplashAd"}, {"hr_splash", "HrSplashAdapter"}, {"richmob_splash", "RichMobSplashLoader2"}}) {
+        for (String[] position : new String[][]{{"topon_splash", "TopOnSplashAd"}, {"hr_splash", "HrSplashAdapter"}, {"richmob_splash", "RichMobSplashAdapter"}}) {
             events.clear();
             AdManager.loadSplash((SplashConfig) new SplashConfig.Builder().setCodeId(position[0]).build(), activity, events);
             events.await("exposure " + position[1]);
@@ -154,7 +154,7 @@ public class HrTopOnAdsTest {
                         public void onSkippedVideo() {
                         }
 
-                        public void onRewardVideoCached(RewardVideoAd2 ad) {
+                        public void onRewardVideoCached(RewardVideoAdapter ad) {
                             if (ad != null) ((AdAdapter) ad).showWith(activity);
                         }
 
@@ -218,7 +218,7 @@ public class HrTopOnAdsTest {
                     public void onSkippedVideo() {
                     }
 
-                    public void onRewardVideoCached(RewardVideoAd2 ad) {
+                    public void onRewardVideoCached(RewardVideoAdapter ad) {
                     }
 
                     public void onClick() {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.platform.AdPlatform;
 import adstandin.Placeholder;
 import app.ads.common.FeedAd;
@@ -252,7 +252,7 @@ public class MintegralBeiZiOctopusYouTAdsTest {
         public void onSkippedVideo() {
         }
 
-        public void onRewardVideoCached(RewardVideoAd2 rewardVideoAd2) {
+        public void onRewardVideoCached(RewardVideoAdapter rewardVideoAd) {
         }
     }
 

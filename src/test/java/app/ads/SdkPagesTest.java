@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.base.adapter.AdAdapter;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import app.ads.config.H5Config;
 import app.ads.manager.util.AdSdkUtil;
 import app.ads.video.config.RewardConfig;
@@ -115,7 +115,7 @@ public class SdkPagesTest {
                 public void onSkippedVideo() {
                 }
 
-                public void onRewardVideoCached(RewardVideoAd2 ad) {
+                public void onRewardVideoCached(RewardVideoAdapter ad) {
                     events.add("cached");
                 }
 
@@ -158,7 +158,7 @@ public class SdkPagesTest {
             public void onSkippedVideo() {
             }
 
-            public void onRewardVideoCached(RewardVideoAd2 ad) {
+            public void onRewardVideoCached(RewardVideoAdapter ad) {
             }
 
             public void onFail(String result) {

@@ -16,7 +16,7 @@ import app.ads.AdManager;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
 import ad.core.base.platform.AdPlatform;
-import app.ads.core.util.DisplayUtil2;
+import app.ads.core.util.DisplayUtil;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import ad.manager.AdManagerHolder.NextSourceCallback;
@@ -251,7 +251,7 @@ public class GdtBanner extends AdAdapter {
       int calcWidth;
       // 广告建议宽带，根据实际设备宽带更换
       if (width > 0) {
-         calcWidth = DisplayUtil2.dp2px(activity, width);
+         calcWidth = DisplayUtil.dp2px(activity, width);
       } else {
          Point point = new Point();
          activity.getWindowManager().getDefaultDisplay().getSize(point);

@@ -8,14 +8,14 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.Map;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /**
  * GDT reward video (RewardVideoAD): cached to the app (onRewardVideoCached), then played full
  * screen; closed before its end it is a skipped video. The type argument is not used.
  */
-public class GdtRewardVideo extends PlatformAdapter implements RewardVideoAd2 {
+public class GdtRewardVideo extends PlatformAdapter implements RewardVideoAdapter {
     public RewardVideoAD rewardVideoAd;
     public boolean completed;
 

@@ -15,7 +15,7 @@ import adsdk.mediation.core.factory.PositionFactory;
 import app.ads.manager.util.AdSdkUtil;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import app.reward.request.RewardRequest;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Octopus rewarded-video adapter. load drives the bidding path through status and loadBiddingList.
  * loadWithCallback drives the waterfall path through tBlack and nextSourceCallback or onFail.
  */
-public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
+public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     public RewardVideoAd rewardVideoAd;
     public Date requestTime;
     public AdRequest adRequest;

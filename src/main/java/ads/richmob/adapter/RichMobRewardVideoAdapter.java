@@ -8,7 +8,7 @@ import com.wj.richmob.reward.RewardVideoAD;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.util.NumberUtils;
 import app.ads.manager.model.AdContext;
 import app.ads.manager.model.AdRequest;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Reward video adapter for the RichMob SDK. Load, state and reporting rules match the interstitial
  * adapter, with extra reward, cache and interrupted-play events.
  */
-public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
+public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     public Date requestTime;
     public RewardVideoAD rewardVideoAd;
     public AdRequest loadRequest;

@@ -19,7 +19,7 @@ import app.ads.AdManager;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
 import ad.core.base.platform.AdPlatform;
-import app.ads.core.util.DisplayUtil2;
+import app.ads.core.util.DisplayUtil;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
 import app.ads.manager.model.AdContext;
@@ -131,7 +131,7 @@ public class TopOnBannerAdapter extends AdAdapter {
         bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(adConfig.getCodeId());
         // The width follows the context in dp converted to pixels. The height wraps the banner.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtil2.dip2px(activity, context.getWidthDp()), FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtil.dip2px(activity, context.getWidthDp()), FrameLayout.LayoutParams.WRAP_CONTENT);
         bannerView.setLayoutParams(layoutParams);
         bannerView.setBannerAdListener(new ATBannerListener() {
             @Override
@@ -354,7 +354,7 @@ public class TopOnBannerAdapter extends AdAdapter {
         ATBannerView atBannerView = new ATBannerView(activity);
         bannerView = atBannerView;
         bannerView.setPlacementId(adConfig.getCodeId());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtil2.dip2px(activity, context.getWidthDp()), FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtil.dip2px(activity, context.getWidthDp()), FrameLayout.LayoutParams.WRAP_CONTENT);
         bannerView.setLayoutParams(layoutParams);
         ATBannerListener bannerListener = new ATBannerListener() {
             @Override

@@ -15,7 +15,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import app.ads.AdManager;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TopOnRewardVideo extends AdAdapter implements RewardVideoAd2 {
+public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
     public ATRewardVideoAd rewardVideoAd;
     public String placementId;
     public boolean isClosed = false;

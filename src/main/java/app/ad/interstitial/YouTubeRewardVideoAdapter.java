@@ -8,11 +8,11 @@ import com.alliance.ssp.ad.api.SAAllianceAdParams;
 import com.alliance.ssp.ad.api.SAAllianceAdSdk;
 import com.alliance.ssp.ad.api.reward.SARewardVideoAdLoadListener;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** SA-Alliance ("YouT") reward video: cached to the app (onRewardVideoCached), then played full screen. */
-public class YouTubeRewardVideoAdapter extends PlatformAdapter implements RewardVideoAd2 {
+public class YouTubeRewardVideoAdapter extends PlatformAdapter implements RewardVideoAdapter {
     private SAAllianceAd rewardAd;
 
     public YouTubeRewardVideoAdapter() {

@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
@@ -34,7 +34,7 @@ import java.util.Map;
  * one bidder whose price joins a list shared with other sources. A direct load, or a won bid, sets
  * showToken, which showAd requires; a won bid then shows.
  */
-public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
+public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     public int state = 0;// 0未初始化 1广告加载 2广告渲染 -1失败
     public AdContext adRequest;
     public AdRequest adConfig;

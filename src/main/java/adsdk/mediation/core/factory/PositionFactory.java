@@ -17,7 +17,7 @@ import app.ads.AdManager;
 import ad.core.base.adapter.AdAdapter;
 import adsdk.mediation.api.base.AdCallback;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import app.ads.config.InteractionConfig;
 import app.ads.config.RewardVideoConfig;
 import ad.core.base.platform.AdPlatform;
@@ -65,14 +65,14 @@ import ad.octopus.adapter.OctopusInterstitialAdapter;
 import ad.octopus.adapter.OctopusRewardVideoAdapter;
 import ad.octopus.adapter.OctopusSplashAdapter;
 import ad.octopus.loader.OctopusGroupInteractionAdapter;
-import ad.octopus.loader.RewardVideoLoader2;
-import ad.octopus.loader.SplashLoader;
+import ad.octopus.loader.OctopusGroupRewardVideoAdapter;
+import ad.octopus.loader.OctopusGroupSplashAdapter;
 import adsdk.mediation.core.factory.adapter.qb.QbInteractionAdapter;
 import adsdk.mediation.core.factory.adapter.qb.QbRewardVideoAdapter;
 import adsdk.mediation.core.factory.adapter.qb.QbSplashAdapter;
 import ads.richmob.adapter.RichMobInterstitialAdapter;
 import ads.richmob.adapter.RichMobRewardVideoAdapter;
-import ads.richmob.adapter.RichMobSplashLoader2;
+import ads.richmob.adapter.RichMobSplashAdapter;
 import ad.sigmob.rewardvideo.SigMobInteractionAdapter;
 import adsdk.mediation.core.factory.adapter.sigmob.SigmobRewardVideoAdapter;
 import ad.sigmob.rewardvideo.SigmobSplashAdapter;
@@ -454,11 +454,11 @@ public class PositionFactory {
         }
         if(AdPlatform.TYPE_OctopusGroup == adPlatform && PermissionChecker.check(activity, PermissionChecker.OCTOPUS_GROUP)){
             if(AdType.TYPE_splash == adType) {
-                adPosition = new SplashLoader();
+                adPosition = new OctopusGroupSplashAdapter();
             } else if (AdType.TYPE_interaction == adType) {
                 adPosition = new OctopusGroupInteractionAdapter();
             }  else if (AdType.TYPE_rewardVideo == adType) {
-                adPosition = new RewardVideoLoader2();
+                adPosition = new OctopusGroupRewardVideoAdapter();
             }
         }
         if(AdPlatform.TYPE_YouT == adPlatform && PermissionChecker.check(activity, PermissionChecker.YOUTUBE)){
@@ -490,7 +490,7 @@ public class PositionFactory {
                 AdManagerHolder.initRichMob(activity.getApplicationContext(), adSdkConfig,AdManager.config);
             }
             if(AdType.TYPE_splash == adType) {
-                adPosition = new RichMobSplashLoader2();
+                adPosition = new RichMobSplashAdapter();
             }  else if (AdType.TYPE_interaction == adType) {
                 adPosition = new RichMobInterstitialAdapter();
             }else if (AdType.TYPE_rewardVideo == adType) {
@@ -732,7 +732,7 @@ public class PositionFactory {
             rewardBuilder.setOrientation(AdManager.VideoOrientation.VIDEO_VERTICAL);
             AdManagerHolder.loadRewardVideo(rqStr,activityId,rewardBuilder.build(), activity, new AdManager.RewardVideoCallback() {
                 @Override
-                public void onRewardVideoCached(RewardVideoAd2 rewardVideoAd) {
+                public void onRewardVideoCached(RewardVideoAdapter rewardVideoAd) {
 
                 }
 
@@ -1135,11 +1135,11 @@ public class PositionFactory {
         }
         if(AdPlatform.TYPE_OctopusGroup == adPlatform && PermissionChecker.check(activity, PermissionChecker.OCTOPUS_GROUP)){
             if(AdType.TYPE_splash == adType) {
-                adPosition = new SplashLoader();
+                adPosition = new OctopusGroupSplashAdapter();
             } else if (AdType.TYPE_interaction == adType) {
                 adPosition = new OctopusGroupInteractionAdapter();
             }  else if (AdType.TYPE_rewardVideo == adType) {
-                adPosition = new RewardVideoLoader2();
+                adPosition = new OctopusGroupRewardVideoAdapter();
             }
         }
         if(AdPlatform.TYPE_YouT == adPlatform && PermissionChecker.check(activity, PermissionChecker.YOUTUBE)){
@@ -1185,7 +1185,7 @@ public class PositionFactory {
                 AdManagerHolder.initRichMob(activity.getApplicationContext(), adSdkConfig,AdManager.config);
             }
             if(AdType.TYPE_splash == adType) {
-                adPosition = new RichMobSplashLoader2();
+                adPosition = new RichMobSplashAdapter();
             }  else if (AdType.TYPE_interaction == adType) {
                 adPosition = new RichMobInterstitialAdapter();
             }else if (AdType.TYPE_rewardVideo == adType) {

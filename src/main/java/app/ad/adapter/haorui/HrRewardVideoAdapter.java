@@ -9,7 +9,7 @@ import cn.haorui.sdk.core.ad.reward.RewardVideoLoader;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import app.reward.request.RewardRequest;
@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * @note 激励广告
  */
-public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
+public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     // 广告实例
     public RewardVideoAd rewardVideoAd;
 

@@ -12,7 +12,7 @@ import com.qubianym.views.YmConfig;
 import adsdk.common.json.JsonParser;
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
@@ -33,7 +33,7 @@ import java.util.Map;
 * Ym 激励视频
 * */
 
-public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAd2 {
+public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     /**
      * Cleared by each load that passes the checks, so an ad from an earlier load cannot be shown
      * after a later load fails.

@@ -1,7 +1,7 @@
 package app.ads.manager.model;
 
 import ad.core.base.adapter.AdAdapter;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import app.ads.AdManager;
 import app.ads.common.FeedAd;
 import app.ads.common.NativeAdLoader;
@@ -138,7 +138,7 @@ public class AdListener implements AdAdapter.AdExtra {
         if (callback instanceof AdManager.DrawFeedCallback c) c.getView(view);
     }
 
-    public void onRewardVideoCached(RewardVideoAd2 ad) {
+    public void onRewardVideoCached(RewardVideoAdapter ad) {
         if (callback instanceof AdManager.RewardVideoCallback c) c.onRewardVideoCached(ad);
     }
 
@@ -157,7 +157,7 @@ public class AdListener implements AdAdapter.AdExtra {
             if (adapter instanceof FeedAd feedAd) c.onLoad(feedAd);
         } else if (callback instanceof AdManager.InterstitialCallback c) {
             c.onLoad();
-        } else if (adapter instanceof RewardVideoAd2 ad) {
+        } else if (adapter instanceof RewardVideoAdapter ad) {
             onRewardVideoCached(ad);
         }
     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** Baidu reward video: cached to the app (onRewardVideoCached), then played full screen. */
-public class BaiduRewardVideoAdapter extends PlatformAdapter implements RewardVideoAd2 {
+public class BaiduRewardVideoAdapter extends PlatformAdapter implements RewardVideoAdapter {
     private RewardVideoAd ad;
 
     public BaiduRewardVideoAdapter() {

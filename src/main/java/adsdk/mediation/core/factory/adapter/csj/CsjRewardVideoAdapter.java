@@ -7,13 +7,13 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 import app.ads.AdManager;
 
 /** CSJ (Pangle) reward video: cached to the app (onRewardVideoCached), then played full screen. */
-public class CsjRewardVideoAdapter extends PlatformAdapter implements RewardVideoAd2 {
+public class CsjRewardVideoAdapter extends PlatformAdapter implements RewardVideoAdapter {
     private TTRewardVideoAd ad;
 
     public CsjRewardVideoAdapter() {

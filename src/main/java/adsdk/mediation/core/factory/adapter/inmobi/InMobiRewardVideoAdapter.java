@@ -1,12 +1,12 @@
 package adsdk.mediation.core.factory.adapter.inmobi;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 
 /**
  * InMobi reward video: its full-screen ad (see InMobiInteractionAdapter), cached to the app
  * (onRewardVideoCached); the unlocked reward is the verified reward, a close before it a skip.
  */
-public class InMobiRewardVideoAdapter extends InMobiInteractionAdapter implements RewardVideoAd2 {
+public class InMobiRewardVideoAdapter extends InMobiInteractionAdapter implements RewardVideoAdapter {
     public boolean completed;
 
     public InMobiRewardVideoAdapter() {

@@ -9,12 +9,12 @@ import com.kwad.sdk.api.KsScene;
 
 import java.util.List;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
 /** Kuaishou reward video: cached to the app (onRewardVideoCached), then played full screen; its play start is the exposure. */
-public class KsRewardVideoAdapter extends PlatformAdapter implements RewardVideoAd2 {
+public class KsRewardVideoAdapter extends PlatformAdapter implements RewardVideoAdapter {
     private KsRewardVideoAd ad;
 
     public KsRewardVideoAdapter() {

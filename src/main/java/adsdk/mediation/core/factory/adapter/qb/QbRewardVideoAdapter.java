@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.qb.ads.QbAdListener;
 import com.qb.ads.QbRewardVideoAd;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 import app.ads.manager.model.AdConstants;
 import app.reward.request.RewardRequest;
@@ -16,7 +16,7 @@ import app.reward.request.RewardRequest;
  * reward callback (RewardRequest.sendReward, /thirdCallbacks/v1/qbReward) with the position, the
  * code id, the user and an order number of this load.
  */
-public class QbRewardVideoAdapter extends PlatformAdapter implements RewardVideoAd2 {
+public class QbRewardVideoAdapter extends PlatformAdapter implements RewardVideoAdapter {
     public QbRewardVideoAd rewardVideoAd;
     public boolean completed;
 

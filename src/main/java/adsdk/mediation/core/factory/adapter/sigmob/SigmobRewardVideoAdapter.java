@@ -8,7 +8,7 @@ import com.sigmob.windad.rewardVideo.WindRewardInfo;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAdListener;
 
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.util.NumberUtils;
 import adsdk.mediation.core.factory.adapter.PlatformAdapter;
 
@@ -16,7 +16,7 @@ import adsdk.mediation.core.factory.adapter.PlatformAdapter;
  * Sigmob reward video (WindRewardVideoAd): cached to the app (onRewardVideoCached), then played full
  * screen; closed before its end it is a skipped video.
  */
-public class SigmobRewardVideoAdapter extends PlatformAdapter implements RewardVideoAd2 {
+public class SigmobRewardVideoAdapter extends PlatformAdapter implements RewardVideoAdapter {
     public WindRewardVideoAd rewardVideoAd;
     public boolean completed;
 

@@ -3,8 +3,8 @@ package app.ads.core.util;
 import android.content.Context;
 
 /** dp to pixels with the screen density. */
-public final class DisplayUtil2 {
-    private DisplayUtil2() {
+public final class DisplayUtil {
+    private DisplayUtil() {
     }
 
     public static int dip2px(Context context, float dp) {

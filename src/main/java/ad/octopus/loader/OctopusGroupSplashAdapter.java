@@ -31,7 +31,7 @@ import java.util.Map;
  * Splash adapter with the same load flow as the rewarded loader. It also keeps the AdContext so
  * show() can use its container, and loads with a 5000L argument instead of 10000L.
  */
-public class SplashLoader extends AdAdapter {
+public class OctopusGroupSplashAdapter extends AdAdapter {
     public AdContext context;
     public AdRequest request;
     public SplashAd splashAd;
@@ -101,17 +101,17 @@ public class SplashLoader extends AdAdapter {
             this.splashAd = new SplashAd(topActivity, request.getLoadId(), new AdListener() {
                 public void onPresent(IAd arg0) {
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdPresent");
-                    SplashLoader.this.state = 2;
+                    OctopusGroupSplashAdapter.this.state = 2;
                     AdManagerHolder.onExposure(context2);
                 }
 
                 public void onAvailable(IAd arg0) {
-                    SplashLoader.this.state = 1;
+                    OctopusGroupSplashAdapter.this.state = 1;
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdAvailable");
                     // Only load registers the adapter with addLoadedAdapter.
-                    AdManagerHolder.addLoadedAdapter(request, SplashLoader.this);
+                    AdManagerHolder.addLoadedAdapter(request, OctopusGroupSplashAdapter.this);
                     AdManagerHolder.onLoaded(context2);
-                    SplashLoader splashLoader = SplashLoader.this;
+                    OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
                     splashLoader.reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "1", "", pageId, context2.getSessionId(), request.getLoadId());
                     // Saved only on success, with this call's requestTime.
                     PositionFactory.saveRequestTime(topActivity, request, requestTime);
@@ -128,13 +128,13 @@ public class SplashLoader extends AdAdapter {
                 }
 
                 public void onLoadError(String arg0) {
-                    SplashLoader.this.state = -1;
+                    OctopusGroupSplashAdapter.this.state = -1;
                     // The SDK message is read as an int error code first. A non-numeric message
                     // gives -1, which is sent as no code.
-                    SplashLoader.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
+                    OctopusGroupSplashAdapter.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                     AdManagerHolder.onLoadFailed(context2);
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + ("loadSplash_OctopusGroupSplash_onLoadError:" + arg0));
-                    SplashLoader splashLoader = SplashLoader.this;
+                    OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
                     splashLoader.reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "8", arg0, pageId, context2.getSessionId(), request.getLoadId());
                 }
             }, 5000L);
@@ -226,16 +226,16 @@ public class SplashLoader extends AdAdapter {
                 this.splashAd = new SplashAd(topActivity, loadRequest.getLoadId(), new AdListener() {
                     public void onPresent(IAd arg0) {
                         Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdPresent");
-                        SplashLoader.this.state = 2;
+                        OctopusGroupSplashAdapter.this.state = 2;
                         AdManagerHolder.onExposure(adContext);
                     }
 
                     public void onAvailable(IAd arg0) {
-                        SplashLoader.this.state = 1;
+                        OctopusGroupSplashAdapter.this.state = 1;
                         Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdAvailable");
                         AdManagerHolder.onSourceLoaded(adContext);
-                        SplashLoader.this.splashAd.show(adContext.getContainer());
-                        SplashLoader splashLoader = SplashLoader.this;
+                        OctopusGroupSplashAdapter.this.splashAd.show(adContext.getContainer());
+                        OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
                         splashLoader.reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, adContext.getSessionId(), loadRequest.getLoadId());
                         // Saved only on success, with this call's requestTime.
                         PositionFactory.saveRequestTime(topActivity, loadRequest, requestTime);
@@ -260,7 +260,7 @@ public class SplashLoader extends AdAdapter {
                         } else {
                             adContext.getSplashListener().onFail(arg0);
                         }
-                        SplashLoader splashLoader = SplashLoader.this;
+                        OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
                         splashLoader.reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "8", arg0, pageId, adContext.getSessionId(), loadRequest.getLoadId());
                     }
                 }, 5000L);

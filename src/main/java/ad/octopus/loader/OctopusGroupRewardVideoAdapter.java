@@ -10,7 +10,7 @@ import com.octopus.group.RewardedVideoAdListener;
 
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
-import ad.core.base.adapter.RewardVideoAd2;
+import ad.core.base.adapter.RewardVideoAdapter;
 import ad.core.base.platform.AdPlatform;
 import ad.core.base.util.NumberUtils;
 import ad.manager.AdManagerHolder;
@@ -32,7 +32,7 @@ import java.util.Map;
  * AdManagerHolder's load, loaded and failed hooks. loadWithCallback reports through the source
  * hooks and, on failure, hands over to the next source.
  */
-public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
+public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     public Date startTime;
     public AdRequest request;
     public RewardedVideoAd rewardAd;
@@ -109,30 +109,30 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
             // errorCode are shared fields, so whichever callback fires last decides them.
             this.rewardAd = new RewardedVideoAd(topActivity, loadRequest.getLoadId(), new RewardedVideoAdListener() {
                 public void onError(String arg0) {
-                    RewardVideoLoader2.this.state = -1;
+                    OctopusGroupRewardVideoAdapter.this.state = -1;
                     // The SDK message is read as an int error code before anything else in this
                     // callback. A non-numeric message gives -1, which is sent as no code.
-                    RewardVideoLoader2.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
+                    OctopusGroupRewardVideoAdapter.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                     AdManagerHolder.onLoadFailed(context);
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_onError:" + arg0));
-                    RewardVideoLoader2 rewardVideoLoader2 = RewardVideoLoader2.this;
+                    OctopusGroupRewardVideoAdapter rewardVideoLoader2 = OctopusGroupRewardVideoAdapter.this;
                     rewardVideoLoader2.reportResult(rewardVideoLoader2.startTime, topActivity, sceneId, loadRequest.getPlatform(), "8", arg0, pageId, context.getSessionId(), loadRequest.getLoadId());
                 }
 
                 public void onExposured(IAd arg0) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onExposured");
-                    RewardVideoLoader2.this.state = 2;
+                    OctopusGroupRewardVideoAdapter.this.state = 2;
                     AdManagerHolder.onExposure(context);
                 }
 
                 public void onLoad(IAd arg0) {
-                    RewardVideoLoader2.this.state = 1;
+                    OctopusGroupRewardVideoAdapter.this.state = 1;
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdLoad");
                     // Only this path registers the adapter with addLoadedAdapter; loadWithCallback
                     // never does.
-                    AdManagerHolder.addLoadedAdapter(loadRequest, RewardVideoLoader2.this);
+                    AdManagerHolder.addLoadedAdapter(loadRequest, OctopusGroupRewardVideoAdapter.this);
                     AdManagerHolder.onLoaded(context);
-                    RewardVideoLoader2 rewardVideoLoader2 = RewardVideoLoader2.this;
+                    OctopusGroupRewardVideoAdapter rewardVideoLoader2 = OctopusGroupRewardVideoAdapter.this;
                     rewardVideoLoader2.reportResult(rewardVideoLoader2.startTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, context.getSessionId(), loadRequest.getLoadId());
                     // The request time is saved only after a successful load. Rejected or failed
                     // attempts never save it.
@@ -141,7 +141,7 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
 
                 public void onShow(IAd arg0) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdShow");
-                    RewardVideoLoader2.this.state = 2;
+                    OctopusGroupRewardVideoAdapter.this.state = 2;
                     AdManagerHolder.onShow(context);
                 }
 
@@ -246,9 +246,9 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
                 reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "9", "", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
                 this.rewardAd = new RewardedVideoAd(topActivity, loadRequest2.getLoadId(), new RewardedVideoAdListener() {
                     public void onError(String arg0) {
-                        RewardVideoLoader2.this.state = -1;
+                        OctopusGroupRewardVideoAdapter.this.state = -1;
                         // Same parse as in load: a non-numeric message gives -1.
-                        RewardVideoLoader2.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
+                        OctopusGroupRewardVideoAdapter.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                         AdManagerHolder.onSourceFailed(adContext2);
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_onError:" + arg0));
                         if (callback != null) {
@@ -256,27 +256,27 @@ public class RewardVideoLoader2 extends AdAdapter implements RewardVideoAd2 {
                         } else {
                             adContext2.getRewardVideoListener().onFail(arg0);
                         }
-                        RewardVideoLoader2.this.reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "8", arg0, pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
+                        OctopusGroupRewardVideoAdapter.this.reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "8", arg0, pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
                     }
 
                     public void onExposured(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onExposured");
-                        RewardVideoLoader2.this.state = 2;
+                        OctopusGroupRewardVideoAdapter.this.state = 2;
                         AdManagerHolder.onExposure(adContext2);
                     }
 
                     public void onLoad(IAd arg0) {
-                        RewardVideoLoader2.this.state = 1;
+                        OctopusGroupRewardVideoAdapter.this.state = 1;
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdLoad");
                         AdManagerHolder.onSourceLoaded(adContext2);
-                        RewardVideoLoader2.this.showWith(topActivity);
-                        RewardVideoLoader2.this.reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "1", "", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
+                        OctopusGroupRewardVideoAdapter.this.showWith(topActivity);
+                        OctopusGroupRewardVideoAdapter.this.reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "1", "", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
                         PositionFactory.saveRequestTime(topActivity, loadRequest2, requestTime2);
                     }
 
                     public void onShow(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdShow");
-                        RewardVideoLoader2.this.state = 2;
+                        OctopusGroupRewardVideoAdapter.this.state = 2;
                         AdManagerHolder.onShow(adContext2);
                     }
 

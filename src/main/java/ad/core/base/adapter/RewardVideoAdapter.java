@@ -4,5 +4,5 @@ package ad.core.base.adapter;
  * Marks an adapter that serves reward videos; AdManager.RewardVideoCallback.onRewardVideoCached
  * hands it to the app.
  */
-public interface RewardVideoAd2 {
+public interface RewardVideoAdapter {
 }

@@ -32,7 +32,7 @@ import java.util.Map;
  * state -1 and AdManagerHolder.loadBiddingList. loadAdWithCallback writes into the caller's lists
  * and then hands over to the next source or fails the listener.
  */
-public class RichMobSplashLoader2 extends AdAdapter {
+public class RichMobSplashAdapter extends AdAdapter {
 
   /**
    * 0 at start, 1 once loadAd's ad loads, -1 when loadAd is refused or its load fails, 2 once
@@ -145,7 +145,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
       @Override
       public void onADPresent() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"广告presented");
-        context.getListener().onExposure(RichMobSplashLoader2.this);
+        context.getListener().onExposure(RichMobSplashAdapter.this);
       }
       @Override
       public void onNoAD(AdError arg0) {
@@ -274,7 +274,7 @@ public class RichMobSplashLoader2 extends AdAdapter {
       @Override
       public void onADPresent() {
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"广告presented");
-        context.getListener().onExposure(RichMobSplashLoader2.this);
+        context.getListener().onExposure(RichMobSplashAdapter.this);
       }
       @Override
       public void onNoAD(AdError arg0) {

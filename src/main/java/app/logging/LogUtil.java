@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Static helpers that forward messages to android.util.Log.
  */
-public class LogUtil2 {
+public class LogUtil {
     
     // error level logging
     public static void logError(String TAG, String msg) {
