@@ -247,7 +247,7 @@ public class GdtBanner extends AdAdapter {
     * Width is in dp when positive and converted to pixels; zero or negative falls back to the full
     * display width in pixels.
     */
-   public final FrameLayout.LayoutParams buildLayoutParams(Activity activity, int width, String adaprerName) {
+   public final FrameLayout.LayoutParams buildLayoutParams(Activity activity, int width, String adapterName) {
       int calcWidth;
       // 广告建议宽带，根据实际设备宽带更换
       if (width > 0) {
@@ -257,7 +257,7 @@ public class GdtBanner extends AdAdapter {
          activity.getWindowManager().getDefaultDisplay().getSize(point);
          calcWidth = point.x;
       }
-      Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_" + adaprerName + "_getUnifiedBannerLayoutParams=" + calcWidth);
+      Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_" + adapterName + "_getUnifiedBannerLayoutParams=" + calcWidth);
       // 横幅高度为宽度的 1/6.4
       return new FrameLayout.LayoutParams(calcWidth, Math.round(calcWidth / 6.4f));
    }
