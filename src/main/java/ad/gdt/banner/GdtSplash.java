@@ -47,7 +47,7 @@ public class GdtSplash extends AdAdapter {
     // Once-only markers: [1] exposure handled, [2] click reported, [4] failure handled
     public boolean[] flags = new boolean[6];
     public String errorMessage;
-    public boolean loaded = false;
+    public boolean loadHandled = false;
     public boolean clicked = false;
     public boolean dismissed = false;
     public Map<String, Object> extras = null;
@@ -132,7 +132,7 @@ public class GdtSplash extends AdAdapter {
         this.clicked = false;
         this.dismissed = false;
         final List<Boolean> results = context.getResults();
-        this.loaded = false;
+        this.loadHandled = false;
         Log.d(LogConfig.tag, "___" + Process.myPid() + "___GdtSplash_TbAppTest_loadId=" + adRequest.getPositionId());
         // The "9" report goes out only when this config value is 1. A missing or non-numeric value
         // defaults to 1.
@@ -203,9 +203,9 @@ public class GdtSplash extends AdAdapter {
             public void onADLoaded(long expireTimestamp) {
                 // expireTimestamp is compared with elapsedRealtime, so it is on the boot-based
                 // clock. For example, 125000 ms ahead gives 125 s, logged as 2 minutes 5 seconds.
-                long elapsedRealtime = (expireTimestamp - SystemClock.elapsedRealtime()) / 1000;
-                long minutes = elapsedRealtime / 60;
-                Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_onADLoaded=加载成功,内容将在:" + minutes + "分" + (elapsedRealtime - (minutes * 60)) + "秒后过期，请在此之前展示(show)");
+                long secondsLeft = (expireTimestamp - SystemClock.elapsedRealtime()) / 1000;
+                long minutes = secondsLeft / 60;
+                Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_onADLoaded=加载成功,内容将在:" + minutes + "分" + (secondsLeft - (minutes * 60)) + "秒后过期，请在此之前展示(show)");
                 try {
                     // The confirm listener is set only when direct download is off. Any exception
                     // is logged and the load still counts as a success.
@@ -339,7 +339,7 @@ public class GdtSplash extends AdAdapter {
         this.clicked = false;
         this.dismissed = false;
         final List<Boolean> results = context.getResults();
-        this.loaded = false;
+        this.loadHandled = false;
         // The "9" report is sent here unconditionally, unlike in load.
         reportEvent(date, activity, scene, request.getAdType(), "9", "", id, context.getTag(), request.getPositionId());
         SplashADListener splashADListener = new SplashADListener() {
@@ -397,9 +397,9 @@ public class GdtSplash extends AdAdapter {
             @Override
             public void onADLoaded(long expireTimestamp) {
                 biddingResults.add(1);
-                long elapsedRealtime = (expireTimestamp - SystemClock.elapsedRealtime()) / 1000;
-                long minutes = elapsedRealtime / 60;
-                Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_onADLoaded=加载成功,内容将在:" + minutes + "分" + (elapsedRealtime - (minutes * 60)) + "秒后过期，请在此之前展示(show)");
+                long secondsLeft = (expireTimestamp - SystemClock.elapsedRealtime()) / 1000;
+                long minutes = secondsLeft / 60;
+                Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_onADLoaded=加载成功,内容将在:" + minutes + "分" + (secondsLeft - (minutes * 60)) + "秒后过期，请在此之前展示(show)");
                 try {
                     if (!AdManagerHolder.isDownloadDirect(activity.getApplicationContext())) {
                         GdtSplash.this.splashAd.setDownloadConfirmListener(DownloadConfig.DOWNLOAD_CONFIRM_LISTENER);
@@ -438,10 +438,10 @@ public class GdtSplash extends AdAdapter {
                 // Fall through to the next source only once and only within 6 seconds of the request
                 if (nextSourceCallback != null) {
                     Date now = new Date();
-                    // loaded is reused here as the "already moved on" marker. A failure later than
+                    // loadHandled is the "already moved on" marker. A failure later than
                     // 6000 ms after the request does not advance to the next source.
-                    if (!GdtSplash.this.loaded && now.getTime() - date.getTime() <= 6000) {
-                        GdtSplash.this.loaded = true;
+                    if (!GdtSplash.this.loadHandled && now.getTime() - date.getTime() <= 6000) {
+                        GdtSplash.this.loadHandled = true;
                         nextSourceCallback.onNextSource();
                     }
                 }
@@ -492,8 +492,8 @@ public class GdtSplash extends AdAdapter {
         gdtSplash.scheduleExposureCheck(adRequest, activity, delay, attempt, maxAttempt);
     }
 
-    public static void reportTracked(GdtSplash gdtSplash, Date date, Activity activity, String scene, int adType, String code, String message, String requestId, String contextTag, String posId) {
-        gdtSplash.reportEvent(date, activity, scene, adType, code, message, requestId, contextTag, posId);
+    public static void reportTracked(GdtSplash gdtSplash, Date date, Activity activity, String scene, int adType, String code, String message, String appId, String contextTag, String posId) {
+        gdtSplash.reportEvent(date, activity, scene, adType, code, message, appId, contextTag, posId);
     }
 
     public static boolean isClicked(GdtSplash gdtSplash) {
@@ -533,17 +533,17 @@ public class GdtSplash extends AdAdapter {
 
     /**
      * costTime is code + "_" + elapsed ms; for example, code "3" reported 1500 ms after startTime
-     * gives "3_1500". startTime must not be null, and appKey is stored as the scene.
+     * gives "3_1500". startTime must not be null.
      */
-    public final void reportEvent(Date startTime, Activity activity, String appKey, int adType, String code, String message, String requestId, String contextTag, String posId) {
+    public final void reportEvent(Date startTime, Activity activity, String scene, int adType, String code, String message, String appId, String contextTag, String posId) {
         String str = code + "_" + (new Date().getTime() - startTime.getTime());
         AdReportEvent adReportEvent = new AdReportEvent();
         adReportEvent.setActivity(activity);
-        adReportEvent.setScene(appKey);
+        adReportEvent.setScene(scene);
         adReportEvent.setAdType(adType);
         adReportEvent.setCode(code);
         adReportEvent.setMessage(message);
-        adReportEvent.setAppId(requestId);
+        adReportEvent.setAppId(appId);
         adReportEvent.setCostTime(str);
         adReportEvent.setContextTag(contextTag);
         adReportEvent.setCodeId(posId);
