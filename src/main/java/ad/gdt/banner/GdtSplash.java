@@ -70,11 +70,10 @@ public class GdtSplash extends AdAdapter {
         // container comes from session, which only load sets.
         Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_biddingShow");
         this.status = 2;
-        SplashAD splashAD = this.splashAd;
-        if (splashAD == null) {
+        if (this.splashAd == null) {
             return;
         }
-        splashAD.showAd(this.session.getContainer());
+        this.splashAd.showAd(this.session.getContainer());
     }
 
     @Override
@@ -111,7 +110,6 @@ public class GdtSplash extends AdAdapter {
         int checkDailyLimit = PositionFactory.checkDailyLimit(activity, adRequest, this.requestTime);
         if (-1 != checkDailyLimit) {
             Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_超过请求次数，请" + checkDailyLimit + "秒后再试");
-            String failReason = "超过请求次数，请" + checkDailyLimit + "秒后再试";
             this.status = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(this.requestTime, activity, scene, adRequest.getAdType(), "7", "超过请求次数，请" + checkDailyLimit + "秒后再试", id, context.getTag(), adRequest.getPositionId());
@@ -123,7 +121,6 @@ public class GdtSplash extends AdAdapter {
         int checkDailyLimitIntoMap = PositionFactory.checkDailyLimitIntoMap(activity, adRequest, this.requestTime, this.extras);
         if (-1 != checkDailyLimitIntoMap) {
             Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_超过展现次数，请" + checkDailyLimitIntoMap + "秒后再试");
-            String failReason = "超过展现次数，请" + checkDailyLimitIntoMap + "秒后再试";
             this.status = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(this.requestTime, activity, scene, adRequest.getAdType(), "7", "超过展现次数，请" + checkDailyLimitIntoMap + "秒后再试", id, context.getTag(), adRequest.getPositionId());
@@ -136,8 +133,7 @@ public class GdtSplash extends AdAdapter {
         Log.d(LogConfig.tag, "___" + Process.myPid() + "___GdtSplash_TbAppTest_loadId=" + adRequest.getPositionId());
         // The "9" report goes out only when this config value is 1. A missing or non-numeric value
         // defaults to 1.
-        int intValue = NumberUtils.toIntOrDefault(JsonParser.parse(AdSdkUtil.getConfigJson(activity.getApplicationContext()), Map.class).get(""), 1).intValue();
-        if (1 == intValue) {
+        if (1 == NumberUtils.toIntOrDefault(JsonParser.parse(AdSdkUtil.getConfigJson(activity.getApplicationContext()), Map.class).get(""), 1).intValue()) {
             reportEvent(this.requestTime, activity, scene, adRequest.getAdType(), "9", "", id, context.getTag(), adRequest.getPositionId());
         }
         SplashADListener splashADListener = new SplashADListener() {
@@ -184,10 +180,9 @@ public class GdtSplash extends AdAdapter {
                 if (!GdtSplash.this.flags[1]) {
                     GdtSplash.this.flags[1] = true;
                     if (adRequest.isEnabled() && PositionFactory.randomHit(context.getHitRate())) {
-                        GdtSplash gdtSplash = GdtSplash.this;
                         // exposureEcpm is written before onExposure so the listener already sees
                         // the scaled price.
-                        gdtSplash.exposureEcpm = PositionFactory.scaleByEcpm(GdtSplash.readEcpm(gdtSplash), context);
+                        GdtSplash.this.exposureEcpm = PositionFactory.scaleByEcpm(GdtSplash.readEcpm(GdtSplash.this), context);
                         context.getListener().onExposure(GdtSplash.this);
                     }
                     reportTracked(GdtSplash.this, GdtSplash.getRequestTime(GdtSplash.this), activity, scene, adRequest.getAdType(), "3", "", id, context.getTag(), adRequest.getPositionId());
@@ -219,8 +214,7 @@ public class GdtSplash extends AdAdapter {
                 // status and ecpm are written before loadBiddingList runs, so the round sees this
                 // source as loaded with its resolved price.
                 GdtSplash.setStatus(GdtSplash.this, 1);
-                GdtSplash gdtSplash = GdtSplash.this;
-                GdtSplash.setEcpm(gdtSplash, PositionFactory.resolvePrice(gdtSplash.splashAd.getECPM(), context, adRequest));
+                GdtSplash.setEcpm(GdtSplash.this, PositionFactory.resolvePrice(GdtSplash.this.splashAd.getECPM(), context, adRequest));
                 PositionFactory.logGetEcpm("GdtSplash", GdtSplash.readEcpm(GdtSplash.this), adRequest, context);
                 AdManagerHolder.loadBiddingList(context);
                 reportTracked(GdtSplash.this, GdtSplash.getRequestTime(GdtSplash.this), activity, scene, adRequest.getAdType(), "2", "", id, context.getTag(), adRequest.getPositionId());
@@ -246,8 +240,7 @@ public class GdtSplash extends AdAdapter {
                 }
                 GdtSplash.setStatus(GdtSplash.this, -1);
                 AdManagerHolder.loadBiddingList(context);
-                GdtSplash gdtSplash = GdtSplash.this;
-                GdtSplash.reportTracked(gdtSplash, GdtSplash.getRequestTime(gdtSplash), activity, scene, adRequest.getAdType(), "7", adError.getErrorCode() + ":" + adError.getErrorMsg(), id, context.getTag(), adRequest.getPositionId());
+                GdtSplash.reportTracked(GdtSplash.this, GdtSplash.getRequestTime(GdtSplash.this), activity, scene, adRequest.getAdType(), "7", adError.getErrorCode() + ":" + adError.getErrorMsg(), id, context.getTag(), adRequest.getPositionId());
             }
         };
         // The timeout is 0 for a direct load, otherwise the context timeout when positive, else
@@ -352,8 +345,7 @@ public class GdtSplash extends AdAdapter {
                 }
                 if (!GdtSplash.this.flags[2]) {
                     GdtSplash.this.flags[2] = true;
-                    GdtSplash gdtSplash = GdtSplash.this;
-                    GdtSplash.reportTracked(gdtSplash, date, activity, scene, request.getAdType(), "5", "", id, context.getTag(), request.getPositionId());
+                    GdtSplash.reportTracked(GdtSplash.this, date, activity, scene, request.getAdType(), "5", "", id, context.getTag(), request.getPositionId());
                 }
                 GdtSplash.setClicked(GdtSplash.this, true);
             }
@@ -383,8 +375,7 @@ public class GdtSplash extends AdAdapter {
                 if (!GdtSplash.this.flags[1]) {
                     GdtSplash.this.flags[1] = true;
                     if (request.isEnabled() && PositionFactory.randomHit(context.getHitRate())) {
-                        GdtSplash gdtSplash = GdtSplash.this;
-                        gdtSplash.exposureEcpm = PositionFactory.scaleByEcpm(GdtSplash.readEcpm(gdtSplash), context);
+                        GdtSplash.this.exposureEcpm = PositionFactory.scaleByEcpm(GdtSplash.readEcpm(GdtSplash.this), context);
                         context.getListener().onExposure(GdtSplash.this);
                     }
                     GdtSplash.reportTracked(GdtSplash.this, date, activity, scene, request.getAdType(), "3", "", id, context.getTag(), request.getPositionId());
@@ -445,8 +436,7 @@ public class GdtSplash extends AdAdapter {
                         nextSourceCallback.onNextSource();
                     }
                 }
-                GdtSplash gdtSplash = GdtSplash.this;
-                GdtSplash.reportTracked(gdtSplash, date, activity, scene, request.getAdType(), "7", adError.getErrorCode() + ":" + adError.getErrorMsg(), id, context.getTag(), request.getPositionId());
+                GdtSplash.reportTracked(GdtSplash.this, date, activity, scene, request.getAdType(), "7", adError.getErrorCode() + ":" + adError.getErrorMsg(), id, context.getTag(), request.getPositionId());
             }
         };
         int timeout = context.isDirectLoad() ? 0 : context.getTimeout() > 0 ? context.getTimeout() : 5000;
