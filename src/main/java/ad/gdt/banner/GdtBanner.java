@@ -92,7 +92,6 @@ public class GdtBanner extends AdAdapter {
       int s1 = PositionFactory.checkRequestLimit(context, slot, requestTime);
       if(-1 != s1){
          Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过请求次数，请" + s1 + "秒后再试");
-         String msg = "超过请求次数，请" + s1 + "秒后再试";
          state = -1;
          AdManagerHolder.loadBiddingList(ac);
          reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过请求次数，请" + s1 + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
@@ -105,7 +104,6 @@ public class GdtBanner extends AdAdapter {
       int s2 = PositionFactory.checkShowLimit(context, slot, requestTime, extras);
       if(-1 != s2){
          Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过展现次数，请" + s2 + "秒后再试");
-         String msg = "超过展现次数，请" + s2 + "秒后再试";
          state = -1;
          AdManagerHolder.loadBiddingList(ac);
          reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过展现次数，请" + s2 + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
@@ -278,9 +276,8 @@ public class GdtBanner extends AdAdapter {
       event.setUserId(userId);
       event.setCodeId(codeId);
       event.setPositionId(positionId);
-      int price = this.price;
       // The -1 sentinel is sent as a null price rather than as a number.
-      event.setPrice(price == -1 ? null : Integer.valueOf(price));
+      event.setPrice(this.price == -1 ? null : Integer.valueOf(this.price));
       AdReporter.report(event);
    }
    
