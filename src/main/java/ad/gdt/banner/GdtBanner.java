@@ -451,6 +451,6 @@ public class GdtBanner extends AdAdapter {
    }
 
    @Override
-   public void notifyBidResult(int price, int code, AdPlatform platform) {
+   public void notifyBidResult(int price, int minPrice, AdPlatform platform) {
    }
 }
