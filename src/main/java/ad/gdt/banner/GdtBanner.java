@@ -89,24 +89,24 @@ public class GdtBanner extends AdAdapter {
          return;
       }
 
-      int s1 = PositionFactory.checkRequestLimit(context, slot, requestTime);
-      if(-1 != s1){
-         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过请求次数，请" + s1 + "秒后再试");
+      int requestWaitSeconds = PositionFactory.checkRequestLimit(context, slot, requestTime);
+      if(-1 != requestWaitSeconds){
+         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过请求次数，请" + requestWaitSeconds + "秒后再试");
          state = -1;
          AdManagerHolder.loadBiddingList(ac);
-         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过请求次数，请" + s1 + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
+         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
          return;
       }
 
       // checkShowLimit fills extras, and recordShow reads the same map at exposure, so it must be
       // a new map before the check.
       extras = new HashMap();
-      int s2 = PositionFactory.checkShowLimit(context, slot, requestTime, extras);
-      if(-1 != s2){
-         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过展现次数，请" + s2 + "秒后再试");
+      int showWaitSeconds = PositionFactory.checkShowLimit(context, slot, requestTime, extras);
+      if(-1 != showWaitSeconds){
+         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过展现次数，请" + showWaitSeconds + "秒后再试");
          state = -1;
          AdManagerHolder.loadBiddingList(ac);
-         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过展现次数，请" + s2 + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
+         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
          return;
       }
 
@@ -317,30 +317,30 @@ public class GdtBanner extends AdAdapter {
          return;
       }
 
-      int s1 = PositionFactory.checkRequestLimit(context, slot, requestTime);
-      if(-1 != s1){
-         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过请求次数，请" + s1 + "秒后再试");
+      int requestWaitSeconds = PositionFactory.checkRequestLimit(context, slot, requestTime);
+      if(-1 != requestWaitSeconds){
+         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过请求次数，请" + requestWaitSeconds + "秒后再试");
          controlList.add(1);
          if(callback != null) {
             callback.onNextSource();
          } else {
-            ac.getListener().onFail("超过请求次数，请" + s1 + "秒后再试");
+            ac.getListener().onFail("超过请求次数，请" + requestWaitSeconds + "秒后再试");
          }
-         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过请求次数，请" + s1 + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
+         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过请求次数，请" + requestWaitSeconds + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
          return;
       }
 
       extras = new HashMap();
-      int s2 = PositionFactory.checkShowLimit(context, slot, requestTime, extras);
-      if(-1 != s2){
-         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过展现次数，请" + s2 + "秒后再试");
+      int showWaitSeconds = PositionFactory.checkShowLimit(context, slot, requestTime, extras);
+      if(-1 != showWaitSeconds){
+         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_GdtBanner_超过展现次数，请" + showWaitSeconds + "秒后再试");
          controlList.add(1);
          if(callback != null) {
             callback.onNextSource();
          } else {
-            ac.getListener().onFail("超过展现次数，请" + s2 + "秒后再试");
+            ac.getListener().onFail("超过展现次数，请" + showWaitSeconds + "秒后再试");
          }
-         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过展现次数，请" + s2 + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
+         reportEvent(requestTime, context, source, slot.getPlatformType(), "7", "超过展现次数，请" + showWaitSeconds + "秒后再试",app_id,ac.getUserId(),slot.getCodeId());
          return;
       }
 
