@@ -115,8 +115,7 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
                     OctopusGroupRewardVideoAdapter.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                     AdManagerHolder.onLoadFailed(context);
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_onError:" + arg0));
-                    OctopusGroupRewardVideoAdapter rewardVideoLoader2 = OctopusGroupRewardVideoAdapter.this;
-                    rewardVideoLoader2.reportResult(rewardVideoLoader2.startTime, topActivity, sceneId, loadRequest.getPlatform(), "8", arg0, pageId, context.getSessionId(), loadRequest.getLoadId());
+                    reportResult(startTime, topActivity, sceneId, loadRequest.getPlatform(), "8", arg0, pageId, context.getSessionId(), loadRequest.getLoadId());
                 }
 
                 public void onExposured(IAd arg0) {
@@ -132,8 +131,7 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
                     // never does.
                     AdManagerHolder.addLoadedAdapter(loadRequest, OctopusGroupRewardVideoAdapter.this);
                     AdManagerHolder.onLoaded(context);
-                    OctopusGroupRewardVideoAdapter rewardVideoLoader2 = OctopusGroupRewardVideoAdapter.this;
-                    rewardVideoLoader2.reportResult(rewardVideoLoader2.startTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, context.getSessionId(), loadRequest.getLoadId());
+                    reportResult(startTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, context.getSessionId(), loadRequest.getLoadId());
                     // The request time is saved only after a successful load. Rejected or failed
                     // attempts never save it.
                     PositionFactory.saveRequestTime(topActivity, loadRequest, requestTime);

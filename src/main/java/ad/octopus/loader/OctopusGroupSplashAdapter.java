@@ -111,8 +111,7 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                     // Only load registers the adapter with addLoadedAdapter.
                     AdManagerHolder.addLoadedAdapter(request, OctopusGroupSplashAdapter.this);
                     AdManagerHolder.onLoaded(context2);
-                    OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
-                    splashLoader.reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "1", "", pageId, context2.getSessionId(), request.getLoadId());
+                    reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "1", "", pageId, context2.getSessionId(), request.getLoadId());
                     // Saved only on success, with this call's requestTime.
                     PositionFactory.saveRequestTime(topActivity, request, requestTime);
                 }
@@ -134,8 +133,7 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                     OctopusGroupSplashAdapter.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
                     AdManagerHolder.onLoadFailed(context2);
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + ("loadSplash_OctopusGroupSplash_onLoadError:" + arg0));
-                    OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
-                    splashLoader.reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "8", arg0, pageId, context2.getSessionId(), request.getLoadId());
+                    reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "8", arg0, pageId, context2.getSessionId(), request.getLoadId());
                 }
             }, 5000L);
             // Size is truncated to int. The height is the screen height minus 100, e.g. 2340.0
@@ -235,8 +233,7 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                         Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdAvailable");
                         AdManagerHolder.onSourceLoaded(adContext);
                         OctopusGroupSplashAdapter.this.splashAd.show(adContext.getContainer());
-                        OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
-                        splashLoader.reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, adContext.getSessionId(), loadRequest.getLoadId());
+                        reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, adContext.getSessionId(), loadRequest.getLoadId());
                         // Saved only on success, with this call's requestTime.
                         PositionFactory.saveRequestTime(topActivity, loadRequest, requestTime);
                     }
@@ -260,8 +257,7 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                         } else {
                             adContext.getSplashListener().onFail(arg0);
                         }
-                        OctopusGroupSplashAdapter splashLoader = OctopusGroupSplashAdapter.this;
-                        splashLoader.reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "8", arg0, pageId, adContext.getSessionId(), loadRequest.getLoadId());
+                        reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "8", arg0, pageId, adContext.getSessionId(), loadRequest.getLoadId());
                     }
                 }, 5000L);
                 this.splashAd.loadAd((int) ScreenUtils.getScreenWidth(topActivity), (int) (ScreenUtils.getScreenHeight(topActivity) - 100.0f));
