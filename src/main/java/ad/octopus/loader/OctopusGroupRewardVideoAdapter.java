@@ -200,103 +200,103 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
     }
 
     @Override
-    public void loadWithCallback(AdContext adContext2, AdManagerHolder.NextSourceCallback callback, List<Integer> errs) {
-        adContext2.getActivity();
-        String pageId = adContext2.getPageId();
-        String sceneId = adContext2.getSceneId();
-        Activity topActivity = adContext2.getTopActivity();
-        AdRequest loadRequest2 = adContext2.getLoadRequest();
-        this.posId = loadRequest2.getPlacementId();
-        this.request = loadRequest2;
+    public void loadWithCallback(AdContext adContext, AdManagerHolder.NextSourceCallback callback, List<Integer> errs) {
+        adContext.getActivity();
+        String pageId = adContext.getPageId();
+        String sceneId = adContext.getSceneId();
+        Activity topActivity = adContext.getTopActivity();
+        AdRequest loadRequest = adContext.getLoadRequest();
+        this.posId = loadRequest.getPlacementId();
+        this.request = loadRequest;
         // An empty load id adds 1 to errs and moves on without a report; with no callback the
         // listener's onFail is told.
-        if (loadRequest2.getLoadId().isEmpty()) {
+        if (loadRequest.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_该类型代码位ID没有申请，请联系管理员"));
             errs.add(1);
             if (callback != null) {
                 callback.onNext();
                 return;
             }
-            adContext2.getRewardVideoListener().onFail("该类型代码位ID没有申请，请联系管理员");
+            adContext.getRewardVideoListener().onFail("该类型代码位ID没有申请，请联系管理员");
             return;
         }
-        Date requestTime2 = new Date();
-        List<String> initList2 = AdSdkUtil.getInitializedPositions(topActivity);
-        if (initList2.contains(loadRequest2.getPlacementId())) {
-            int err2 = PositionFactory.checkDailyLimit(topActivity, loadRequest2, requestTime2);
+        Date requestTime = new Date();
+        List<String> initList = AdSdkUtil.getInitializedPositions(topActivity);
+        if (initList.contains(loadRequest.getPlacementId())) {
+            int err2 = PositionFactory.checkDailyLimit(topActivity, loadRequest, requestTime);
             // The show limit is checked only when the request limit returned -1. The request-limit
             // rejection is handled after this block.
             if (-1 == err2) {
-                int err3 = PositionFactory.checkDailyLimitIntoMap(topActivity, loadRequest2, requestTime2, new HashMap<>());
+                int err3 = PositionFactory.checkDailyLimitIntoMap(topActivity, loadRequest, requestTime, new HashMap<>());
                 if (-1 != err3) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_超过展现次数，请" + err3 + "秒后再试"));
                     errs.add(1);
                     if (callback != null) {
                         callback.onNext();
                     } else {
-                        adContext2.getRewardVideoListener().onFail("超过展现次数，请" + err3 + "秒后再试");
+                        adContext.getRewardVideoListener().onFail("超过展现次数，请" + err3 + "秒后再试");
                     }
-                    reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "7", "超过展现次数，请" + err3 + "秒后再试", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
+                    reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "超过展现次数，请" + err3 + "秒后再试", pageId, adContext.getSessionId(), loadRequest.getLoadId());
                     return;
                 }
-                adContext2.getRewardVideoListener().getSDKID(loadRequest2.getPlatform(), pageId);
+                adContext.getRewardVideoListener().getSDKID(loadRequest.getPlatform(), pageId);
                 // Unlike load, "9" is reported here without any debug-flag check.
-                reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "9", "", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
-                this.rewardAd = new RewardedVideoAd(topActivity, loadRequest2.getLoadId(), new RewardedVideoAdListener() {
+                reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "9", "", pageId, adContext.getSessionId(), loadRequest.getLoadId());
+                this.rewardAd = new RewardedVideoAd(topActivity, loadRequest.getLoadId(), new RewardedVideoAdListener() {
                     public void onError(String arg0) {
                         OctopusGroupRewardVideoAdapter.this.state = -1;
                         // Same parse as in load: a non-numeric message gives -1.
                         OctopusGroupRewardVideoAdapter.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
-                        AdManagerHolder.onSourceFailed(adContext2);
+                        AdManagerHolder.onSourceFailed(adContext);
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_onError:" + arg0));
                         if (callback != null) {
                             callback.onNext();
                         } else {
-                            adContext2.getRewardVideoListener().onFail(arg0);
+                            adContext.getRewardVideoListener().onFail(arg0);
                         }
-                        OctopusGroupRewardVideoAdapter.this.reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "8", arg0, pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
+                        OctopusGroupRewardVideoAdapter.this.reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "8", arg0, pageId, adContext.getSessionId(), loadRequest.getLoadId());
                     }
 
                     public void onExposured(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onExposured");
                         OctopusGroupRewardVideoAdapter.this.state = 2;
-                        AdManagerHolder.onExposure(adContext2);
+                        AdManagerHolder.onExposure(adContext);
                     }
 
                     public void onLoad(IAd arg0) {
                         OctopusGroupRewardVideoAdapter.this.state = 1;
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdLoad");
-                        AdManagerHolder.onSourceLoaded(adContext2);
+                        AdManagerHolder.onSourceLoaded(adContext);
                         OctopusGroupRewardVideoAdapter.this.showWith(topActivity);
-                        OctopusGroupRewardVideoAdapter.this.reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "1", "", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
-                        PositionFactory.saveRequestTime(topActivity, loadRequest2, requestTime2);
+                        OctopusGroupRewardVideoAdapter.this.reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "1", "", pageId, adContext.getSessionId(), loadRequest.getLoadId());
+                        PositionFactory.saveRequestTime(topActivity, loadRequest, requestTime);
                     }
 
                     public void onShow(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdShow");
                         OctopusGroupRewardVideoAdapter.this.state = 2;
-                        AdManagerHolder.onShow(adContext2);
+                        AdManagerHolder.onShow(adContext);
                     }
 
                     public void onClick(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdClick");
-                        AdManagerHolder.onClick(adContext2);
+                        AdManagerHolder.onClick(adContext);
                     }
 
                     public void onReward(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdReward");
-                        AdManagerHolder.onReward(adContext2);
+                        AdManagerHolder.onReward(adContext);
                     }
 
                     public void onVideoPlayComplete(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdVideoPlayFinished");
-                        AdManagerHolder.onVideoComplete(adContext2);
+                        AdManagerHolder.onVideoComplete(adContext);
                     }
 
                     public void onClose(IAd arg0) {
                         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_OctopusRewardVideo_onAdClose");
                         // This path closes through onSourceClosed, not onClose.
-                        AdManagerHolder.onSourceClosed(adContext2);
+                        AdManagerHolder.onSourceClosed(adContext);
                     }
                 }, 10000L);
                 this.rewardAd.loadAd();
@@ -307,9 +307,9 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
             if (callback != null) {
                 callback.onNext();
             } else {
-                adContext2.getRewardVideoListener().onFail("超过请求次数，请" + err2 + "秒后再试");
+                adContext.getRewardVideoListener().onFail("超过请求次数，请" + err2 + "秒后再试");
             }
-            reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "7", "超过请求次数，请" + err2 + "秒后再试", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
+            reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "超过请求次数，请" + err2 + "秒后再试", pageId, adContext.getSessionId(), loadRequest.getLoadId());
             return;
         }
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("PositionInitState_load___" + "未初始化"));
@@ -317,9 +317,9 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
         if (callback != null) {
             callback.onNext();
         } else {
-            adContext2.getRewardVideoListener().onFail("请求失败，未初始化");
+            adContext.getRewardVideoListener().onFail("请求失败，未初始化");
         }
-        reportResult(requestTime2, topActivity, sceneId, loadRequest2.getPlatform(), "7", "请求失败，未初始化", pageId, adContext2.getSessionId(), loadRequest2.getLoadId());
+        reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "请求失败，未初始化", pageId, adContext.getSessionId(), loadRequest.getLoadId());
     }
 
     /**
