@@ -45,21 +45,21 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void load(AdContext context2, AdRequest request) {
-        context2.getActivity();
-        String pageId = context2.getPageId();
-        String sceneId = context2.getSceneId();
-        Activity topActivity = context2.getTopActivity();
-        PositionFactory.passThrough(context2, request, this);
+    public void load(AdContext adContext, AdRequest request) {
+        adContext.getActivity();
+        String pageId = adContext.getPageId();
+        String sceneId = adContext.getSceneId();
+        Activity topActivity = adContext.getTopActivity();
+        PositionFactory.passThrough(adContext, request, this);
         this.posId = request.getPlacementId();
         this.request = request;
         // show() reads the container from this field.
-        this.context = context2;
+        this.context = adContext;
         // This return comes before startTime is set, and no report is sent for it.
         if (request.getLoadId().isEmpty()) {
             Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_该类型代码位ID没有申请，请联系管理员");
             this.state = -1;
-            AdManagerHolder.onLoadFailed(context2);
+            AdManagerHolder.onLoadFailed(adContext);
             return;
         }
         // One instant serves as the request time for the limit checks, the reports and
@@ -76,8 +76,8 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_OctopusGroupSplash_超过请求次数，请" + err + "秒后再试");
                 String msg = "超过请求次数，请" + err + "秒后再试";
                 this.state = -1;
-                AdManagerHolder.onLoadFailed(context2);
-                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", msg, pageId, context2.getSessionId(), request.getLoadId());
+                AdManagerHolder.onLoadFailed(adContext);
+                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", msg, pageId, adContext.getSessionId(), request.getLoadId());
                 return;
             }
             HashMap<String, Object> showLimitIntoMap = new HashMap<>();
@@ -86,23 +86,23 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_OctopusGroupSplash_超过展现次数，请" + err2 + "秒后再试");
                 String msg2 = "超过展现次数，请" + err2 + "秒后再试";
                 this.state = -1;
-                AdManagerHolder.onLoadFailed(context2);
-                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", msg2, pageId, context2.getSessionId(), request.getLoadId());
+                AdManagerHolder.onLoadFailed(adContext);
+                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", msg2, pageId, adContext.getSessionId(), request.getLoadId());
                 return;
             }
-            List normalList2 = context2.getNormalList();
+            List normalList2 = adContext.getNormalList();
             Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + ("OctopusGroupSplash_TbAppTest_loadId=" + request.getLoadId()));
             Map tbAppTestIdIntoMap = JsonParser.parse(AdSdkUtil.getAppTestConfig(topActivity.getApplicationContext()), Map.class);
             Integer debugFlag = NumberUtils.toInteger(tbAppTestIdIntoMap.get(""), 1);
             // Report "9" only when debugFlag is 1, which is also the fallback handed to toInteger.
             if (debugFlag.intValue() == 1) {
-                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "9", "", pageId, context2.getSessionId(), request.getLoadId());
+                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "9", "", pageId, adContext.getSessionId(), request.getLoadId());
             }
             this.splashAd = new SplashAd(topActivity, request.getLoadId(), new AdListener() {
                 public void onPresent(IAd arg0) {
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdPresent");
                     OctopusGroupSplashAdapter.this.state = 2;
-                    AdManagerHolder.onExposure(context2);
+                    AdManagerHolder.onExposure(adContext);
                 }
 
                 public void onAvailable(IAd arg0) {
@@ -110,20 +110,20 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdAvailable");
                     // Only load registers the adapter with addLoadedAdapter.
                     AdManagerHolder.addLoadedAdapter(request, OctopusGroupSplashAdapter.this);
-                    AdManagerHolder.onLoaded(context2);
-                    reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "1", "", pageId, context2.getSessionId(), request.getLoadId());
+                    AdManagerHolder.onLoaded(adContext);
+                    reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "1", "", pageId, adContext.getSessionId(), request.getLoadId());
                     // Saved only on success, with this call's requestTime.
                     PositionFactory.saveRequestTime(topActivity, request, requestTime);
                 }
 
                 public void onDismissed(IAd arg0) {
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdDismissed");
-                    AdManagerHolder.onClose(context2);
+                    AdManagerHolder.onClose(adContext);
                 }
 
                 public void onClick(IAd arg0) {
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + "loadSplash_OctopusGroupSplash_onAdClick");
-                    AdManagerHolder.onClick(context2);
+                    AdManagerHolder.onClick(adContext);
                 }
 
                 public void onLoadError(String arg0) {
@@ -131,9 +131,9 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                     // The SDK message is read as an int error code first. A non-numeric message
                     // gives -1, which is sent as no code.
                     OctopusGroupSplashAdapter.this.errorCode = NumberUtils.toInteger(arg0, -1).intValue();
-                    AdManagerHolder.onLoadFailed(context2);
+                    AdManagerHolder.onLoadFailed(adContext);
                     Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + ("loadSplash_OctopusGroupSplash_onLoadError:" + arg0));
-                    reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "8", arg0, pageId, context2.getSessionId(), request.getLoadId());
+                    reportResult(requestTime, topActivity, sceneId, request.getPlatform(), "8", arg0, pageId, adContext.getSessionId(), request.getLoadId());
                 }
             }, 5000L);
             // Size is truncated to int. The height is the screen height minus 100, e.g. 2340.0
@@ -143,8 +143,8 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
         }
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("PositionInitState_load___" + "未初始化"));
         this.state = -1;
-        AdManagerHolder.onLoadFailed(context2);
-        reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", "请求失败，未初始化", pageId, context2.getSessionId(), request.getLoadId());
+        AdManagerHolder.onLoadFailed(adContext);
+        reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", "请求失败，未初始化", pageId, adContext.getSessionId(), request.getLoadId());
     }
 
     @Override
