@@ -223,20 +223,20 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
         Date requestTime = new Date();
         List<String> initList = AdSdkUtil.getInitializedPositions(topActivity);
         if (initList.contains(loadRequest.getPlacementId())) {
-            int err2 = PositionFactory.checkDailyLimit(topActivity, loadRequest, requestTime);
+            int err = PositionFactory.checkDailyLimit(topActivity, loadRequest, requestTime);
             // The show limit is checked only when the request limit returned -1. The request-limit
             // rejection is handled after this block.
-            if (-1 == err2) {
-                int err3 = PositionFactory.checkDailyLimitIntoMap(topActivity, loadRequest, requestTime, new HashMap<>());
-                if (-1 != err3) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_超过展现次数，请" + err3 + "秒后再试"));
+            if (-1 == err) {
+                int err2 = PositionFactory.checkDailyLimitIntoMap(topActivity, loadRequest, requestTime, new HashMap<>());
+                if (-1 != err2) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_超过展现次数，请" + err2 + "秒后再试"));
                     errs.add(1);
                     if (callback != null) {
                         callback.onNext();
                     } else {
-                        adContext.getRewardVideoListener().onFail("超过展现次数，请" + err3 + "秒后再试");
+                        adContext.getRewardVideoListener().onFail("超过展现次数，请" + err2 + "秒后再试");
                     }
-                    reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "超过展现次数，请" + err3 + "秒后再试", pageId, adContext.getSessionId(), loadRequest.getLoadId());
+                    reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "超过展现次数，请" + err2 + "秒后再试", pageId, adContext.getSessionId(), loadRequest.getLoadId());
                     return;
                 }
                 adContext.getRewardVideoListener().getSDKID(loadRequest.getPlatform(), pageId);
@@ -302,14 +302,14 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
                 this.rewardAd.loadAd();
                 return;
             }
-            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_超过请求次数，请" + err2 + "秒后再试"));
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_超过请求次数，请" + err + "秒后再试"));
             errs.add(1);
             if (callback != null) {
                 callback.onNext();
             } else {
-                adContext.getRewardVideoListener().onFail("超过请求次数，请" + err2 + "秒后再试");
+                adContext.getRewardVideoListener().onFail("超过请求次数，请" + err + "秒后再试");
             }
-            reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "超过请求次数，请" + err2 + "秒后再试", pageId, adContext.getSessionId(), loadRequest.getLoadId());
+            reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "超过请求次数，请" + err + "秒后再试", pageId, adContext.getSessionId(), loadRequest.getLoadId());
             return;
         }
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("PositionInitState_load___" + "未初始化"));
