@@ -90,10 +90,10 @@ public class OctopusGroupRewardVideoAdapter extends AdAdapter implements RewardV
             int err2 = PositionFactory.checkDailyLimitIntoMap(topActivity, loadRequest, requestTime, showLimitIntoMap);
             if (-1 != err2) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___" + ("loadRewardVideo_OctopusRewardVideo_超过展现次数，请" + err2 + "秒后再试"));
-                String errMsg2 = "超过展现次数，请" + err2 + "秒后再试";
+                String errMsg = "超过展现次数，请" + err2 + "秒后再试";
                 this.state = -1;
                 AdManagerHolder.onLoadFailed(context);
-                reportResult(this.startTime, topActivity, sceneId, loadRequest.getPlatform(), "7", errMsg2, pageId, context.getSessionId(), loadRequest.getLoadId());
+                reportResult(this.startTime, topActivity, sceneId, loadRequest.getPlatform(), "7", errMsg, pageId, context.getSessionId(), loadRequest.getLoadId());
                 return;
             }
             context.getRewardVideoListener().getSDKID(loadRequest.getPlatform(), pageId);

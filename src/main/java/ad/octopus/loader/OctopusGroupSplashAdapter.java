@@ -84,13 +84,13 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
             int err2 = PositionFactory.checkDailyLimitIntoMap(topActivity, request, this.startTime, showLimitIntoMap);
             if (-1 != err2) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_OctopusGroupSplash_超过展现次数，请" + err2 + "秒后再试");
-                String msg2 = "超过展现次数，请" + err2 + "秒后再试";
+                String msg = "超过展现次数，请" + err2 + "秒后再试";
                 this.state = -1;
                 AdManagerHolder.onLoadFailed(adContext);
-                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", msg2, pageId, adContext.getSessionId(), request.getLoadId());
+                reportResult(this.startTime, topActivity, sceneId, request.getPlatform(), "7", msg, pageId, adContext.getSessionId(), request.getLoadId());
                 return;
             }
-            List normalList2 = adContext.getNormalList();
+            List normalList = adContext.getNormalList();
             Log.d(LogConfig.TAG, ("___" + Process.myPid() + "___") + ("OctopusGroupSplash_TbAppTest_loadId=" + request.getLoadId()));
             Map tbAppTestIdIntoMap = JsonParser.parse(AdSdkUtil.getAppTestConfig(topActivity.getApplicationContext()), Map.class);
             Integer debugFlag = NumberUtils.toInteger(tbAppTestIdIntoMap.get(""), 1);
@@ -218,7 +218,7 @@ public class OctopusGroupSplashAdapter extends AdAdapter {
                     reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "7", "超过展现次数，请" + err2 + "秒后再试", pageId, adContext.getSessionId(), loadRequest.getLoadId());
                     return;
                 }
-                List normalList2 = adContext.getNormalList();
+                List normalList = adContext.getNormalList();
                 // Sent here without any debug-flag check.
                 reportResult(requestTime, topActivity, sceneId, loadRequest.getPlatform(), "9", "", pageId, adContext.getSessionId(), loadRequest.getLoadId());
                 this.splashAd = new SplashAd(topActivity, loadRequest.getLoadId(), new AdListener() {
