@@ -137,8 +137,8 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onAdClicked(Object o, String arg1) {
-                Log.d(LogConfig.TAG, "OctopusInteraction,onAdClicked " + arg1);
+            public void onAdClicked(Object o, String url) {
+                Log.d(LogConfig.TAG, "OctopusInteraction,onAdClicked " + url);
                 if (adExtra != null)
                     adExtra.onAdClicked(OctopusInterstitialAdapter.this);
                 String msg = "";
@@ -155,7 +155,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onAdExposure(Object arg0) {
+            public void onAdExposure(Object o) {
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdExposure.");
                 if (adExtra != null)
                     adExtra.onAdImpression(null, OctopusInterstitialAdapter.this);
@@ -195,7 +195,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onAdVideoPlayCompletion(String arg0) {
+            public void onAdVideoPlayCompletion(String adId) {
                 // Video completion and video start are reported with the same code, 11, as
                 // exposure.
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdVideoPlayCompletion.");
@@ -204,7 +204,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onAdVideoStart(String arg0) {
+            public void onAdVideoStart(String adId) {
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdVideoStart.");
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "11", msg, posKey, adContext.getExtra(), adRequest.getCodeId());
@@ -383,8 +383,8 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onAdClicked(Object o, String arg1) {
-                Log.d(LogConfig.TAG, "OctopusInteraction,onAdClicked " + arg1);
+            public void onAdClicked(Object o, String url) {
+                Log.d(LogConfig.TAG, "OctopusInteraction,onAdClicked " + url);
                 if (adExtra != null)
                     adExtra.onAdClicked(OctopusInterstitialAdapter.this);
                 String msg = "";
@@ -401,7 +401,7 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onAdExposure(Object arg0) {
+            public void onAdExposure(Object o) {
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdExposure.");
                 if (adExtra != null)
                     adExtra.onAdImpression(null, OctopusInterstitialAdapter.this);
@@ -446,14 +446,14 @@ public class OctopusInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onAdVideoPlayCompletion(String arg0) {
+            public void onAdVideoPlayCompletion(String adId) {
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdVideoPlayCompletion.");
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "11", msg, posKey, adContext.getExtra(), adRequest.getCodeId());
             }
 
             @Override
-            public void onAdVideoStart(String arg0) {
+            public void onAdVideoStart(String adId) {
                 Log.d(LogConfig.TAG, "OctopusInteraction,onAdVideoStart.");
                 String msg = "";
                 reportLoadEvent(requestTime, context, pageId, adRequest.getPlatformId(), "11", msg, posKey, adContext.getExtra(), adRequest.getCodeId());

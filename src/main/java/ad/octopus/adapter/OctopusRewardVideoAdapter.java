@@ -159,8 +159,8 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onAdClicked(Object o, String arg1) {
-                Log.d(LogConfig.TAG, "OctopusRewardVideo onAdClicked " + arg1);
+            public void onAdClicked(Object o, String url) {
+                Log.d(LogConfig.TAG, "OctopusRewardVideo onAdClicked " + url);
                 if (adExtra != null)
                     adExtra.onAdClicked(OctopusRewardVideoAdapter.this);
                 String msg = "";
@@ -177,7 +177,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onAdExposure(Object arg0) {
+            public void onAdExposure(Object o) {
                 Log.d(LogConfig.TAG, "OctopusRewardVideo onAdExposure.");
                 if (adExtra != null)
                     adExtra.onAdImpression(null, OctopusRewardVideoAdapter.this);
@@ -432,8 +432,8 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onAdClicked(Object o, String arg1) {
-                Log.d(LogConfig.TAG, "OctopusRewardVideo onAdClicked " + arg1);
+            public void onAdClicked(Object o, String url) {
+                Log.d(LogConfig.TAG, "OctopusRewardVideo onAdClicked " + url);
                 if (adExtra != null)
                     adExtra.onAdClicked(OctopusRewardVideoAdapter.this);
                 String msg = "";
@@ -450,7 +450,7 @@ public class OctopusRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onAdExposure(Object arg0) {
+            public void onAdExposure(Object o) {
                 Log.d(LogConfig.TAG, "OctopusRewardVideo onAdExposure.");
                 if (adExtra != null)
                     adExtra.onAdImpression(null, OctopusRewardVideoAdapter.this);
