@@ -55,7 +55,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
     
     @Override
-	public void notifyBidResult(int loadState, int price, AdPlatform adSource) {
+	public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
     }
     
 

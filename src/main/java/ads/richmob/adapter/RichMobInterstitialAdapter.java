@@ -225,7 +225,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
 
 
     @Override
-    public void notifyBidResult(int listRequestType, int scene, AdPlatform nextSource) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 

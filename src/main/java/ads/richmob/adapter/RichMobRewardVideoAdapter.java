@@ -233,7 +233,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
     }
 
     @Override
-    public void notifyBidResult(int i, int i1, AdPlatform adPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 

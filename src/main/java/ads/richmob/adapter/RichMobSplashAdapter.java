@@ -187,7 +187,7 @@ public class RichMobSplashAdapter extends AdAdapter {
     return AdPlatform.fromType(request.getPlatformType());
   }
   @Override
-  public void notifyBidResult(int result, int lowestPrice, AdPlatform win) {}
+  public void notifyBidResult(int price, int minPrice, AdPlatform winner) {}
   @Override
   public int getState() {
     return state;

@@ -270,7 +270,7 @@ public class TopOnBannerAdapter extends AdAdapter {
     }
 
     @Override
-    public void notifyBidResult(int parentWidth, int parentHeight, AdPlatform format) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 

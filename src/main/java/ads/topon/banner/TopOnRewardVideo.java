@@ -521,7 +521,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
     }
 
     @Override
-    public void notifyBidResult(int oldStatus, int newStatus, AdPlatform p) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
     }
 
     /**
