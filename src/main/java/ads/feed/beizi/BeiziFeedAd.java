@@ -160,7 +160,6 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		int limitW = bells.checkDailyLimit(activity, request,requestTime);
 		if (-1!=limitW) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过请求次数，请"+limitW+"秒后再试");
-			String msg ="超过请求次数，请"+limitW+"秒后再试";
 			this. loadState = -1;
 			AdManagerHolder.getInstance().loadBiddingList(context);
 
@@ -183,7 +182,6 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		int limitS = bells.checkDailyLimitIntoMap(activity, request,requestTime,extras);
 		if (-1!=limitS) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过展现次数，请"+limitS+"秒后再试");
-			String msg ="超过展现次数，请"+limitS+"秒后再试";
 			this. loadState = -1;
 			AdManagerHolder.getInstance().loadBiddingList(context);
 

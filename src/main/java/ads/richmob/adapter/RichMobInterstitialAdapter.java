@@ -77,7 +77,6 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         int time = PositionFactory.checkDailyLimit(act,request,requestTime);
         if(-1 != time){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadInterstitial_RichMobInteraction_超过请求次数，请"+time+"秒后再试");
-            String error = "超过请求次数，请"+time+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过请求次数，请"+time+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());
@@ -88,7 +87,6 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         int expoTimes = PositionFactory.checkDailyLimitIntoMap(act,request,requestTime,extras);
         if(-1 != expoTimes){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadInterstitial_RichMobInteraction_超过展现次数，请"+expoTimes+"秒后再试");
-            String error = "超过展现次数，请"+expoTimes+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过展现次数，请"+expoTimes+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());

@@ -73,7 +73,6 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         int time = PositionFactory.checkDailyLimit(act,request,requestTime);
         if(-1 != time){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadRewardVideo_RichMobRewardVideo_超过请求次数，请"+time+"秒后再试");
-            String error = "超过请求次数，请"+time+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过请求次数，请"+time+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());
@@ -84,7 +83,6 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         int expoTimes = PositionFactory.checkDailyLimitIntoMap(act,request,requestTime,extras);
         if(-1 != expoTimes){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadRewardVideo_RichMobRewardVideo_超过展现次数，请"+expoTimes+"秒后再试");
-            String error = "超过展现次数，请"+expoTimes+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过展现次数，请"+expoTimes+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());

@@ -82,7 +82,6 @@ public class RichMobSplashAdapter extends AdAdapter {
     if (requestHintMsg != -1) {
       Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"loadSplash_RichMobSplash_"+"超过请求次数，请"
               + requestHintMsg + "秒后再试");
-      String reportMsg="超过请求次数，请" + requestHintMsg + "秒后再试";
       state = -1;
       AdManagerHolder.loadBiddingList(context);
       reportEvent(startTime, mActivity, channelName, request.getPlatformType(),
@@ -96,7 +95,6 @@ public class RichMobSplashAdapter extends AdAdapter {
     if (requestHintMsg != -1) {
       Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"loadSplash_RichMobSplash_超过展现次数，请" + requestHintMsg
               + "秒后再试");
-      String reportMsg="超过展现次数，请" + requestHintMsg + "秒后再试" ;
       state = -1;
       AdManagerHolder.loadBiddingList(context);
       reportEvent(startTime, mActivity, channelName, request.getPlatformType(),

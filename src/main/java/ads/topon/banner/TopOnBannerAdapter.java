@@ -82,7 +82,6 @@ public class TopOnBannerAdapter extends AdAdapter {
         // it appears in the logged and reported text.
         if (-1 != secondCountDown) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_TopOnBanner_超过请求次数，请" + secondCountDown + "秒后再试");
-            String errorMsg = "超过请求次数，请" + secondCountDown + "秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(loadStartTime, activity, scene, adConfig.getAdType(), "7", "超过请求次数，请" + secondCountDown + "秒后再试", adKey, context.getRelatedId(), adConfig.getCodeId());
@@ -95,7 +94,6 @@ public class TopOnBannerAdapter extends AdAdapter {
         int secondFinish = PositionFactory.checkShowLimit(activity, adConfig, loadStartTime, tempMap);
         if (-1 != secondFinish) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_TopOnBanner_超过展现次数，请" + secondFinish + "秒后再试");
-            String errorMsg = "超过展现次数，请" + secondFinish + "秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(loadStartTime, activity, scene, adConfig.getAdType(), "7", "超过展现次数，请" + secondFinish + "秒后再试", adKey, context.getRelatedId(), adConfig.getCodeId());

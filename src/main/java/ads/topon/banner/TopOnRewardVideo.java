@@ -83,7 +83,6 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         int typeTimes = PositionFactory.checkRequestLimit(activity, adRequestInner, loadTime);
         if (-1 != typeTimes) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_超过请求次数，请" + typeTimes + "秒后再试");
-            String errMsg = "超过请求次数，请" + typeTimes + "秒后再试";
             loadState = -1;
             AdManagerHolder.loadBiddingList(adContext);
             reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", "超过请求次数，请" + typeTimes + "秒后再试", sessionId,adContext.getUserId(),adRequestInner.getCodeId());
@@ -97,7 +96,6 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         int timesResult = PositionFactory.checkShowLimit(activity, adRequestInner, loadTime, extraParams);
         if (-1 != timesResult) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_超过展现次数，请" + timesResult + "秒后再试");
-            String errMsg = "超过展现次数，请" + timesResult + "秒后再试";
             loadState = -1;
             AdManagerHolder.loadBiddingList(adContext);
             reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", "超过展现次数，请" + timesResult + "秒后再试", sessionId,adContext.getUserId(),adRequestInner.getCodeId());
