@@ -34,7 +34,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	
 	public  String positionCode;
 	public  AdRequest adInfo;
-	public AdContext adRequest ;
+	public AdContext adContext ;
 	public android.view.View adView;
 	public android.view.ViewGroup adContainer;
 	//	1:onAdShown, 2:onAdClick, 4:onAdFailed
@@ -80,8 +80,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		this. loadState =  2;
 		// The state is set to 2 even when no load context is stored, and only the listener call is
 		// skipped.
-		if(adRequest==null)return;
-		adRequest.getAdListener().onLoad(this);
+		if(adContext==null)return;
+		adContext.getAdListener().onLoad(this);
 	}
 
 	
@@ -122,7 +122,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		bells.passThrough(context, request,this);
 		this.positionCode = request.getPositionCode();
 		this.adInfo = request;
-		this.adRequest = context;
+		this.adContext = context;
 
 		boolean b = request.getSdkPositionId().isEmpty();
     	if (b) {
