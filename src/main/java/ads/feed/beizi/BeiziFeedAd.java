@@ -113,13 +113,13 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	@Override
 	public void load(final AdContext context,final AdRequest request) {
 
-        final PositionFactory bells = (PositionFactory)context.getPositionFactory();
+        final PositionFactory positionFactory = context.getPositionFactory();
 
 		final String tagAdCode = context.getTagAdCode();
 		final String sdkId = context.getSdkId();
 		final Activity activity = context.getActivity();
 		// passThrough gets the context before this instance records the request fields.
-		bells.passThrough(context, request,this);
+		positionFactory.passThrough(context, request,this);
 		this.positionCode = request.getPositionCode();
 		this.adInfo = request;
 		this.adContext = context;
@@ -157,7 +157,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		}
 
 		//请求次数限制检测
-		int limitW = bells.checkDailyLimit(activity, request,requestTime);
+		int limitW = positionFactory.checkDailyLimit(activity, request,requestTime);
 		if (-1!=limitW) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过请求次数，请"+limitW+"秒后再试");
 			this. loadState = -1;
@@ -179,7 +179,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		// The map filled by the display-limit check is kept so onAdShown can pass the same map to
 		// applySaveLimit.
 		this.extras=extras;
-		int limitS = bells.checkDailyLimitIntoMap(activity, request,requestTime,extras);
+		int limitS = positionFactory.checkDailyLimitIntoMap(activity, request,requestTime,extras);
 		if (-1!=limitS) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过展现次数，请"+limitS+"秒后再试");
 			this. loadState = -1;
@@ -246,7 +246,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 					// The click listener is sampled by the callback rate, while the click report
 					// is still limited to one per instance by the flag.
-					if(request.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
+					if(request.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
 						context.getAdListener().onClicked();
 					}
 					
@@ -277,8 +277,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 					
 					// The price is resolved before loadBiddingList so bidding sees this source's
 					// price.
-					bidPrice = bells.resolvePrice(0,context, request);
-					bells.logGetEcpm("BeiZiFeed", bidPrice, request, context);
+					bidPrice = positionFactory.resolvePrice(0,context, request);
+					positionFactory.logGetEcpm("BeiZiFeed", bidPrice, request, context);
 					AdManagerHolder.getInstance().loadBiddingList(context);
 
 					
@@ -290,11 +290,11 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 					if(!reportedFlags[1]){
 						reportedFlags[1]=true;
-						if(request.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
+						if(request.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
 							// exposureEcpm is set before onExposure so the listener reads the scaled
 							// value. The listener call is sampled by the callback rate, but the
 							// report below is always sent.
-							BeiziFeedAd.this.exposureEcpm = bells.scaleByEcpm(bidPrice,context);
+							BeiziFeedAd.this.exposureEcpm = positionFactory.scaleByEcpm(bidPrice,context);
 							context.getAdListener().onExposure(BeiziFeedAd.this);
 						}
 
@@ -308,7 +308,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 								context.getRequestId(), request.getSdkPositionId());
 						// Display counts are saved only on the first show, inside the once-only
 						// guard.
-						bells.applySaveLimit(BeiziFeedAd.this.extras, activity, request);
+						positionFactory.applySaveLimit(BeiziFeedAd.this.extras, activity, request);
 					}
 
 					
@@ -370,7 +370,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 	@Override
 	public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> finishCount) {
-        final PositionFactory bells = (PositionFactory)context.getPositionFactory();
+        final PositionFactory positionFactory = context.getPositionFactory();
 
 		final String tagAdCode = context.getTagAdCode();
 		final String sdkId = context.getSdkId();
@@ -423,7 +423,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		}
 
 		//请求次数限制检测
-		int limitW = bells.checkDailyLimit(activity, request,requestTime);
+		int limitW = positionFactory.checkDailyLimit(activity, request,requestTime);
 		if (-1!=limitW) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过请求次数，请"+limitW+"秒后再试");
 			String msg ="超过请求次数，请"+limitW+"秒后再试";
@@ -449,7 +449,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		//展现次数限制检测
 		Map<String, Object> extras = new HashMap<String, Object>();
 		this.extras=extras;
-		int limitS = bells.checkDailyLimitIntoMap(activity, request,requestTime,extras);
+		int limitS = positionFactory.checkDailyLimitIntoMap(activity, request,requestTime,extras);
 		if (-1!=limitS) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过展现次数，请"+limitS+"秒后再试");
 			String msg ="超过展现次数，请"+limitS+"秒后再试";
@@ -529,7 +529,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 				finalFinishCount.add(1);
 
-				if(finalRequest.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
+				if(finalRequest.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
 					finalAdRequest.getAdListener().onClicked();
 				}
 
@@ -567,7 +567,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 				// onLoad is told.
 				BeiziFeedAd.this.adView=v;
 				BeiziFeedAd.this.loadState = 1;
-				bidPrice = bells.resolvePrice(0,context, finalRequest);
+				bidPrice = positionFactory.resolvePrice(0,context, finalRequest);
 
 				finalAdRequest.getAdListener().onLoad(BeiziFeedAd.this);
 
@@ -581,8 +581,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 				if(!reportedFlags[1]){
 					reportedFlags[1]=true;
-					if(finalRequest.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
-						BeiziFeedAd.this.exposureEcpm = bells.scaleByEcpm(bidPrice,context);
+					if(finalRequest.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
+						BeiziFeedAd.this.exposureEcpm = positionFactory.scaleByEcpm(bidPrice,context);
 						finalAdRequest.getAdListener().onExposure(BeiziFeedAd.this);
 					}
 
@@ -594,7 +594,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 							"3",
 							"", tagAdCode,
 							finalAdRequest.getRequestId(),finalRequest.getSdkPositionId());
-					bells.applySaveLimit(BeiziFeedAd.this.extras, activity, finalRequest);
+					positionFactory.applySaveLimit(BeiziFeedAd.this.extras, activity, finalRequest);
 				}
 
 
