@@ -48,7 +48,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
     public boolean isOverLimit = false;
     public Map<String, Object> extraParams = null;
     public int loadState = 0;
-    public String loadId;
+    public String errorMessage;
     public int ecpm = -1;
     public AdRequest request;
     public Date loadTime;
@@ -180,11 +180,11 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             public void onRewardedVideoAdPlayFailed(AdError errorMsg, ATAdInfo entity) {
                 //视频播放失败
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdPlayFailed");
-                // Only the first failure message is kept in loadId, but every play failure is
+                // Only the first failure message is kept in errorMessage, but every play failure is
                 // still reported with status "7".
                 if (!callbackFlags[4]) {
                     callbackFlags[4] = true;
-                    loadId = ("onVideoError:视频播放错误");
+                    errorMessage = ("onVideoError:视频播放错误");
                 }
                 reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", "onVideoError:视频播放错误", sessionId,adContext.getUserId(),adRequestInner.getCodeId());
             }
@@ -248,7 +248,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + errorMsg.getCode() + ":" + errorMsg.getDesc());
                 if (!callbackFlags[4]) {
                     callbackFlags[4] = true;
-                    loadId = (errorMsg.getCode() + ":" + errorMsg.getDesc());
+                    errorMessage = (errorMsg.getCode() + ":" + errorMsg.getDesc());
                 }
                 loadState = -1;
                 AdManagerHolder.loadBiddingList(adContext);
