@@ -45,7 +45,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
      * this instance.
      */
     public boolean[] callbackFlags = {false, false, false, false, false, false};
-    public boolean isOverLimit = false;
+    public boolean retried = false;
     public Map<String, Object> extraParams = null;
     public int loadState = 0;
     public String errorMessage;
@@ -109,7 +109,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         // can run again.
         isClosed = false;
         isPlayFinished = false;
-        isOverLimit = false;
+        retried = false;
 
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___TopOnRewardVideo_TbAppTest_loadId="+adRequestInner.getCodeId());
         Map adConfig = JsonParser.parse(AdSdkUtil.getConfigJson(activity.getApplicationContext()), Map.class);
@@ -358,7 +358,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
 
         isClosed = false;
         isPlayFinished = false;
-        isOverLimit = false;
+        retried = false;
 
         reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "9", "", sessionId,adContext.getUserId(),adRequest2.getCodeId());
         rewardVideoAd = new ATRewardVideoAd(activity, adRequest2.getCodeId());
@@ -440,8 +440,8 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
                 // Falls back to the next source at most once per load, and only when the failure
                 // comes within 6000 ms of startTime. A failure at 7000 ms is only reported, and
                 // the caller is left waiting on other signals.
-                if (nextSourceCallback != null && !isOverLimit && (new Date().getTime() - startTime.getTime() <= 6000)) {
-                    isOverLimit = true;
+                if (nextSourceCallback != null && !retried && (new Date().getTime() - startTime.getTime() <= 6000)) {
+                    retried = true;
                     nextSourceCallback.onNextSource();
                 }
                 reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "7", "onVideoError:视频播放错误", sessionId,adContext.getUserId(),adRequest2.getCodeId());
@@ -507,8 +507,8 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
                         adContext.getListener().onFail(errorMsg.getCode() + ":" + errorMsg.getDesc());
                     }
                 }
-                if (nextSourceCallback != null && !isOverLimit && (new Date().getTime() - startTime.getTime() <= 6000)) {
-                    isOverLimit = true;
+                if (nextSourceCallback != null && !retried && (new Date().getTime() - startTime.getTime() <= 6000)) {
+                    retried = true;
                     nextSourceCallback.onNextSource();
                 }
                 reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "7", errorMsg.getCode() + ":" + errorMsg.getDesc(), sessionId,adContext.getUserId(),adRequest2.getCodeId());
