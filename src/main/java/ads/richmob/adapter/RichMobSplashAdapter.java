@@ -318,21 +318,21 @@ public class RichMobSplashAdapter extends AdAdapter {
   }
 
   public final void reportEvent(Date startTime, Activity context,
-                             String channelName, int platformInt, String result, String mdg,
+                             String channelName, int platformType, String result, String message,
                              String advertSource, String advertType ,String loadId) {
     // Duration is the elapsed milliseconds prefixed with the result code. For example, result "7"
     // after 350 ms gives "7_350".
-    String date = new Date().getTime() - startTime.getTime() + "";
-    date = result + "_" + date;
+    String duration = new Date().getTime() - startTime.getTime() + "";
+    duration = result + "_" + duration;
 
     AdReportEvent event = new AdReportEvent();
     event.setContext(context);
     event.setChannelName(channelName);
-    event.setPlatformType(platformInt);
+    event.setPlatformType(platformType);
     event.setResult(result);
-    event.setMessage(mdg);
+    event.setMessage(message);
     event.setAdSource(advertSource);
-    event.setDuration(date);
+    event.setDuration(duration);
     event.setAdvertType(advertType);
     event.setLoadId(loadId);
     // Uses the positionId field, which is set by whichever load method ran last.

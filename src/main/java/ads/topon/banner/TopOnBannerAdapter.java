@@ -478,7 +478,7 @@ public class TopOnBannerAdapter extends AdAdapter {
         bannerView.loadAd();
     }
 
-    public final void reportEvent(Date startTime, Activity activity, String scene, int adType, String code, String errorMessage, String adKey, String related, String platform) {
+    public final void reportEvent(Date startTime, Activity activity, String scene, int adType, String code, String errorMessage, String adKey, String relatedId, String codeId) {
         // eventWay joins the code with the milliseconds since startTime. For example, code "3"
         // after 1,530 ms gives "3_1530".
         String eventWay = code + "_" + (new Date().getTime() - startTime.getTime());
@@ -490,8 +490,8 @@ public class TopOnBannerAdapter extends AdAdapter {
         event.setErrorMessage(errorMessage);
         event.setAdKey(adKey);
         event.setEventWay(eventWay);
-        event.setRelatedId(related);
-        event.setCodeId(platform);
+        event.setRelatedId(relatedId);
+        event.setCodeId(codeId);
         // The position ID comes from the last load on this instance, not from the arguments.
         event.setPositionId(positionId);
         // A price of -1 means no price has been resolved yet and is sent as null.

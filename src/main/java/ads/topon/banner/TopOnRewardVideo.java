@@ -556,7 +556,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         }, delayTime);
     }
 
-    public final void reportStatus(Date startTime, Activity activity, String adAppName, int adSource, String status, String errorMsg, String sessionId,String newUserId,String loadId) {
+    public final void reportStatus(Date startTime, Activity activity, String adAppName, int adSource, String status, String errorMsg, String sessionId,String newUserId,String codeId) {
         long consTime;
         consTime = new Date().getTime() - startTime.getTime();
         // Status and elapsed milliseconds are joined, for example "3_1520" for play start 1520 ms
@@ -571,7 +571,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         reportEvent.setAppId(sessionId);
         reportEvent.setStatusTime(statusTime);
         reportEvent.setUserId(newUserId);
-        reportEvent.setCodeId(loadId);
+        reportEvent.setCodeId(codeId);
         // placementId comes from the latest load on this instance, not from the caller's
         // arguments.
         reportEvent.setPlacementId(placementId);
