@@ -97,8 +97,8 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         adContext.getInterstitialCallback().getSDKID(request.getAdviserType(),traceId);
         Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobInteraction_TbAppTest_loadId="+request.getCodeId());
         // the load request is only reported when the stored config flag is 1
-        Object sdkId = JsonParser.parse(AdSdkUtil.getConfigJson(act.getApplicationContext()),Map.class).get("");
-        boolean isDevMode = NumberUtils.toInteger(sdkId,1).intValue()==1;
+        Object configFlag = JsonParser.parse(AdSdkUtil.getConfigJson(act.getApplicationContext()),Map.class).get("");
+        boolean isDevMode = NumberUtils.toInteger(configFlag,1).intValue()==1;
         if(isDevMode){
             uploadAction(requestTime,act,scene,request.getAdviserType(),"9","",traceId,adContext.getChannel(), request.getCodeId());
         }
