@@ -177,7 +177,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorMsg, ATAdInfo entity) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                 //视频播放失败
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdPlayFailed");
                 // Only the first failure message is kept in errorMessage, but every play failure is
@@ -243,16 +243,16 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorMsg) {
+            public void onRewardedVideoAdFailed(AdError adError) {
                 //拉取到的视频广告内容加载播放异常
-                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + errorMsg.getCode() + ":" + errorMsg.getDesc());
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + adError.getCode() + ":" + adError.getDesc());
                 if (!callbackFlags[4]) {
                     callbackFlags[4] = true;
-                    errorMessage = (errorMsg.getCode() + ":" + errorMsg.getDesc());
+                    errorMessage = (adError.getCode() + ":" + adError.getDesc());
                 }
                 loadState = -1;
                 AdManagerHolder.loadBiddingList(adContext);
-                reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", errorMsg.getCode() + ":" + errorMsg.getDesc(), sessionId,adContext.getUserId(),adRequestInner.getCodeId());
+                reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", adError.getCode() + ":" + adError.getDesc(), sessionId,adContext.getUserId(),adRequestInner.getCodeId());
             }
         });
         //load Ad data for one time
@@ -425,7 +425,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorMsg, ATAdInfo entity) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                 //视频播放失败
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdPlayFailed");
                 outFlag.add(1);
@@ -497,21 +497,21 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorMsg) {
+            public void onRewardedVideoAdFailed(AdError adError) {
                 //拉取到的视频广告内容加载播放异常
-                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + errorMsg.getCode() + ":" + errorMsg.getDesc());
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + adError.getCode() + ":" + adError.getDesc());
                 outFlag.add(1);
                 if (nextSourceCallback == null) {
                     if (!callbackFlags[4]) {
                         callbackFlags[4] = true;
-                        adContext.getListener().onFail(errorMsg.getCode() + ":" + errorMsg.getDesc());
+                        adContext.getListener().onFail(adError.getCode() + ":" + adError.getDesc());
                     }
                 }
                 if (nextSourceCallback != null && !retried && (new Date().getTime() - startTime.getTime() <= 6000)) {
                     retried = true;
                     nextSourceCallback.onNextSource();
                 }
-                reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "7", errorMsg.getCode() + ":" + errorMsg.getDesc(), sessionId,adContext.getUserId(),adRequest2.getCodeId());
+                reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "7", adError.getCode() + ":" + adError.getDesc(), sessionId,adContext.getUserId(),adRequest2.getCodeId());
             }
         });
         //load Ad data for one time
