@@ -129,16 +129,16 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
 
                 ATAdStatusInfo info = rewardVideoAd.checkAdStatus();
                 ATAdInfo atTopAdInfo;
-                double ecpmMin = 0;
+                double sdkEcpm = 0;
                 if (info != null) {
                     atTopAdInfo = info.getATTopAdInfo();
                     if (atTopAdInfo != null) {
-                        ecpmMin = atTopAdInfo.getEcpm();
+                        sdkEcpm = atTopAdInfo.getEcpm();
                     }
                 }
                 // The SDK price is in units and is truncated to cents, so 1.234 becomes 123. When
                 // the status or top ad info is null, the price stays 0.
-                ecpm = (int) (100 * ecpmMin);
+                ecpm = (int) (100 * sdkEcpm);
                 ecpm = PositionFactory.resolvePrice(ecpm, adContext, adRequestInner);
                 PositionFactory.logGetEcpm("TopOnRewardVideo", ecpm, adRequestInner, adContext);
                 // Bidding is resumed on both success and every failure exit, so the bidding list
@@ -389,21 +389,21 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
                 }
                 callbackFlags[1] = true;
                 // In this path ecpm is set at play start from the shown ad, not at load time.
-                double ecpmMin = 0;
+                double sdkEcpm = 0;
                 // price in cents; USD is converted at a fixed factor of 6, other currencies count as 0
                 int price = 0;
                 String currency = entity.getCurrency();
                 // A currency other than CNY or USD leaves price at 0 before resolvePrice runs.
                 switch (currency) {
                     case "CNY":
-                        ecpmMin = entity.getEcpm();
-                        price = (int) (100 * ecpmMin);
+                        sdkEcpm = entity.getEcpm();
+                        price = (int) (100 * sdkEcpm);
                         break;
                     case "USD":
-                        ecpmMin = entity.getEcpm();
+                        sdkEcpm = entity.getEcpm();
                         // The price is truncated to cents before scaling, so an eCPM of 1.239
                         // gives 123 * 6 = 738, not 743.
-                        price = (int) (100 * ecpmMin) * 6;
+                        price = (int) (100 * sdkEcpm) * 6;
                         break;
                 }
                 ecpm = PositionFactory.resolvePrice(price, adContext, adRequest2);
