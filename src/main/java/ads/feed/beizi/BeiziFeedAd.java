@@ -87,7 +87,6 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	
 	@Override
 	public void attachTo(final Activity activity,final  ViewGroup adContainer) {
-		final ViewGroup container=adContainer;
 		if (adView == null){
 			return;
         }
@@ -104,8 +103,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
     			if (BeiziFeedAd.this.adContainer != null){
 					BeiziFeedAd.this.adContainer.removeView(BeiziFeedAd.this.adView);
                 }
-				container.addView(BeiziFeedAd.this.adView);
-				BeiziFeedAd.this.adContainer =container;
+				adContainer.addView(BeiziFeedAd.this.adView);
+				BeiziFeedAd.this.adContainer =adContainer;
             }
     	});
 	}
@@ -612,7 +611,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		final float adWidth = finalAdRequest.getAdWidth();
 		final float adHeight = 0.0F;
 
-		needAd = new NativeAd(activity, request.getSdkPositionId(),adListener, 5000L,1);
+		needAd = new NativeAd(activity, request.getSdkPositionId(),adListener, (long) 5000,1);
 		needAd.loadAd(adWidth, adHeight);
 	
 }

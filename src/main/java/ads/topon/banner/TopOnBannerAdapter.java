@@ -349,8 +349,7 @@ public class TopOnBannerAdapter extends AdAdapter {
 
         // Unlike loadBanner, this variant always reports the request event "9".
         reportEvent(startTime, activity, scene, adConfig.getAdType(), "9", "", adKey, context.getRelatedId(), adConfig.getCodeId());
-        ATBannerView atBannerView = new ATBannerView(activity);
-        bannerView = atBannerView;
+        bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(adConfig.getCodeId());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtil.dip2px(activity, context.getWidthDp()), FrameLayout.LayoutParams.WRAP_CONTENT);
         bannerView.setLayoutParams(layoutParams);
