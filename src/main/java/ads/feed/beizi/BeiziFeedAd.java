@@ -324,7 +324,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	        // The height passed to the SDK is always 0, and only the width comes from the context.
 	        final float adHeight = 0.0F;
 			
-			needAd = new NativeAd(activity, request.getSdkPositionId(), adListener, (long) 5000,1);
+			needAd = new NativeAd(activity, request.getSdkPositionId(), adListener, 5000L,1);
 	        
 			needAd.loadAd(adWidth, adHeight);
 		}
@@ -611,7 +611,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		final float adWidth = finalAdRequest.getAdWidth();
 		final float adHeight = 0.0F;
 
-		needAd = new NativeAd(activity, request.getSdkPositionId(),adListener, (long) 5000,1);
+		needAd = new NativeAd(activity, request.getSdkPositionId(),adListener, 5000L,1);
 		needAd.loadAd(adWidth, adHeight);
 	
 }
