@@ -186,7 +186,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError error) {
                 Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobInteraction_LoadOnFail");
                 // 获取广告失败
                 AdManagerHolder.loadBiddingList(adContext);
@@ -380,7 +380,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             // Adds 1 to exceptList and sets state -1, then hands over or reports failure, then
             // uploads "11".
             @Override
-            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError error) {
                 // 获取广告失败
                 exceptList.add(1);
                 state = -1;

@@ -113,7 +113,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onShow(RewardVideoAD RewardVideoAD) {
+            public void onShow(RewardVideoAD rewardVideoAD) {
                 // Exposure is counted on every onShow, even outside state 2. Only the start
                 // callback and the upload depend on state 2.
                 PositionFactory.expose(act, request);
@@ -125,7 +125,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onClick(RewardVideoAD RewardVideoAD) {
+            public void onClick(RewardVideoAD rewardVideoAD) {
                 // Clicks are reported and counted only while state is 2.
                 if(state == 2) {
                     Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobRewardVideo_Click");
@@ -197,7 +197,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError error) {
                 Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobRewardVideo_loadAdFail");
                 // 获取广告失败
                 AdManagerHolder.loadBiddingList(adContext);
@@ -320,7 +320,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onShow(RewardVideoAD RewardVideoAD) {
+            public void onShow(RewardVideoAD rewardVideoAD) {
                 // As in loadAd, the exposure is counted here; the start callback and the "6"
                 // upload run in state 2.
                 PositionFactory.expose(act, request);
@@ -333,7 +333,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onClick(RewardVideoAD RewardVideoAD) {
+            public void onClick(RewardVideoAD rewardVideoAD) {
                 // Clicks are reported and counted only while state is 2.
                 if(state == 2){
                 {
@@ -403,7 +403,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
 
             // Adds 1 to exceptList and sets state -1, then hands over or fails, then uploads "11".
             @Override
-            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError error) {
                 // 获取广告失败
                 exceptList.add(1);
                 state = -1;

@@ -163,8 +163,8 @@ public class RichMobSplashAdapter extends AdAdapter {
         AdManagerHolder.loadBiddingList(context);
       }
       @Override
-      public void onAdTick(long TimeLeft) {
-        Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onAdTick_"+"广告倒计时："+TimeLeft);
+      public void onAdTick(long timeLeft) {
+        Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onAdTick_"+"广告倒计时："+timeLeft);
 
       }
       @Override
