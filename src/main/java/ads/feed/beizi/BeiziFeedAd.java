@@ -123,8 +123,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		this.adInfo = request;
 		this.adContext = context;
 
-		boolean b = request.getSdkPositionId().isEmpty();
-    	if (b) {
+    	if (request.getSdkPositionId().isEmpty()) {
     		Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_该类型代码位ID没有申请，请联系管理员");
 			// Each refusal path marks this source as failed and calls loadBiddingList so bidding
 			// can go on without it.
@@ -381,8 +380,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		final AdManagerHolder.NextSourceCallback finalCallback = callback;
 		final List<Integer> finalFinishCount = finishCount;
 
-		boolean b = request.getSdkPositionId().isEmpty();
-		if (b) {
+		if (request.getSdkPositionId().isEmpty()) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_该类型代码位ID没有申请，请联系管理员");
 			// Every exit from this method and every listener event adds one entry to finishCount,
 			// including refusals that happen before the SDK request.
