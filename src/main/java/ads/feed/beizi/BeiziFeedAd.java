@@ -34,7 +34,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	
 	public  String positionCode;
 	public  AdRequest adInfo;
-	public AdContext adRequest ;
+	public AdContext adContext ;
 	public android.view.View adView;
 	public android.view.ViewGroup adContainer;
 	//	1:onAdShown, 2:onAdClick, 4:onAdFailed
@@ -55,7 +55,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
     
     @Override
-	public void notifyBidResult(int loadState, int price, AdPlatform adSource) {
+	public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
     }
     
 
@@ -80,14 +80,13 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		this. loadState =  2;
 		// The state is set to 2 even when no load context is stored, and only the listener call is
 		// skipped.
-		if(adRequest==null)return;
-		adRequest.getAdListener().onLoad(this);
+		if(adContext==null)return;
+		adContext.getAdListener().onLoad(this);
 	}
 
 	
 	@Override
 	public void attachTo(final Activity activity,final  ViewGroup adContainer) {
-		final ViewGroup container=adContainer;
 		if (adView == null){
 			return;
         }
@@ -104,8 +103,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
     			if (BeiziFeedAd.this.adContainer != null){
 					BeiziFeedAd.this.adContainer.removeView(BeiziFeedAd.this.adView);
                 }
-				container.addView(BeiziFeedAd.this.adView);
-				BeiziFeedAd.this.adContainer =container;
+				adContainer.addView(BeiziFeedAd.this.adView);
+				BeiziFeedAd.this.adContainer =adContainer;
             }
     	});
 	}
@@ -113,19 +112,18 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	@Override
 	public void load(final AdContext context,final AdRequest request) {
 
-        final PositionFactory bells = (PositionFactory)context.getPositionFactory();
+        final PositionFactory positionFactory = context.getPositionFactory();
 
 		final String tagAdCode = context.getTagAdCode();
 		final String sdkId = context.getSdkId();
 		final Activity activity = context.getActivity();
 		// passThrough gets the context before this instance records the request fields.
-		bells.passThrough(context, request,this);
+		positionFactory.passThrough(context, request,this);
 		this.positionCode = request.getPositionCode();
 		this.adInfo = request;
-		this.adRequest = context;
+		this.adContext = context;
 
-		boolean b = request.getSdkPositionId().isEmpty();
-    	if (b) {
+    	if (request.getSdkPositionId().isEmpty()) {
     		Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_该类型代码位ID没有申请，请联系管理员");
 			// Each refusal path marks this source as failed and calls loadBiddingList so bidding
 			// can go on without it.
@@ -157,10 +155,9 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		}
 
 		//请求次数限制检测
-		int limitW = bells.checkDailyLimit(activity, request,requestTime);
+		int limitW = positionFactory.checkDailyLimit(activity, request,requestTime);
 		if (-1!=limitW) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过请求次数，请"+limitW+"秒后再试");
-			String msg ="超过请求次数，请"+limitW+"秒后再试";
 			this. loadState = -1;
 			AdManagerHolder.getInstance().loadBiddingList(context);
 
@@ -180,10 +177,9 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		// The map filled by the display-limit check is kept so onAdShown can pass the same map to
 		// applySaveLimit.
 		this.extras=extras;
-		int limitS = bells.checkDailyLimitIntoMap(activity, request,requestTime,extras);
+		int limitS = positionFactory.checkDailyLimitIntoMap(activity, request,requestTime,extras);
 		if (-1!=limitS) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过展现次数，请"+limitS+"秒后再试");
-			String msg ="超过展现次数，请"+limitS+"秒后再试";
 			this. loadState = -1;
 			AdManagerHolder.getInstance().loadBiddingList(context);
 
@@ -248,7 +244,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 					// The click listener is sampled by the callback rate, while the click report
 					// is still limited to one per instance by the flag.
-					if(request.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
+					if(request.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
 						context.getAdListener().onClicked();
 					}
 					
@@ -279,8 +275,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 					
 					// The price is resolved before loadBiddingList so bidding sees this source's
 					// price.
-					bidPrice = bells.resolvePrice(0,context, request);
-					bells.logGetEcpm("BeiZiFeed", bidPrice, request, context);
+					bidPrice = positionFactory.resolvePrice(0,context, request);
+					positionFactory.logGetEcpm("BeiZiFeed", bidPrice, request, context);
 					AdManagerHolder.getInstance().loadBiddingList(context);
 
 					
@@ -292,11 +288,11 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 					if(!reportedFlags[1]){
 						reportedFlags[1]=true;
-						if(request.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
+						if(request.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
 							// exposureEcpm is set before onExposure so the listener reads the scaled
 							// value. The listener call is sampled by the callback rate, but the
 							// report below is always sent.
-							BeiziFeedAd.this.exposureEcpm = bells.scaleByEcpm(bidPrice,context);
+							BeiziFeedAd.this.exposureEcpm = positionFactory.scaleByEcpm(bidPrice,context);
 							context.getAdListener().onExposure(BeiziFeedAd.this);
 						}
 
@@ -310,7 +306,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 								context.getRequestId(), request.getSdkPositionId());
 						// Display counts are saved only on the first show, inside the once-only
 						// guard.
-						bells.applySaveLimit(BeiziFeedAd.this.extras, activity, request);
+						positionFactory.applySaveLimit(BeiziFeedAd.this.extras, activity, request);
 					}
 
 					
@@ -327,7 +323,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 	        // The height passed to the SDK is always 0, and only the width comes from the context.
 	        final float adHeight = 0.0F;
 			
-			needAd = new NativeAd(activity, request.getSdkPositionId(), adListener, (long) 5000,1);
+			needAd = new NativeAd(activity, request.getSdkPositionId(), adListener, 5000L,1);
 	        
 			needAd.loadAd(adWidth, adHeight);
 		}
@@ -372,7 +368,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 	@Override
 	public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> finishCount) {
-        final PositionFactory bells = (PositionFactory)context.getPositionFactory();
+        final PositionFactory positionFactory = context.getPositionFactory();
 
 		final String tagAdCode = context.getTagAdCode();
 		final String sdkId = context.getSdkId();
@@ -384,8 +380,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		final AdManagerHolder.NextSourceCallback finalCallback = callback;
 		final List<Integer> finalFinishCount = finishCount;
 
-		boolean b = request.getSdkPositionId().isEmpty();
-		if (b) {
+		if (request.getSdkPositionId().isEmpty()) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_该类型代码位ID没有申请，请联系管理员");
 			// Every exit from this method and every listener event adds one entry to finishCount,
 			// including refusals that happen before the SDK request.
@@ -425,7 +420,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		}
 
 		//请求次数限制检测
-		int limitW = bells.checkDailyLimit(activity, request,requestTime);
+		int limitW = positionFactory.checkDailyLimit(activity, request,requestTime);
 		if (-1!=limitW) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过请求次数，请"+limitW+"秒后再试");
 			String msg ="超过请求次数，请"+limitW+"秒后再试";
@@ -451,7 +446,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 		//展现次数限制检测
 		Map<String, Object> extras = new HashMap<String, Object>();
 		this.extras=extras;
-		int limitS = bells.checkDailyLimitIntoMap(activity, request,requestTime,extras);
+		int limitS = positionFactory.checkDailyLimitIntoMap(activity, request,requestTime,extras);
 		if (-1!=limitS) {
 			Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadFeed_BeiZiFeed_超过展现次数，请"+limitS+"秒后再试");
 			String msg ="超过展现次数，请"+limitS+"秒后再试";
@@ -531,7 +526,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 				finalFinishCount.add(1);
 
-				if(finalRequest.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
+				if(finalRequest.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
 					finalAdRequest.getAdListener().onClicked();
 				}
 
@@ -569,7 +564,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 				// onLoad is told.
 				BeiziFeedAd.this.adView=v;
 				BeiziFeedAd.this.loadState = 1;
-				bidPrice = bells.resolvePrice(0,context, finalRequest);
+				bidPrice = positionFactory.resolvePrice(0,context, finalRequest);
 
 				finalAdRequest.getAdListener().onLoad(BeiziFeedAd.this);
 
@@ -583,8 +578,8 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 
 				if(!reportedFlags[1]){
 					reportedFlags[1]=true;
-					if(finalRequest.isCallbackEnabled() && bells.randomHit(context.getCallbackRate())){
-						BeiziFeedAd.this.exposureEcpm = bells.scaleByEcpm(bidPrice,context);
+					if(finalRequest.isCallbackEnabled() && positionFactory.randomHit(context.getCallbackRate())){
+						BeiziFeedAd.this.exposureEcpm = positionFactory.scaleByEcpm(bidPrice,context);
 						finalAdRequest.getAdListener().onExposure(BeiziFeedAd.this);
 					}
 
@@ -596,7 +591,7 @@ public class BeiziFeedAd extends AdAdapter implements FeedAd {
 							"3",
 							"", tagAdCode,
 							finalAdRequest.getRequestId(),finalRequest.getSdkPositionId());
-					bells.applySaveLimit(BeiziFeedAd.this.extras, activity, finalRequest);
+					positionFactory.applySaveLimit(BeiziFeedAd.this.extras, activity, finalRequest);
 				}
 
 

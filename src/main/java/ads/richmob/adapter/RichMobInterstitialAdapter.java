@@ -77,7 +77,6 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         int time = PositionFactory.checkDailyLimit(act,request,requestTime);
         if(-1 != time){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadInterstitial_RichMobInteraction_超过请求次数，请"+time+"秒后再试");
-            String error = "超过请求次数，请"+time+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过请求次数，请"+time+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());
@@ -88,7 +87,6 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         int expoTimes = PositionFactory.checkDailyLimitIntoMap(act,request,requestTime,extras);
         if(-1 != expoTimes){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadInterstitial_RichMobInteraction_超过展现次数，请"+expoTimes+"秒后再试");
-            String error = "超过展现次数，请"+expoTimes+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过展现次数，请"+expoTimes+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());
@@ -99,8 +97,8 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         adContext.getInterstitialCallback().getSDKID(request.getAdviserType(),traceId);
         Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobInteraction_TbAppTest_loadId="+request.getCodeId());
         // the load request is only reported when the stored config flag is 1
-        Object sdkId = JsonParser.parse(AdSdkUtil.getConfigJson(act.getApplicationContext()),Map.class).get("");
-        boolean isDevMode = NumberUtils.toInteger(sdkId,1).intValue()==1;
+        Object configFlag = JsonParser.parse(AdSdkUtil.getConfigJson(act.getApplicationContext()),Map.class).get("");
+        boolean isDevMode = NumberUtils.toInteger(configFlag,1).intValue()==1;
         if(isDevMode){
             uploadAction(requestTime,act,scene,request.getAdviserType(),"9","",traceId,adContext.getChannel(), request.getCodeId());
         }
@@ -188,7 +186,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             }
 
             @Override
-            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError error) {
                 Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobInteraction_LoadOnFail");
                 // 获取广告失败
                 AdManagerHolder.loadBiddingList(adContext);
@@ -225,7 +223,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
 
 
     @Override
-    public void notifyBidResult(int listRequestType, int scene, AdPlatform nextSource) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 
@@ -382,7 +380,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             // Adds 1 to exceptList and sets state -1, then hands over or reports failure, then
             // uploads "11".
             @Override
-            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(InterstitialAD interstitialAD, com.wj.richmob.obj.YMAError error) {
                 // 获取广告失败
                 exceptList.add(1);
                 state = -1;

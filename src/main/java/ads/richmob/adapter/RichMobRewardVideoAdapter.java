@@ -73,7 +73,6 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         int time = PositionFactory.checkDailyLimit(act,request,requestTime);
         if(-1 != time){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadRewardVideo_RichMobRewardVideo_超过请求次数，请"+time+"秒后再试");
-            String error = "超过请求次数，请"+time+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过请求次数，请"+time+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());
@@ -84,7 +83,6 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         int expoTimes = PositionFactory.checkDailyLimitIntoMap(act,request,requestTime,extras);
         if(-1 != expoTimes){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadRewardVideo_RichMobRewardVideo_超过展现次数，请"+expoTimes+"秒后再试");
-            String error = "超过展现次数，请"+expoTimes+"秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(adContext);
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","超过展现次数，请"+expoTimes+"秒后再试",traceId,adContext.getChannel(), request.getCodeId());
@@ -95,8 +93,8 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
         adContext.getRewardVideoCallback().getSDKID(request.getAdviserType(),traceId);
         Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobRewardVideo_TbAppTest_loadId="+request.getCodeId());
         // the load request is only reported when the stored config flag is 1
-        Object sdkId = JsonParser.parse(AdSdkUtil.getConfigJson(act.getApplicationContext()),Map.class).get("");
-        boolean isDevMode = NumberUtils.toInteger(sdkId,1).intValue()==1;
+        Object configFlag = JsonParser.parse(AdSdkUtil.getConfigJson(act.getApplicationContext()),Map.class).get("");
+        boolean isDevMode = NumberUtils.toInteger(configFlag,1).intValue()==1;
         if(isDevMode){
             uploadAction(requestTime,act,scene,request.getAdviserType(),"9","",traceId,adContext.getChannel(), request.getCodeId());
         }
@@ -115,7 +113,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onShow(RewardVideoAD RewardVideoAD) {
+            public void onShow(RewardVideoAD rewardVideoAD) {
                 // Exposure is counted on every onShow, even outside state 2. Only the start
                 // callback and the upload depend on state 2.
                 PositionFactory.expose(act, request);
@@ -127,7 +125,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onClick(RewardVideoAD RewardVideoAD) {
+            public void onClick(RewardVideoAD rewardVideoAD) {
                 // Clicks are reported and counted only while state is 2.
                 if(state == 2) {
                     Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobRewardVideo_Click");
@@ -199,7 +197,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError error) {
                 Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___RichMobRewardVideo_loadAdFail");
                 // 获取广告失败
                 AdManagerHolder.loadBiddingList(adContext);
@@ -233,7 +231,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
     }
 
     @Override
-    public void notifyBidResult(int i, int i1, AdPlatform adPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 
@@ -322,7 +320,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onShow(RewardVideoAD RewardVideoAD) {
+            public void onShow(RewardVideoAD rewardVideoAD) {
                 // As in loadAd, the exposure is counted here; the start callback and the "6"
                 // upload run in state 2.
                 PositionFactory.expose(act, request);
@@ -335,7 +333,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             }
 
             @Override
-            public void onClick(RewardVideoAD RewardVideoAD) {
+            public void onClick(RewardVideoAD rewardVideoAD) {
                 // Clicks are reported and counted only while state is 2.
                 if(state == 2){
                 {
@@ -405,7 +403,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
 
             // Adds 1 to exceptList and sets state -1, then hands over or fails, then uploads "11".
             @Override
-            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError YMAError) {
+            public void onLoadFail(RewardVideoAD rewardVideoAD, com.wj.richmob.obj.YMAError error) {
                 // 获取广告失败
                 exceptList.add(1);
                 state = -1;

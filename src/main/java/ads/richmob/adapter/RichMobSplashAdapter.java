@@ -82,7 +82,6 @@ public class RichMobSplashAdapter extends AdAdapter {
     if (requestHintMsg != -1) {
       Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"loadSplash_RichMobSplash_"+"超过请求次数，请"
               + requestHintMsg + "秒后再试");
-      String reportMsg="超过请求次数，请" + requestHintMsg + "秒后再试";
       state = -1;
       AdManagerHolder.loadBiddingList(context);
       reportEvent(startTime, mActivity, channelName, request.getPlatformType(),
@@ -96,7 +95,6 @@ public class RichMobSplashAdapter extends AdAdapter {
     if (requestHintMsg != -1) {
       Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"loadSplash_RichMobSplash_超过展现次数，请" + requestHintMsg
               + "秒后再试");
-      String reportMsg="超过展现次数，请" + requestHintMsg + "秒后再试" ;
       state = -1;
       AdManagerHolder.loadBiddingList(context);
       reportEvent(startTime, mActivity, channelName, request.getPlatformType(),
@@ -165,8 +163,8 @@ public class RichMobSplashAdapter extends AdAdapter {
         AdManagerHolder.loadBiddingList(context);
       }
       @Override
-      public void onAdTick(long TimeLeft) {
-        Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onAdTick_"+"广告倒计时："+TimeLeft);
+      public void onAdTick(long timeLeft) {
+        Log.d(LogConfig.TAG, "___" + Process.myPid() + "___"+"onAdTick_"+"广告倒计时："+timeLeft);
 
       }
       @Override
@@ -187,7 +185,7 @@ public class RichMobSplashAdapter extends AdAdapter {
     return AdPlatform.fromType(request.getPlatformType());
   }
   @Override
-  public void notifyBidResult(int result, int lowestPrice, AdPlatform win) {}
+  public void notifyBidResult(int price, int minPrice, AdPlatform winner) {}
   @Override
   public int getState() {
     return state;
@@ -320,21 +318,21 @@ public class RichMobSplashAdapter extends AdAdapter {
   }
 
   public final void reportEvent(Date startTime, Activity context,
-                             String channelName, int platformInt, String result, String mdg,
+                             String channelName, int platformType, String result, String message,
                              String advertSource, String advertType ,String loadId) {
     // Duration is the elapsed milliseconds prefixed with the result code. For example, result "7"
     // after 350 ms gives "7_350".
-    String date = new Date().getTime() - startTime.getTime() + "";
-    date = result + "_" + date;
+    String duration = new Date().getTime() - startTime.getTime() + "";
+    duration = result + "_" + duration;
 
     AdReportEvent event = new AdReportEvent();
     event.setContext(context);
     event.setChannelName(channelName);
-    event.setPlatformType(platformInt);
+    event.setPlatformType(platformType);
     event.setResult(result);
-    event.setMessage(mdg);
+    event.setMessage(message);
     event.setAdSource(advertSource);
-    event.setDuration(date);
+    event.setDuration(duration);
     event.setAdvertType(advertType);
     event.setLoadId(loadId);
     // Uses the positionId field, which is set by whichever load method ran last.

@@ -82,7 +82,6 @@ public class TopOnBannerAdapter extends AdAdapter {
         // it appears in the logged and reported text.
         if (-1 != secondCountDown) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_TopOnBanner_超过请求次数，请" + secondCountDown + "秒后再试");
-            String errorMsg = "超过请求次数，请" + secondCountDown + "秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(loadStartTime, activity, scene, adConfig.getAdType(), "7", "超过请求次数，请" + secondCountDown + "秒后再试", adKey, context.getRelatedId(), adConfig.getCodeId());
@@ -95,7 +94,6 @@ public class TopOnBannerAdapter extends AdAdapter {
         int secondFinish = PositionFactory.checkShowLimit(activity, adConfig, loadStartTime, tempMap);
         if (-1 != secondFinish) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadBanner_TopOnBanner_超过展现次数，请" + secondFinish + "秒后再试");
-            String errorMsg = "超过展现次数，请" + secondFinish + "秒后再试";
             state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(loadStartTime, activity, scene, adConfig.getAdType(), "7", "超过展现次数，请" + secondFinish + "秒后再试", adKey, context.getRelatedId(), adConfig.getCodeId());
@@ -270,7 +268,7 @@ public class TopOnBannerAdapter extends AdAdapter {
     }
 
     @Override
-    public void notifyBidResult(int parentWidth, int parentHeight, AdPlatform format) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 
@@ -351,8 +349,7 @@ public class TopOnBannerAdapter extends AdAdapter {
 
         // Unlike loadBanner, this variant always reports the request event "9".
         reportEvent(startTime, activity, scene, adConfig.getAdType(), "9", "", adKey, context.getRelatedId(), adConfig.getCodeId());
-        ATBannerView atBannerView = new ATBannerView(activity);
-        bannerView = atBannerView;
+        bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(adConfig.getCodeId());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtil.dip2px(activity, context.getWidthDp()), FrameLayout.LayoutParams.WRAP_CONTENT);
         bannerView.setLayoutParams(layoutParams);
@@ -480,7 +477,7 @@ public class TopOnBannerAdapter extends AdAdapter {
         bannerView.loadAd();
     }
 
-    public final void reportEvent(Date startTime, Activity activity, String scene, int adType, String code, String errorMessage, String adKey, String related, String platform) {
+    public final void reportEvent(Date startTime, Activity activity, String scene, int adType, String code, String errorMessage, String adKey, String relatedId, String codeId) {
         // eventWay joins the code with the milliseconds since startTime. For example, code "3"
         // after 1,530 ms gives "3_1530".
         String eventWay = code + "_" + (new Date().getTime() - startTime.getTime());
@@ -492,8 +489,8 @@ public class TopOnBannerAdapter extends AdAdapter {
         event.setErrorMessage(errorMessage);
         event.setAdKey(adKey);
         event.setEventWay(eventWay);
-        event.setRelatedId(related);
-        event.setCodeId(platform);
+        event.setRelatedId(relatedId);
+        event.setCodeId(codeId);
         // The position ID comes from the last load on this instance, not from the arguments.
         event.setPositionId(positionId);
         // A price of -1 means no price has been resolved yet and is sent as null.

@@ -45,10 +45,10 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
      * this instance.
      */
     public boolean[] callbackFlags = {false, false, false, false, false, false};
-    public boolean isOverLimit = false;
+    public boolean retried = false;
     public Map<String, Object> extraParams = null;
     public int loadState = 0;
-    public String loadId;
+    public String errorMessage;
     public int ecpm = -1;
     public AdRequest request;
     public Date loadTime;
@@ -83,7 +83,6 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         int typeTimes = PositionFactory.checkRequestLimit(activity, adRequestInner, loadTime);
         if (-1 != typeTimes) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_超过请求次数，请" + typeTimes + "秒后再试");
-            String errMsg = "超过请求次数，请" + typeTimes + "秒后再试";
             loadState = -1;
             AdManagerHolder.loadBiddingList(adContext);
             reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", "超过请求次数，请" + typeTimes + "秒后再试", sessionId,adContext.getUserId(),adRequestInner.getCodeId());
@@ -97,7 +96,6 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         int timesResult = PositionFactory.checkShowLimit(activity, adRequestInner, loadTime, extraParams);
         if (-1 != timesResult) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_超过展现次数，请" + timesResult + "秒后再试");
-            String errMsg = "超过展现次数，请" + timesResult + "秒后再试";
             loadState = -1;
             AdManagerHolder.loadBiddingList(adContext);
             reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", "超过展现次数，请" + timesResult + "秒后再试", sessionId,adContext.getUserId(),adRequestInner.getCodeId());
@@ -111,7 +109,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         // can run again.
         isClosed = false;
         isPlayFinished = false;
-        isOverLimit = false;
+        retried = false;
 
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___TopOnRewardVideo_TbAppTest_loadId="+adRequestInner.getCodeId());
         Map adConfig = JsonParser.parse(AdSdkUtil.getConfigJson(activity.getApplicationContext()), Map.class);
@@ -131,16 +129,16 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
 
                 ATAdStatusInfo info = rewardVideoAd.checkAdStatus();
                 ATAdInfo atTopAdInfo;
-                double ecpmMin = 0;
+                double sdkEcpm = 0;
                 if (info != null) {
                     atTopAdInfo = info.getATTopAdInfo();
                     if (atTopAdInfo != null) {
-                        ecpmMin = atTopAdInfo.getEcpm();
+                        sdkEcpm = atTopAdInfo.getEcpm();
                     }
                 }
                 // The SDK price is in units and is truncated to cents, so 1.234 becomes 123. When
                 // the status or top ad info is null, the price stays 0.
-                ecpm = (int) (100 * ecpmMin);
+                ecpm = (int) (100 * sdkEcpm);
                 ecpm = PositionFactory.resolvePrice(ecpm, adContext, adRequestInner);
                 PositionFactory.logGetEcpm("TopOnRewardVideo", ecpm, adRequestInner, adContext);
                 // Bidding is resumed on both success and every failure exit, so the bidding list
@@ -179,14 +177,14 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorMsg, ATAdInfo entity) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                 //视频播放失败
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdPlayFailed");
-                // Only the first failure message is kept in loadId, but every play failure is
+                // Only the first failure message is kept in errorMessage, but every play failure is
                 // still reported with status "7".
                 if (!callbackFlags[4]) {
                     callbackFlags[4] = true;
-                    loadId = ("onVideoError:视频播放错误");
+                    errorMessage = ("onVideoError:视频播放错误");
                 }
                 reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", "onVideoError:视频播放错误", sessionId,adContext.getUserId(),adRequestInner.getCodeId());
             }
@@ -245,16 +243,16 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorMsg) {
+            public void onRewardedVideoAdFailed(AdError adError) {
                 //拉取到的视频广告内容加载播放异常
-                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + errorMsg.getCode() + ":" + errorMsg.getDesc());
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + adError.getCode() + ":" + adError.getDesc());
                 if (!callbackFlags[4]) {
                     callbackFlags[4] = true;
-                    loadId = (errorMsg.getCode() + ":" + errorMsg.getDesc());
+                    errorMessage = (adError.getCode() + ":" + adError.getDesc());
                 }
                 loadState = -1;
                 AdManagerHolder.loadBiddingList(adContext);
-                reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", errorMsg.getCode() + ":" + errorMsg.getDesc(), sessionId,adContext.getUserId(),adRequestInner.getCodeId());
+                reportStatus(loadTime, activity, adAppName, adRequestInner.getSource(), "7", adError.getCode() + ":" + adError.getDesc(), sessionId,adContext.getUserId(),adRequestInner.getCodeId());
             }
         });
         //load Ad data for one time
@@ -360,7 +358,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
 
         isClosed = false;
         isPlayFinished = false;
-        isOverLimit = false;
+        retried = false;
 
         reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "9", "", sessionId,adContext.getUserId(),adRequest2.getCodeId());
         rewardVideoAd = new ATRewardVideoAd(activity, adRequest2.getCodeId());
@@ -391,21 +389,21 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
                 }
                 callbackFlags[1] = true;
                 // In this path ecpm is set at play start from the shown ad, not at load time.
-                double ecpmMin = 0;
+                double sdkEcpm = 0;
                 // price in cents; USD is converted at a fixed factor of 6, other currencies count as 0
                 int price = 0;
                 String currency = entity.getCurrency();
                 // A currency other than CNY or USD leaves price at 0 before resolvePrice runs.
                 switch (currency) {
                     case "CNY":
-                        ecpmMin = entity.getEcpm();
-                        price = (int) (100 * ecpmMin);
+                        sdkEcpm = entity.getEcpm();
+                        price = (int) (100 * sdkEcpm);
                         break;
                     case "USD":
-                        ecpmMin = entity.getEcpm();
+                        sdkEcpm = entity.getEcpm();
                         // The price is truncated to cents before scaling, so an eCPM of 1.239
                         // gives 123 * 6 = 738, not 743.
-                        price = (int) (100 * ecpmMin) * 6;
+                        price = (int) (100 * sdkEcpm) * 6;
                         break;
                 }
                 ecpm = PositionFactory.resolvePrice(price, adContext, adRequest2);
@@ -427,7 +425,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorMsg, ATAdInfo entity) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                 //视频播放失败
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdPlayFailed");
                 outFlag.add(1);
@@ -442,8 +440,8 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
                 // Falls back to the next source at most once per load, and only when the failure
                 // comes within 6000 ms of startTime. A failure at 7000 ms is only reported, and
                 // the caller is left waiting on other signals.
-                if (nextSourceCallback != null && !isOverLimit && (new Date().getTime() - startTime.getTime() <= 6000)) {
-                    isOverLimit = true;
+                if (nextSourceCallback != null && !retried && (new Date().getTime() - startTime.getTime() <= 6000)) {
+                    retried = true;
                     nextSourceCallback.onNextSource();
                 }
                 reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "7", "onVideoError:视频播放错误", sessionId,adContext.getUserId(),adRequest2.getCodeId());
@@ -499,21 +497,21 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorMsg) {
+            public void onRewardedVideoAdFailed(AdError adError) {
                 //拉取到的视频广告内容加载播放异常
-                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + errorMsg.getCode() + ":" + errorMsg.getDesc());
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_TopOnRewardVideo_onRewardedVideoAdFailed=" + adError.getCode() + ":" + adError.getDesc());
                 outFlag.add(1);
                 if (nextSourceCallback == null) {
                     if (!callbackFlags[4]) {
                         callbackFlags[4] = true;
-                        adContext.getListener().onFail(errorMsg.getCode() + ":" + errorMsg.getDesc());
+                        adContext.getListener().onFail(adError.getCode() + ":" + adError.getDesc());
                     }
                 }
-                if (nextSourceCallback != null && !isOverLimit && (new Date().getTime() - startTime.getTime() <= 6000)) {
-                    isOverLimit = true;
+                if (nextSourceCallback != null && !retried && (new Date().getTime() - startTime.getTime() <= 6000)) {
+                    retried = true;
                     nextSourceCallback.onNextSource();
                 }
-                reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "7", errorMsg.getCode() + ":" + errorMsg.getDesc(), sessionId,adContext.getUserId(),adRequest2.getCodeId());
+                reportStatus(startTime, activity, adAppName, adRequest2.getSource(), "7", adError.getCode() + ":" + adError.getDesc(), sessionId,adContext.getUserId(),adRequest2.getCodeId());
             }
         });
         //load Ad data for one time
@@ -521,7 +519,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
     }
 
     @Override
-    public void notifyBidResult(int oldStatus, int newStatus, AdPlatform p) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
     }
 
     /**
@@ -558,7 +556,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         }, delayTime);
     }
 
-    public final void reportStatus(Date startTime, Activity activity, String adAppName, int adSource, String status, String errorMsg, String sessionId,String newUserId,String loadId) {
+    public final void reportStatus(Date startTime, Activity activity, String adAppName, int adSource, String status, String errorMsg, String sessionId,String newUserId,String codeId) {
         long consTime;
         consTime = new Date().getTime() - startTime.getTime();
         // Status and elapsed milliseconds are joined, for example "3_1520" for play start 1520 ms
@@ -573,7 +571,7 @@ public class TopOnRewardVideo extends AdAdapter implements RewardVideoAdapter {
         reportEvent.setAppId(sessionId);
         reportEvent.setStatusTime(statusTime);
         reportEvent.setUserId(newUserId);
-        reportEvent.setCodeId(loadId);
+        reportEvent.setCodeId(codeId);
         // placementId comes from the latest load on this instance, not from the caller's
         // arguments.
         reportEvent.setPlacementId(placementId);
