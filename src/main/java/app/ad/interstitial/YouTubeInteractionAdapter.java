@@ -42,7 +42,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
     /**
      * -1 means unset, and reportEvent sends it as null.
      */
-    public int resultCode = -1;
+    public int price = -1;
     public AdRequest request;
     public SAAllianceAd interstitialAd;
     public Date requestTime;
@@ -185,7 +185,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
 
     @Override
     public int getEcpm() {
-        return resultCode;
+        return price;
     }
 
     @Override
@@ -351,7 +351,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         reportEvent.setAppUserId(positionId);
         reportEvent.setLoadId(loadId);
         reportEvent.setSourceId(sourceId);
-        reportEvent.setCpm(resultCode == -1 ? null : resultCode);
+        reportEvent.setCpm(price == -1 ? null : price);
         RewardRequest.uploadActions(reportEvent);
     }
 

@@ -41,9 +41,9 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     public String appId;
 
     /**
-     * -1 means no error code, and reportEvent sends it as null.
+     * -1 means no price, and reportEvent sends it as null.
      */
-    public int errorCode = -1;
+    public int price = -1;
 
     public String showToken;
 
@@ -152,8 +152,8 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + s);
                     adRequest.getRewardListener().onFail(s);
-                    // A load failure puts errorCode back to -1, so a later report carries null.
-                    errorCode = -1;
+                    // A load failure puts price back to -1, so a later report carries null.
+                    price = -1;
                     state = -1;
                     AdManagerHolder.loadBiddingList(adRequest);
                 }
@@ -229,7 +229,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
 
     @Override
     public int getEcpm() {
-        return errorCode;
+        return price;
     }
 
     @Override
@@ -451,7 +451,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     /**
      * Builds and uploads one report. typeDuration is the type, an underscore and the milliseconds
      * elapsed since loadStartTime, for example "7_350". loadStartTime must not be null. appId and
-     * errorCode come from the fields.
+     * price come from the fields.
      */
     public final void reportEvent(Date loadStartTime, Activity activity, String slotId, int adId, String requestType, String errorMsg, String adSlot, String requestId, String positionId) {
         Date endTime = new Date();
@@ -467,7 +467,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
         adReportEvent.setRequestId(requestId);
         adReportEvent.setCodeId(positionId);
         adReportEvent.setPositionId(appId);
-        adReportEvent.setErrorCode(errorCode == -1 ? null : errorCode);
+        adReportEvent.setErrorCode(price == -1 ? null : price);
         RewardRequest.uploadActions(adReportEvent);
     }
 }

@@ -38,9 +38,9 @@ public class MintegralSplashAdapter extends AdAdapter {
     public String appId;
 
     /**
-     * -1 means no error code, and reportEvent sends it as null.
+     * -1 means no price, and reportEvent sends it as null.
      */
-    public int errorCode = -1;
+    public int price = -1;
 
     public Date loadStartTime;
 
@@ -191,7 +191,7 @@ public class MintegralSplashAdapter extends AdAdapter {
 
     @Override
     public int getEcpm() {
-        return errorCode;
+        return price;
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MintegralSplashAdapter extends AdAdapter {
         adReportEvent.setRequestId(requestId);
         adReportEvent.setCodeId(positionId);
         adReportEvent.setPositionId(appId);
-        adReportEvent.setErrorCode(errorCode == -1 ? null : errorCode);
+        adReportEvent.setErrorCode(price == -1 ? null : price);
         RewardRequest.uploadActions(adReportEvent);
     }
 }

@@ -33,7 +33,7 @@ public class SplashPreLoadListener implements MBSplashLoadListener {
     @Override
     public void onLoadSuccessed(MBridgeIds ids) {
         // The splash handler names no price: the entry's configured price is the bid.
-        adapter.errorCode = PositionFactory.resolvePrice(0, adContext, adRequest);
+        adapter.price = PositionFactory.resolvePrice(0, adContext, adRequest);
         adapter.state = 1;
         AdManagerHolder.loadBiddingList(adContext);
     }

@@ -42,7 +42,7 @@ public class YmSplashAdapter extends AdAdapter {
     /**
      * -1 means unset, and reportEvent sends it as null rather than -1.
      */
-    public int resultCode = -1;
+    public int price = -1;
     public AdRequest request;
     public AdContext context;
     public YmSplashAd splashAd;
@@ -160,7 +160,7 @@ public class YmSplashAdapter extends AdAdapter {
 
     @Override
     public int getEcpm() {
-        return resultCode;
+        return price;
     }
 
     @Override
@@ -301,7 +301,7 @@ public class YmSplashAdapter extends AdAdapter {
         reportEvent.setAppUserId(positionId);
         reportEvent.setLoadId(loadId);
         reportEvent.setSourceId(sourceId);
-        reportEvent.setCpm(resultCode == -1 ? null : resultCode);
+        reportEvent.setCpm(price == -1 ? null : price);
         RewardRequest.uploadActions(reportEvent);
     }
 
