@@ -189,7 +189,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
     }
 
     @Override
-    public void notifyBidResult(int newPrice, int losFlag, AdPlatform secondPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
     }
 
     @Override

@@ -243,7 +243,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     }
 
     @Override
-    public void notifyBidResult(int event, int errorCode, AdPlatform adPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 

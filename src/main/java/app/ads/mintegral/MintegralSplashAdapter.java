@@ -185,7 +185,7 @@ public class MintegralSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void notifyBidResult(int event, int errorCode, AdPlatform adPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 

@@ -163,7 +163,7 @@ public class HrInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public void notifyBidResult(int type, int price, AdPlatform adPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 

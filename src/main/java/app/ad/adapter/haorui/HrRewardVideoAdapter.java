@@ -157,7 +157,7 @@ public class HrRewardVideoAdapter extends AdAdapter implements RewardVideoAdapte
     }
 
     @Override
-    public void notifyBidResult(int type, int price, AdPlatform bestPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 

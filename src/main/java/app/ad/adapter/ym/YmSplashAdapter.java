@@ -164,7 +164,7 @@ public class YmSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void notifyBidResult(int newPrice, int losFlag, AdPlatform secondPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
     }
 
     @Override
