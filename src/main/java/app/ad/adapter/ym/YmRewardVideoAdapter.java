@@ -346,18 +346,18 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAdapte
      */
     public final void report(Date d,Activity a,String p,int sourceType,String type,String msg,String requestId,String thirdUserId,String sdkRequestId){
         String time = type + "_" + String.valueOf((new Date().getTime() - d.getTime()));
-        AdReportEvent RewardRequestCallback = new AdReportEvent();
-        RewardRequestCallback.setActivity(a);
-        RewardRequestCallback.setOrderNo(p);
-        RewardRequestCallback.setSourceType(sourceType);
-        RewardRequestCallback.setType(type);
-        RewardRequestCallback.setMessage(msg);
-        RewardRequestCallback.setAppId(requestId);
-        RewardRequestCallback.setTime(time);
-        RewardRequestCallback.setUserId(thirdUserId);
-        RewardRequestCallback.setCodeId(sdkRequestId);
-        RewardRequestCallback.setSlotId(slotId);
-        RewardRequestCallback.setPrice(price == -1 ? null : price);
-        RewardRequest.uploadActions(RewardRequestCallback);
+        AdReportEvent event = new AdReportEvent();
+        event.setActivity(a);
+        event.setOrderNo(p);
+        event.setSourceType(sourceType);
+        event.setType(type);
+        event.setMessage(msg);
+        event.setAppId(requestId);
+        event.setTime(time);
+        event.setUserId(thirdUserId);
+        event.setCodeId(sdkRequestId);
+        event.setSlotId(slotId);
+        event.setPrice(price == -1 ? null : price);
+        RewardRequest.uploadActions(event);
     }
 }
