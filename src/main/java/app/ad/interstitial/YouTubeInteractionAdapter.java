@@ -83,7 +83,6 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         // seconds until another request is allowed.
         if (-1 != remain) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过请求次数，请" + remain + "秒后再试");
-            String errorMsg =  "超过请求次数，请" + remain + "秒后再试";
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
@@ -96,7 +95,6 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         remain = PositionFactory.checkDailyLimitIntoMap(activity, request, requestTime, additionInfo);
         if (-1 != remain) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过展现次数，请" + remain + "秒后再试");
-            String errorMsg =  "超过展现次数，请" + remain + "秒后再试";
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",

@@ -87,7 +87,6 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             int seconds = PositionFactory.checkDailyLimit(activity, adConfig, loadStartTime);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过请求次数，请" + seconds + "秒后再试");
-                String msg = "超过请求次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
@@ -97,7 +96,6 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, loadStartTime, map);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过展现次数，请" + seconds + "秒后再试");
-                String msg = "超过展现次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());

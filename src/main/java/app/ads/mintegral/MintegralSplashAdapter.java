@@ -90,7 +90,6 @@ public class MintegralSplashAdapter extends AdAdapter {
             int seconds = PositionFactory.checkDailyLimit(activity, adConfig, loadStartTime);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + seconds + "秒后再试");
-                String msg = "超过请求次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
@@ -100,7 +99,6 @@ public class MintegralSplashAdapter extends AdAdapter {
             seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, loadStartTime, map);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + seconds + "秒后再试");
-                String msg = "超过展现次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());

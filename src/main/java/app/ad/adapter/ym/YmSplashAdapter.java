@@ -86,7 +86,6 @@ public class YmSplashAdapter extends AdAdapter {
         // is the number of seconds to wait, and it goes into both the log and the report text.
         if (-1 != remain) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadSplash_YmSplash_超过请求次数，请" + remain + "秒后再试");
-            String errorMsg = "超过请求次数，请" + remain + "秒后再试";
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
@@ -98,7 +97,6 @@ public class YmSplashAdapter extends AdAdapter {
         remain = PositionFactory.checkDailyLimitIntoMap(activity, request, requestTime, additionInfo);
         if (-1 != remain) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadSplash_YmSplash_超过展现次数，请" + remain + "秒后再试");
-            String errorMsg = "超过展现次数，请" + remain + "秒后再试";
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
@@ -106,7 +104,6 @@ public class YmSplashAdapter extends AdAdapter {
             return;
         }
 
-        List oaids = context.getOaid();
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___YmSplash_TbAppTest_loadId=" + request.getLoadId());
         String testModel = AdSdkUtil.getTestModel(activity.getApplicationContext());
         Map<String, String> testModels = JsonParser.parse(testModel, Map.class);
@@ -246,7 +243,6 @@ public class YmSplashAdapter extends AdAdapter {
             return;
         }
 
-        List oaids = context.getOaid();
         // Code 9 marks the SDK request being sent. It is always reported here, while load() sends
         // it only when its test-model check passes.
         reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "9",
