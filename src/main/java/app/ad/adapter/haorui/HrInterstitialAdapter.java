@@ -7,8 +7,6 @@ import cn.haorui.sdk.core.ad.interstitial.InterstitialAd;
 import cn.haorui.sdk.core.ad.interstitial.InterstitialAdListener;
 import cn.haorui.sdk.core.ad.interstitial.InterstitialAdLoader;
 
-import com.bytedance.sdk.openadsdk.AdSlot;
-
 import ad.core.base.adapter.AdAdapter;
 import ad.core.base.adapter.LogConfig;
 import ad.core.base.platform.AdPlatform;
@@ -124,11 +122,6 @@ public class HrInterstitialAdapter extends AdAdapter {
             return;
         }
         context.getInterstitialListener().getSDKID(adRequest.getPlatformCode(),postID);
-        final AdSlot interaction_adSlot = new AdSlot.Builder()
-                .setCodeId(adRequest.getCodeId()) //广告位id
-                .setSupportDeepLink(true)
-                .setOrientation(1)
-                .build();
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___HrInteraction_TbAppTest_loadId=" + adRequest.getCodeId());
 
         //根据配置决定是否上报请求事件
