@@ -118,11 +118,11 @@ public class MintegralSplashAdapter extends AdAdapter {
             splashHandler = new MBSplashHandler(activity, tbAppId, tbAppKey);
             splashHandler.setLoadTimeOut(3);
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralSplash_TbAppTest_loadId=" + adConfig.getPositionId());
-            String appKey = AdSdkUtil.getAppConfig(activity.getApplicationContext());
-            Map<String, Object> appInfoMap = JsonParser.parse(appKey, Map.class);
-            Integer timeLimit = NumberUtils.toInteger(appInfoMap.get(""), 1);
+            String appConfig = AdSdkUtil.getAppConfig(activity.getApplicationContext());
+            Map<String, Object> appConfigMap = JsonParser.parse(appConfig, Map.class);
+            Integer reportRequest = NumberUtils.toInteger(appConfigMap.get(""), 1);
 
-            if (timeLimit == 1) {
+            if (reportRequest == 1) {
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
             }
             // Load results go to SplashPreLoadListener, which sets state and price and tells the round.
