@@ -179,16 +179,16 @@ public class YmInteractionAdapter extends AdAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
-                manager.getInteractionListener().onFail(s);
+                manager.getInteractionListener().onFail(msg);
 
                 status = -1;
                 AdManagerHolder.loadBiddingList(manager);
 
-                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___YmInteraction_p=" + p + "    loadObjectCode=" + i + "   errdetail=" + s);
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___YmInteraction_p=" + p + "    loadObjectCode=" + code + "   errdetail=" + msg);
 
-                report(loadTime,a,p,slot.getSourceType(),"7",s,requestId,manager.getUserId(),slot.getCodeId());
+                report(loadTime,a,p,slot.getSourceType(),"7",msg,requestId,manager.getUserId(),slot.getCodeId());
 
                 if(NumberUtils.toInteger(testMap.get(""),1).intValue() ==  1){
                     report(loadTime,a, p,slot.getSourceType(),"10","",requestId,manager.getUserId(),slot.getCodeId());
@@ -338,12 +338,12 @@ public class YmInteractionAdapter extends AdAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
                 if (source != null) source.onFailed();
-                else manager.getInteractionListener().onFail(s);
+                else manager.getInteractionListener().onFail(msg);
 
-                report(d,a, p,slot.getSourceType(),"7",s,requestId,manager.getUserId(),slot.getCodeId());
+                report(d,a, p,slot.getSourceType(),"7",msg,requestId,manager.getUserId(),slot.getCodeId());
 
                 bidlist.add(1);
             }
