@@ -139,8 +139,8 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAdapte
         // choice.
         YmConfig.getLoadManager().loadRewardAd(ymScene, new YmLoadManager.RewardAdListener() {
             @Override
-            public void onRewardAdSuccess(List<YmRewardAd> ad) {
-                if (ad == null || ad.size() == 0) {
+            public void onRewardAdSuccess(List<YmRewardAd> ads) {
+                if (ads == null || ads.size() == 0) {
 
                     // On an empty list the failure report is sent before the listener is told.
                     report(loadTime,a,p,slot.getSourceType(),"7","返回的广告对象为空",requestId,manager.getUserId(),slot.getCodeId());
@@ -153,7 +153,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAdapte
                     AdManagerHolder.loadBiddingList(manager);
                 } else {
                     // Only the first ad is kept; any others in the list are dropped.
-                    rewardAd = ad.get(0);
+                    rewardAd = ads.get(0);
                     manager.getRewardListener().onLoadResult(slot.getSourceType());
                     manager.getRewardListener().onSuccess(YmRewardVideoAdapter.this);
 
@@ -300,8 +300,8 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAdapte
         report(d,a,p,slot.getSourceType(),"9","",requestId,manager.getUserId(),slot.getCodeId());
         YmConfig.getLoadManager().loadRewardAd(ymScene, new YmLoadManager.RewardAdListener() {
             @Override
-            public void onRewardAdSuccess(List<YmRewardAd> ad) {
-                if (ad == null || ad.size() == 0) {
+            public void onRewardAdSuccess(List<YmRewardAd> ads) {
+                if (ads == null || ads.size() == 0) {
                     // On an empty list, source or the listener is told before onLoadResult, the
                     // reverse of the other paths.
                     if (source != null) source.onFailed();
@@ -313,7 +313,7 @@ public class YmRewardVideoAdapter extends AdAdapter implements RewardVideoAdapte
 
                     bidlist.add(1);
                 } else {
-                    rewardAd = ad.get(0);
+                    rewardAd = ads.get(0);
 
                     manager.getRewardListener().onLoadResult(slot.getSourceType());
 
