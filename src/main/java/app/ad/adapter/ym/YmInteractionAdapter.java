@@ -161,9 +161,7 @@ public class YmInteractionAdapter extends AdAdapter {
                 }
 
                 // Only the first ad is kept; any others in the list are dropped.
-                YmInterstitialAd ad = list.get(0);
-
-                interstitialAd = ad;
+                interstitialAd = list.get(0);
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
 
                 // status becomes 1 before onSuccess, so getState already returns 1 inside the
@@ -324,9 +322,7 @@ public class YmInteractionAdapter extends AdAdapter {
                     return;
                 }
 
-                YmInterstitialAd ad = list.get(0);
-
-                interstitialAd = ad;
+                interstitialAd = list.get(0);
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
 
                 status = 1;
