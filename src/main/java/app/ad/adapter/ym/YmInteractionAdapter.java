@@ -357,7 +357,7 @@ public class YmInteractionAdapter extends AdAdapter {
      * sdkRequestId the code id. slotId and price come from the fields.
      */
     public final void report(Date d,Activity a,String p,int sourceType,String type,String msg,String requestId,String thirdUserId,String sdkRequestId){
-        String time = type + "_" + String.valueOf((new Date().getTime() - d.getTime()));
+        String time = type + "_" + (new Date().getTime() - d.getTime());
         AdReportEvent event = new AdReportEvent();
         event.setActivity(a);
         event.setOrderNo(p);
