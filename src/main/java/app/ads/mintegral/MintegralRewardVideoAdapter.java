@@ -147,9 +147,9 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + s);
-                    adRequest.getRewardListener().onFail(s);
+                public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + message);
+                    adRequest.getRewardListener().onFail(message);
                     // A load failure puts price back to -1, so a later report carries null.
                     price = -1;
                     state = -1;
@@ -169,11 +169,11 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + s);
+                public void onShowFail(MBridgeIds mBridgeIds, String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + message);
                     state = -1;
                     AdManagerHolder.loadBiddingList(adRequest);
-                    String msg = "展现失败：" + s;
+                    String msg = "展现失败：" + message;
                     adRequest.getRewardListener().onError(msg);
                 }
 
@@ -389,17 +389,17 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+                public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
                     if (cpms != null) {
                         // The placeholder 1 still counts toward the bid list size. This path never
                         // runs the comparison itself.
                         cpms.add(1);
                     }
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + s);
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + message);
                     if (callback != null) {
                         callback.onNextSource();
                     } else {
-                        adContext.getRewardListener().onFail(s);
+                        adContext.getRewardListener().onFail(message);
                     }
                 }
 
@@ -415,10 +415,10 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + s);
+                public void onShowFail(MBridgeIds mBridgeIds, String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + message);
                     AdManagerHolder.loadBiddingList(adContext);
-                    String msg = "展现失败：" + s;
+                    String msg = "展现失败：" + message;
                     adContext.getRewardListener().onError(msg);
                 }
 

@@ -129,11 +129,11 @@ public class MintegralSplashAdapter extends AdAdapter {
             splashHandler.setSplashLoadListener(new SplashPreLoadListener(this, adRequest, adConfig, cpmCandidates, activity, mSlotId, adSlot));
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
-                public void onShowFailed(String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + s);
+                public void onShowFailed(String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + message);
                     state = -1;
                     AdManagerHolder.loadBiddingList(adRequest);
-                    String msg = "展现失败：" + s;
+                    String msg = "展现失败：" + message;
                     adRequest.getSplashListener().onError(msg);
                 }
 
@@ -286,9 +286,9 @@ public class MintegralSplashAdapter extends AdAdapter {
             splashHandler.setSplashLoadListener(loadListener);
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
-                public void onShowFailed(String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + s);
-                    String msg = "展现失败：" + s;
+                public void onShowFailed(String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + message);
+                    String msg = "展现失败：" + message;
                     // The load listener answers nothing (SplashBidLoadListener), so a failed load
                     // shows up here: the waterfall hands on, or the listener hears it.
                     if (callback != null) callback.onNextSource();
