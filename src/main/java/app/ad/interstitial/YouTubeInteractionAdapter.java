@@ -42,7 +42,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
     /**
      * -1 means unset, and reportEvent sends it as null.
      */
-    public int resultCode = -1;
+    public int price = -1;
     public AdRequest request;
     public SAAllianceAd interstitialAd;
     public Date requestTime;
@@ -83,7 +83,6 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         // seconds until another request is allowed.
         if (-1 != remain) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过请求次数，请" + remain + "秒后再试");
-            String errorMsg =  "超过请求次数，请" + remain + "秒后再试";
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
@@ -96,7 +95,6 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         remain = PositionFactory.checkDailyLimitIntoMap(activity, request, requestTime, additionInfo);
         if (-1 != remain) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___loadInterstitial_YouTInteraction_超过展现次数，请" + remain + "秒后再试");
-            String errorMsg =  "超过展现次数，请" + remain + "秒后再试";
             this.state = -1;
             AdManagerHolder.loadBiddingList(context);
             reportEvent(requestTime, activity, adFlow, request.getPlatformCode(), "7",
@@ -185,11 +183,11 @@ public class YouTubeInteractionAdapter extends AdAdapter {
 
     @Override
     public int getEcpm() {
-        return resultCode;
+        return price;
     }
 
     @Override
-    public void notifyBidResult(int newPrice, int losFlag, AdPlatform secondPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
     }
 
     @Override
@@ -351,7 +349,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         reportEvent.setAppUserId(positionId);
         reportEvent.setLoadId(loadId);
         reportEvent.setSourceId(sourceId);
-        reportEvent.setCpm(resultCode == -1 ? null : resultCode);
+        reportEvent.setCpm(price == -1 ? null : price);
         RewardRequest.uploadActions(reportEvent);
     }
 

@@ -41,9 +41,9 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     public String appId;
 
     /**
-     * -1 means no error code, and reportEvent sends it as null.
+     * -1 means no price, and reportEvent sends it as null.
      */
-    public int errorCode = -1;
+    public int price = -1;
 
     public String showToken;
 
@@ -87,7 +87,6 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             int seconds = PositionFactory.checkDailyLimit(activity, adConfig, loadStartTime);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过请求次数，请" + seconds + "秒后再试");
-                String msg = "超过请求次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
@@ -97,7 +96,6 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, loadStartTime, map);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过展现次数，请" + seconds + "秒后再试");
-                String msg = "超过展现次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
@@ -120,11 +118,11 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             // called.
             rewardVideoHandler = new MBRewardVideoHandler(activity, tbAppId, tbAppKey);
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralRewardVideo_TbAppTest_loadId=" + adConfig.getPositionId());
-            String appKey = AdSdkUtil.getAppConfig(activity.getApplicationContext());
-            Map<String, Object> appInfoMap = JsonParser.parse(appKey, Map.class);
-            Integer timeLimit = NumberUtils.toInteger(appInfoMap.get(""), 1);
+            String appConfig = AdSdkUtil.getAppConfig(activity.getApplicationContext());
+            Map<String, Object> appConfigMap = JsonParser.parse(appConfig, Map.class);
+            Integer reportRequest = NumberUtils.toInteger(appConfigMap.get(""), 1);
 
-            if (timeLimit == 1) {
+            if (reportRequest == 1) {
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
             }
             // These callbacks capture the adRequest parameter, which is the same object stored in
@@ -149,11 +147,11 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + s);
-                    adRequest.getRewardListener().onFail(s);
-                    // A load failure puts errorCode back to -1, so a later report carries null.
-                    errorCode = -1;
+                public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + message);
+                    adRequest.getRewardListener().onFail(message);
+                    // A load failure puts price back to -1, so a later report carries null.
+                    price = -1;
                     state = -1;
                     AdManagerHolder.loadBiddingList(adRequest);
                 }
@@ -171,11 +169,11 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + s);
+                public void onShowFail(MBridgeIds mBridgeIds, String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + message);
                     state = -1;
                     AdManagerHolder.loadBiddingList(adRequest);
-                    String msg = "展现失败：" + s;
+                    String msg = "展现失败：" + message;
                     adRequest.getRewardListener().onError(msg);
                 }
 
@@ -229,7 +227,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
 
     @Override
     public int getEcpm() {
-        return errorCode;
+        return price;
     }
 
     @Override
@@ -243,7 +241,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     }
 
     @Override
-    public void notifyBidResult(int event, int errorCode, AdPlatform adPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 
@@ -391,17 +389,17 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+                public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
                     if (cpms != null) {
                         // The placeholder 1 still counts toward the bid list size. This path never
                         // runs the comparison itself.
                         cpms.add(1);
                     }
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + s);
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + message);
                     if (callback != null) {
                         callback.onNextSource();
                     } else {
-                        adContext.getRewardListener().onFail(s);
+                        adContext.getRewardListener().onFail(message);
                     }
                 }
 
@@ -417,10 +415,10 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
 
                 @Override
-                public void onShowFail(MBridgeIds mBridgeIds, String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + s);
+                public void onShowFail(MBridgeIds mBridgeIds, String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + message);
                     AdManagerHolder.loadBiddingList(adContext);
-                    String msg = "展现失败：" + s;
+                    String msg = "展现失败：" + message;
                     adContext.getRewardListener().onError(msg);
                 }
 
@@ -451,7 +449,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     /**
      * Builds and uploads one report. typeDuration is the type, an underscore and the milliseconds
      * elapsed since loadStartTime, for example "7_350". loadStartTime must not be null. appId and
-     * errorCode come from the fields.
+     * price come from the fields.
      */
     public final void reportEvent(Date loadStartTime, Activity activity, String slotId, int adId, String requestType, String errorMsg, String adSlot, String requestId, String positionId) {
         Date endTime = new Date();
@@ -467,7 +465,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
         adReportEvent.setRequestId(requestId);
         adReportEvent.setCodeId(positionId);
         adReportEvent.setPositionId(appId);
-        adReportEvent.setErrorCode(errorCode == -1 ? null : errorCode);
+        adReportEvent.setErrorCode(price == -1 ? null : price);
         RewardRequest.uploadActions(adReportEvent);
     }
 }

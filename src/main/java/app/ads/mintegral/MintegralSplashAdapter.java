@@ -38,9 +38,9 @@ public class MintegralSplashAdapter extends AdAdapter {
     public String appId;
 
     /**
-     * -1 means no error code, and reportEvent sends it as null.
+     * -1 means no price, and reportEvent sends it as null.
      */
-    public int errorCode = -1;
+    public int price = -1;
 
     public Date loadStartTime;
 
@@ -90,7 +90,6 @@ public class MintegralSplashAdapter extends AdAdapter {
             int seconds = PositionFactory.checkDailyLimit(activity, adConfig, loadStartTime);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + seconds + "秒后再试");
-                String msg = "超过请求次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
@@ -100,7 +99,6 @@ public class MintegralSplashAdapter extends AdAdapter {
             seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, loadStartTime, map);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + seconds + "秒后再试");
-                String msg = "超过展现次数，请" + seconds + "秒后再试";
                 state = -1;
                 AdManagerHolder.loadBiddingList(adRequest);
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
@@ -120,22 +118,22 @@ public class MintegralSplashAdapter extends AdAdapter {
             splashHandler = new MBSplashHandler(activity, tbAppId, tbAppKey);
             splashHandler.setLoadTimeOut(3);
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralSplash_TbAppTest_loadId=" + adConfig.getPositionId());
-            String appKey = AdSdkUtil.getAppConfig(activity.getApplicationContext());
-            Map<String, Object> appInfoMap = JsonParser.parse(appKey, Map.class);
-            Integer timeLimit = NumberUtils.toInteger(appInfoMap.get(""), 1);
+            String appConfig = AdSdkUtil.getAppConfig(activity.getApplicationContext());
+            Map<String, Object> appConfigMap = JsonParser.parse(appConfig, Map.class);
+            Integer reportRequest = NumberUtils.toInteger(appConfigMap.get(""), 1);
 
-            if (timeLimit == 1) {
+            if (reportRequest == 1) {
                 reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
             }
             // Load results go to SplashPreLoadListener, which sets state and price and tells the round.
             splashHandler.setSplashLoadListener(new SplashPreLoadListener(this, adRequest, adConfig, cpmCandidates, activity, mSlotId, adSlot));
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
-                public void onShowFailed(String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + s);
+                public void onShowFailed(String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + message);
                     state = -1;
                     AdManagerHolder.loadBiddingList(adRequest);
-                    String msg = "展现失败：" + s;
+                    String msg = "展现失败：" + message;
                     adRequest.getSplashListener().onError(msg);
                 }
 
@@ -185,13 +183,13 @@ public class MintegralSplashAdapter extends AdAdapter {
     }
 
     @Override
-    public void notifyBidResult(int event, int errorCode, AdPlatform adPlatform) {
+    public void notifyBidResult(int price, int minPrice, AdPlatform winner) {
 
     }
 
     @Override
     public int getEcpm() {
-        return errorCode;
+        return price;
     }
 
     @Override
@@ -288,9 +286,9 @@ public class MintegralSplashAdapter extends AdAdapter {
             splashHandler.setSplashLoadListener(loadListener);
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
-                public void onShowFailed(String s) {
-                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + s);
-                    String msg = "展现失败：" + s;
+                public void onShowFailed(String message) {
+                    Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + message);
+                    String msg = "展现失败：" + message;
                     // The load listener answers nothing (SplashBidLoadListener), so a failed load
                     // shows up here: the waterfall hands on, or the listener hears it.
                     if (callback != null) callback.onNextSource();
@@ -342,7 +340,7 @@ public class MintegralSplashAdapter extends AdAdapter {
         adReportEvent.setRequestId(requestId);
         adReportEvent.setCodeId(positionId);
         adReportEvent.setPositionId(appId);
-        adReportEvent.setErrorCode(errorCode == -1 ? null : errorCode);
+        adReportEvent.setErrorCode(price == -1 ? null : price);
         RewardRequest.uploadActions(adReportEvent);
     }
 }

@@ -161,9 +161,7 @@ public class YmInteractionAdapter extends AdAdapter {
                 }
 
                 // Only the first ad is kept; any others in the list are dropped.
-                YmInterstitialAd ad = list.get(0);
-
-                interstitialAd = ad;
+                interstitialAd = list.get(0);
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
 
                 // status becomes 1 before onSuccess, so getState already returns 1 inside the
@@ -179,16 +177,16 @@ public class YmInteractionAdapter extends AdAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
-                manager.getInteractionListener().onFail(s);
+                manager.getInteractionListener().onFail(msg);
 
                 status = -1;
                 AdManagerHolder.loadBiddingList(manager);
 
-                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___YmInteraction_p=" + p + "    loadObjectCode=" + i + "   errdetail=" + s);
+                Log.d(LogConfig.TAG, "___" + Process.myPid() + "___YmInteraction_p=" + p + "    loadObjectCode=" + code + "   errdetail=" + msg);
 
-                report(loadTime,a,p,slot.getSourceType(),"7",s,requestId,manager.getUserId(),slot.getCodeId());
+                report(loadTime,a,p,slot.getSourceType(),"7",msg,requestId,manager.getUserId(),slot.getCodeId());
 
                 if(NumberUtils.toInteger(testMap.get(""),1).intValue() ==  1){
                     report(loadTime,a, p,slot.getSourceType(),"10","",requestId,manager.getUserId(),slot.getCodeId());
@@ -324,9 +322,7 @@ public class YmInteractionAdapter extends AdAdapter {
                     return;
                 }
 
-                YmInterstitialAd ad = list.get(0);
-
-                interstitialAd = ad;
+                interstitialAd = list.get(0);
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
 
                 status = 1;
@@ -338,12 +334,12 @@ public class YmInteractionAdapter extends AdAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 manager.getInteractionListener().onLoadResult(slot.getSourceType());
                 if (source != null) source.onFailed();
-                else manager.getInteractionListener().onFail(s);
+                else manager.getInteractionListener().onFail(msg);
 
-                report(d,a, p,slot.getSourceType(),"7",s,requestId,manager.getUserId(),slot.getCodeId());
+                report(d,a, p,slot.getSourceType(),"7",msg,requestId,manager.getUserId(),slot.getCodeId());
 
                 bidlist.add(1);
             }
@@ -361,19 +357,19 @@ public class YmInteractionAdapter extends AdAdapter {
      * sdkRequestId the code id. slotId and price come from the fields.
      */
     public final void report(Date d,Activity a,String p,int sourceType,String type,String msg,String requestId,String thirdUserId,String sdkRequestId){
-        String time = type + "_" + String.valueOf((new Date().getTime() - d.getTime()));
-        AdReportEvent RewardRequestCallback = new AdReportEvent();
-        RewardRequestCallback.setActivity(a);
-        RewardRequestCallback.setOrderNo(p);
-        RewardRequestCallback.setSourceType(sourceType);
-        RewardRequestCallback.setType(type);
-        RewardRequestCallback.setMessage(msg);
-        RewardRequestCallback.setAppId(requestId);
-        RewardRequestCallback.setTime(time);
-        RewardRequestCallback.setUserId(thirdUserId);
-        RewardRequestCallback.setCodeId(sdkRequestId);
-        RewardRequestCallback.setSlotId(slotId);
-        RewardRequestCallback.setPrice(price == -1 ? null : price);
-        RewardRequest.uploadActions(RewardRequestCallback);
+        String time = type + "_" + (new Date().getTime() - d.getTime());
+        AdReportEvent event = new AdReportEvent();
+        event.setActivity(a);
+        event.setOrderNo(p);
+        event.setSourceType(sourceType);
+        event.setType(type);
+        event.setMessage(msg);
+        event.setAppId(requestId);
+        event.setTime(time);
+        event.setUserId(thirdUserId);
+        event.setCodeId(sdkRequestId);
+        event.setSlotId(slotId);
+        event.setPrice(price == -1 ? null : price);
+        RewardRequest.uploadActions(event);
     }
 }
