@@ -876,10 +876,10 @@ public class AdManager {
     /**
      * The flow matches loadBanner, using nativeRequesting.
      */
-    public static void loadNative(final NativeConfig config, final Activity activity, final NativeCallback interactionCallback) {
+    public static void loadNative(final NativeConfig config, final Activity activity, final NativeCallback nativeCallback) {
         if (config == null) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_loadNative___config不能为空");
-            interactionCallback.onFail("config不能为空");
+            nativeCallback.onFail("config不能为空");
             return;
         }
         if (nativeRequesting && config.getInterval() > 0) {
@@ -908,7 +908,7 @@ public class AdManager {
         AdManager.setNativeRequesting(true);
 
         if (activity.isDestroyed() || activity.isFinishing()) {
-            interactionCallback.onFail("请求失败，当前页面已经退出");
+            nativeCallback.onFail("请求失败，当前页面已经退出");
             AdManager.sendReport(activity, config.getCodeId(), "请求失败，当前页面已经退出", "", "");
             return;
         }
@@ -924,7 +924,7 @@ public class AdManager {
         }
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_loadNative___isNotGoHttp=" + (isNotGoHttp ? "1" : "0"));
         if (isNotGoHttp) {
-            AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, interactionCallback);
+            AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, nativeCallback);
             return;
         }
 
@@ -933,12 +933,12 @@ public class AdManager {
             public void onResponse(Map<String, Object> map) {
                 if (1 == NumberUtils.toInteger(map.get("code"))) {
                     String data = CryptoUtil.decrypt(NumberUtils.asString(map.get("data")));
-                    AdManagerHolder.loadNative(data, cacheKey, config, activity, interactionCallback);
+                    AdManagerHolder.loadNative(data, cacheKey, config, activity, nativeCallback);
                     AdSdkUtil.saveCachedData(activity.getApplicationContext(), data, config.getCodeId());
                 } else {
                     String message = NumberUtils.asString(map.get("msg"));
                     ErrorReporter.report(message);
-                    interactionCallback.onFail(message);
+                    nativeCallback.onFail(message);
                     AdManager.reportEvent(activity, config.getCodeId(), message, cacheKey, "");
                 }
             }
@@ -947,15 +947,15 @@ public class AdManager {
             public void onFailure(int status, String message) {
                 if (StatusCodes.retryCodes.contains(status)) {
                     AdSdkUtil.saveCachedData(activity.getApplicationContext(), "", config.getCodeId());
-                    interactionCallback.onFail(AdConstants.ERROR_PREFIX + message);
+                    nativeCallback.onFail(AdConstants.ERROR_PREFIX + message);
                     return;
                 }
                 //若缓存中存在广告数据，则使用此数据拉取广告
                 if (!TextUtils.isEmpty(cacheData)) {
-                    AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, interactionCallback);
+                    AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, nativeCallback);
                 } else {
                     AdSdkUtil.saveCachedData(activity.getApplicationContext(), "", config.getCodeId());
-                    interactionCallback.onFail(AdConstants.ERROR_PREFIX + message);
+                    nativeCallback.onFail(AdConstants.ERROR_PREFIX + message);
                 }
             }
         }, config.getCodeId(), config.getChannelNum(), config.getChannelVersion());
