@@ -170,8 +170,8 @@ public class RewardVideoManager {
     /**
      * 设置视频位置
      */
-    public static int setCurrentPosition(int postion) {
-        currentPosition = postion;
+    public static int setCurrentPosition(int position) {
+        currentPosition = position;
         return currentPosition;
     }
 
