@@ -68,15 +68,15 @@ public class FeedAdLoader {
                 String positionId = NumberUtils.asString(position.get("positionId"));
                 // The positionId text is read as a long because the scene builder takes a numeric
                 // id.
-                KsScene mFeedScene = new KsScene.Builder(NumberUtils.asLong(positionId)).build();
-                KsLoadManager mLoadManagerH = KsAdSDK.getLoadManager();
+                KsScene feedScene = new KsScene.Builder(NumberUtils.asLong(positionId)).build();
+                KsLoadManager loadManager = KsAdSDK.getLoadManager();
                 // A null load manager ends the whole method. Later entries are skipped and the
                 // callback is told through onFail.
-                if (mLoadManagerH == null) {
+                if (loadManager == null) {
                     callback.onFail("请求失败，未初始化");
                     return;
                 }
-                KsHorizontalFeedPage ksHorizontalFeedPage = mLoadManagerH.loadHorizontalPlayFeedPage(mFeedScene);
+                KsHorizontalFeedPage ksHorizontalFeedPage = loadManager.loadHorizontalPlayFeedPage(feedScene);
 
                 // The page and video listeners only log. The external view listener below is the
                 // only one with an effect.
