@@ -154,11 +154,11 @@ public class FeedAdLoader {
         showHorizontalFeed(result, activity, positionId, channelNum, channelVersion, callback);
     }
 
-    public static void fetchPositionAndShow(final Activity activity, final String mPositionId, final String channelNum,
+    public static void fetchPositionAndShow(final Activity activity, final String positionId, final String channelNum,
                                             final String channelVersion, final LoadCallback callback) {
         // The cache is read before the request is sent. The callback then knows whether a page was
         // already shown from cache.
-        final String result = AdSdkUtil.getPositionCache(activity.getApplicationContext(), mPositionId);
+        final String result = AdSdkUtil.getPositionCache(activity.getApplicationContext(), positionId);
         ApiClient.request(activity, new HttpCallback() {
             @Override
             public void onResponse(Map<String, Object> bodyMap) {
@@ -166,10 +166,10 @@ public class FeedAdLoader {
                 // next call, even when the cached page is already on screen.
                 if (1 == NumberUtils.asInteger(bodyMap.get("code")).intValue()) {
                     String strResult = CryptoUtil.decrypt(NumberUtils.asString(bodyMap.get("data")));
-                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), strResult, mPositionId);
+                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), strResult, positionId);
                     // 无缓存时用请求结果展示
                     if (TextUtils.isEmpty(result)) {
-                        loadFeedPage(strResult, activity, mPositionId, channelNum, channelVersion, callback);
+                        loadFeedPage(strResult, activity, positionId, channelNum, channelVersion, callback);
                     }
                 }
                 else {
@@ -186,10 +186,10 @@ public class FeedAdLoader {
                 // Codes in cacheClearCodes overwrite the cache with an empty string, so the next
                 // call waits for the network.
                 if (AdConstants.cacheClearCodes.contains(code)) {
-                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), "", mPositionId);
+                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), "", positionId);
                 }
             }
-        }, "/sets/v15/position" + "?positionId=" + mPositionId +
+        }, "/sets/v15/position" + "?positionId=" + positionId +
                 "&os=1" +
                 "&channelNum=" + channelNum +
                 "&channelVersion=" + channelVersion +
@@ -200,6 +200,6 @@ public class FeedAdLoader {
             return;
         }
         // 直接显示
-        showHorizontalFeed(result, activity, mPositionId, channelNum, channelVersion, callback);
+        showHorizontalFeed(result, activity, positionId, channelNum, channelVersion, callback);
     }
 }
