@@ -694,7 +694,7 @@ public class RewardVideoManager {
         // With the switch on, both views must exist in the activity layout, or findViewById
         // returns null and the calls below throw.
         if (config.isRewardSwitch()) { //添加倒计时功能
-            rewardView = (View) activity.findViewById(R.id.saas_video_reward_rl);
+            rewardView = activity.findViewById(R.id.saas_video_reward_rl);
             rewardView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) { // 用户点击时发放奖励
                     // clickGuard drops any click within one second of the previous one, so a
@@ -740,7 +740,7 @@ public class RewardVideoManager {
             // The button stays unclickable until the total countdown reaches 0.
             rewardView.setClickable(false);
 
-            rewardTextView = (TextView) activity.findViewById(R.id.saas_video_reward_tv);
+            rewardTextView = activity.findViewById(R.id.saas_video_reward_tv);
             rewardVideoCount = config.getRewardVideoCount();
             periodTime = setPeriodTime(config.getPeriodTime());
             oneVideoPeriodTime = setOneVideoPeriodTime(config.getOneVideoPeriodTime());
@@ -782,7 +782,7 @@ public class RewardVideoManager {
             // With the switch off the reward view may be absent, so any failure while hiding it is
             // ignored.
             try {
-                rewardView = (View) activity.findViewById(R.id.saas_video_reward_rl);
+                rewardView = activity.findViewById(R.id.saas_video_reward_rl);
                 rewardView.setVisibility(View.GONE);
             } catch (Exception e) { // do nothing
             }
