@@ -628,22 +628,22 @@ public class PositionFactory {
         loadPosition(adContext, request);
     }
 
-    public static void logBidEcpm (String tag, int a,int b, AdPlatform adPlatform, AdContext adContext) {
+    public static void logBidEcpm (String tag, int bidPrice,int secondPrice, AdPlatform adPlatform, AdContext adContext) {
         if (adContext == null) return;
         // Only contexts with an eCPM of exactly 100 or 0 are logged.
         if (adContext.getEcpm() == 100 || adContext.getEcpm() == 0) {
-            Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_setBidEcpm="+a+","+b+","+adPlatform.getPlatformName());
+            Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_setBidEcpm="+bidPrice+","+secondPrice+","+adPlatform.getPlatformName());
         }
     }
 
     /**
      * With any other eCPM, the value and code id are left out of the log.
      */
-    public static void logGetEcpm(String tag, int a, AdRequest request, AdContext adContext) {
+    public static void logGetEcpm(String tag, int ecpm, AdRequest request, AdContext adContext) {
         if (adContext == null) return;
         if (adContext.getEcpm() == 100 || adContext.getEcpm() == 0) {
-            Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_getECPM="+a+","+request.getCodeId());
-            Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_TbAppTest_getECPM="+a+","+request.getCodeId());
+            Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_getECPM="+ecpm+","+request.getCodeId());
+            Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_TbAppTest_getECPM="+ecpm+","+request.getCodeId());
         } else {
             Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_getECPM=");
             Log.d(LogConfig.TAG,"___"+Process.myPid()+"___"+tag+"_TbAppTest_getECPM=");
@@ -844,8 +844,8 @@ public class PositionFactory {
         return randomHit(percent);
     }
 
-    public static void addBidding(String tag, int a, AdRequest request, AdContext adContext) {
-        logGetEcpm(tag, a, request, adContext);
+    public static void addBidding(String tag, int ecpm, AdRequest request, AdContext adContext) {
+        logGetEcpm(tag, ecpm, request, adContext);
     }
 
     /** Counts one show against the code id's show limit, as checkDailyLimitIntoMap then applySaveLimit. */
