@@ -106,7 +106,7 @@ public class AdManager {
 
         void onVideoComplete();
 
-        void getSDKID(Integer integer, String desc);
+        void getSDKID(Integer sdkId, String desc);
     }
 
     public interface FeedCallback {
@@ -176,7 +176,7 @@ public class AdManager {
 
         void onClick();
 
-        void getSDKID(Integer integer, String desc);
+        void getSDKID(Integer sdkId, String desc);
     }
 
     public interface VideoAdCallback {
@@ -274,7 +274,7 @@ public class AdManager {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
             }
 
             @Override
@@ -480,8 +480,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    Log.d(LogConfig.TAG_HTTP, "___" + android.os.Process.myPid() + "___TbManager_init_Network.getBaseUrl_onFailure___" + i + "," + s);
+                public void onFailure(int code, String message) {
+                    Log.d(LogConfig.TAG_HTTP, "___" + android.os.Process.myPid() + "___TbManager_init_Network.getBaseUrl_onFailure___" + code + "," + message);
                     // When the base-URL request fails, init fails outright; the local cache is not
                     // consulted on this path.
                     initCallback.onFail("初始化失败：getBaseUrl请求失败");

@@ -108,7 +108,7 @@ public class FeedAdLoader {
                     }
 
                     @Override
-                    public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
+                    public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
                         Log.d(LogConfig.feedTag, "showVideoLayout_setVideoListener_onVideoPlayError");
                     }
 

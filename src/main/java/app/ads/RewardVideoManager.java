@@ -499,7 +499,7 @@ public class RewardVideoManager {
                 }
 
                 public void onVideoPlayError(KsContentPage.ContentItem contentItem,
-                                             int i, int i1) {
+                                             int what, int extra) {
                     Log.d(TAG, "showVideoLayout_onVideoPlayError");
                     try {
                         if (contentItem.materialType == 2) {
@@ -512,7 +512,7 @@ public class RewardVideoManager {
                             event.setReportType("7");
                             // The two SDK error codes are sent as "first:second", for example
                             // "3:-1".
-                            event.setExtra(i + ":" + i1);
+                            event.setExtra(what + ":" + extra);
                             event.setKey(key);
                             event.setUserId("");
                             event.setTime("");
@@ -612,7 +612,7 @@ public class RewardVideoManager {
 
             contentPage.addPageLoadListener(new KsContentPage.OnPageLoadListener() {
                 @Override
-                public void onLoadError(KsContentPage ksContentPage, String s) {
+                public void onLoadError(KsContentPage ksContentPage, String message) {
                     Log.d(TAG, "showVideoLayout_onLoadError");
                 }
 
