@@ -114,8 +114,7 @@ public class AdLoadController {
                             InteractionConfig.FullScreenRequestBuilder interactionBuilder = new InteractionConfig.FullScreenRequestBuilder();
                             interactionBuilder.setExtra("");
                             interactionBuilder.setWidth(450);
-                            InteractionConfig interactionConfig = interactionBuilder.build();
-                            AdManagerHolder.loadInteraction(strResult, cacheKey, interactionConfig,
+                            AdManagerHolder.loadInteraction(strResult, cacheKey, interactionBuilder.build(),
                                     activity, interactionCallback);
                         }
                         if (null != rewardVideoCallback) {
@@ -123,10 +122,9 @@ public class AdLoadController {
                             rewardBuilder.setExtra("");
                             rewardBuilder.setUserId(userId);
                             rewardBuilder.setOrientation(AdManager.VideoOrientation.VIDEO_VERTICAL);
-                            RewardVideoConfig rewardVideoConfig = rewardBuilder.build();
                             AdManagerHolder.loadRewardVideo(strResult,
                                     cacheKey,
-                                    rewardVideoConfig,
+                                    rewardBuilder.build(),
                                     activity,
                                     rewardVideoCallback);
                         }

@@ -432,8 +432,7 @@ public class AdManager {
 
         // The second part is the app risk level and falls back to 0 when it is not a number. It is
         // stored apart from the riskLevel that the base-URL response saves through setRiskLevel.
-        String risk = split[1];
-        int appRiskLevel = NumberUtils.parseIntOrDefault(risk, 0);
+        int appRiskLevel = NumberUtils.parseIntOrDefault(split[1], 0);
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_init___appRiskLevel=" + appRiskLevel);
         AdSdkUtil.setAppRiskLevel(context, appRiskLevel);
         AdSdkUtil.setAppId(context, appId);

@@ -106,8 +106,7 @@ public class RewardVideoManager {
                 Log.d(TAG, "replaceFrameLayout4Video_Network.onResponse");
                 int code = parseInt(map.get("code"));
                 if (1 == code) {
-                    String encryptStr = getString(map.get("data"));
-                    String content = CryptoUtil.decrypt(encryptStr);
+                    String content = CryptoUtil.decrypt(getString(map.get("data")));
                     AdSdkUtil.saveCache(activity.getApplicationContext(), content, positionId);
 
                     // localContent was read before the request, so when a cache existed the page
