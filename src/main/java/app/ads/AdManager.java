@@ -423,16 +423,16 @@ public class AdManager {
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_init___setAppId=" + rawAppId);
         // resolve receives initCallback. When it returns null, init stops here without calling
         // initCallback itself.
-        String[] split = AppIdResolver.resolve(rawAppId, initCallback);
-        if (split == null) {
+        String[] appIdParts = AppIdResolver.resolve(rawAppId, initCallback);
+        if (appIdParts == null) {
             return;
         }
-        final String appId = split[0];
+        final String appId = appIdParts[0];
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_init___appId=" + appId);
 
         // The second part is the app risk level and falls back to 0 when it is not a number. It is
         // stored apart from the riskLevel that the base-URL response saves through setRiskLevel.
-        int appRiskLevel = NumberUtils.parseIntOrDefault(split[1], 0);
+        int appRiskLevel = NumberUtils.parseIntOrDefault(appIdParts[1], 0);
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_init___appRiskLevel=" + appRiskLevel);
         AdSdkUtil.setAppRiskLevel(context, appRiskLevel);
         AdSdkUtil.setAppId(context, appId);
