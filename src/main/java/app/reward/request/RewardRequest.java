@@ -86,14 +86,14 @@ public class RewardRequest {
         String encrypt = jni.encrypt(json, secretKey, jni.getIv());
         Log.d(LogConfig.TAG, "___" + Process.myPid() + "___QbRequest_reward___encrypt=" + encrypt);
 
-        Map<String, Object> params2 = new HashMap<>();
-        params2.put("data", encrypt);
+        Map<String, Object> body = new HashMap<>();
+        body.put("data", encrypt);
 
         if (type == AdConstants.TYPE_SP_RED) {
-            ApiClient.post(context, "/cb/v9/spRed", JsonParser.toJson(params2));
+            ApiClient.post(context, "/cb/v9/spRed", JsonParser.toJson(body));
         }
         if (type == AdConstants.TYPE_THIRD_PARTY) {
-            ApiClient.post(context, "/thirdCallbacks/v1/qbReward", JsonParser.toJson(params2));
+            ApiClient.post(context, "/thirdCallbacks/v1/qbReward", JsonParser.toJson(body));
         }
     }
 
