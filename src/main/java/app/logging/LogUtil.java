@@ -8,19 +8,19 @@ import android.util.Log;
 public class LogUtil {
     
     // error level logging
-    public static void logError(String TAG, String msg) {
+    public static void logError(String tag, String msg) {
         // Log.e returns the number of bytes written, which is dropped; callers get no result.
-        Log.e(TAG,msg); 
+        Log.e(tag,msg); 
     }
     
     // info level logging
-    public static void logInfo(String TAG, String msg) {
-        Log.i(TAG,msg);
+    public static void logInfo(String tag, String msg) {
+        Log.i(tag,msg);
     }
     
     // warning level logging
-    public static void logWarning(String TAG, String msg) {
-        Log.w(TAG, msg);
+    public static void logWarning(String tag, String msg) {
+        Log.w(tag, msg);
     }
     
 }
