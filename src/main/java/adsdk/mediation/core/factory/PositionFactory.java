@@ -705,7 +705,7 @@ public class PositionFactory {
                 }
 
                 @Override
-                public void getSDKID(Integer code, String msg) {
+                public void getSDKID(Integer sdkId, String msg) {
                 }
 
                 @Override
@@ -746,7 +746,7 @@ public class PositionFactory {
                 }
 
                 @Override
-                public void getSDKID(Integer code, String msg) {
+                public void getSDKID(Integer sdkId, String msg) {
 
                 }
 
