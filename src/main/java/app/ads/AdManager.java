@@ -156,7 +156,7 @@ public class AdManager {
     }
 
     public interface NativeCallback {
-        void onLoad(NativeAdResult nativeAdResult, List<NativeUnifiedADData> nativeExpressADView, NativeAdLoader nativeAdLoader);
+        void onLoad(NativeAdResult nativeAdResult, List<NativeUnifiedADData> ads, NativeAdLoader nativeAdLoader);
 
         void onFail(String result);
     }
