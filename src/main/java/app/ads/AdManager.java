@@ -106,7 +106,7 @@ public class AdManager {
 
         void onVideoComplete();
 
-        void getSDKID(Integer integer, String desc);
+        void getSDKID(Integer sdkId, String desc);
     }
 
     public interface FeedCallback {
@@ -156,7 +156,7 @@ public class AdManager {
     }
 
     public interface NativeCallback {
-        void onLoad(NativeAdResult nativeAdResult, List<NativeUnifiedADData> nativeExpressADView, NativeAdLoader nativeAdLoader);
+        void onLoad(NativeAdResult nativeAdResult, List<NativeUnifiedADData> ads, NativeAdLoader nativeAdLoader);
 
         void onFail(String result);
     }
@@ -176,7 +176,7 @@ public class AdManager {
 
         void onClick();
 
-        void getSDKID(Integer integer, String desc);
+        void getSDKID(Integer sdkId, String desc);
     }
 
     public interface VideoAdCallback {
@@ -274,7 +274,7 @@ public class AdManager {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
             }
 
             @Override
@@ -423,17 +423,16 @@ public class AdManager {
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_init___setAppId=" + rawAppId);
         // resolve receives initCallback. When it returns null, init stops here without calling
         // initCallback itself.
-        String[] split = AppIdResolver.resolve(rawAppId, initCallback);
-        if (split == null) {
+        String[] appIdParts = AppIdResolver.resolve(rawAppId, initCallback);
+        if (appIdParts == null) {
             return;
         }
-        final String appId = split[0];
+        final String appId = appIdParts[0];
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_init___appId=" + appId);
 
         // The second part is the app risk level and falls back to 0 when it is not a number. It is
         // stored apart from the riskLevel that the base-URL response saves through setRiskLevel.
-        String risk = split[1];
-        int appRiskLevel = NumberUtils.parseIntOrDefault(risk, 0);
+        int appRiskLevel = NumberUtils.parseIntOrDefault(appIdParts[1], 0);
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_init___appRiskLevel=" + appRiskLevel);
         AdSdkUtil.setAppRiskLevel(context, appRiskLevel);
         AdSdkUtil.setAppId(context, appId);
@@ -480,8 +479,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
-                    Log.d(LogConfig.TAG_HTTP, "___" + android.os.Process.myPid() + "___TbManager_init_Network.getBaseUrl_onFailure___" + i + "," + s);
+                public void onFailure(int code, String message) {
+                    Log.d(LogConfig.TAG_HTTP, "___" + android.os.Process.myPid() + "___TbManager_init_Network.getBaseUrl_onFailure___" + code + "," + message);
                     // When the base-URL request fails, init fails outright; the local cache is not
                     // consulted on this path.
                     initCallback.onFail("初始化失败：getBaseUrl请求失败");
@@ -876,10 +875,10 @@ public class AdManager {
     /**
      * The flow matches loadBanner, using nativeRequesting.
      */
-    public static void loadNative(final NativeConfig config, final Activity activity, final NativeCallback interactionCallback) {
+    public static void loadNative(final NativeConfig config, final Activity activity, final NativeCallback nativeCallback) {
         if (config == null) {
             Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_loadNative___config不能为空");
-            interactionCallback.onFail("config不能为空");
+            nativeCallback.onFail("config不能为空");
             return;
         }
         if (nativeRequesting && config.getInterval() > 0) {
@@ -908,7 +907,7 @@ public class AdManager {
         AdManager.setNativeRequesting(true);
 
         if (activity.isDestroyed() || activity.isFinishing()) {
-            interactionCallback.onFail("请求失败，当前页面已经退出");
+            nativeCallback.onFail("请求失败，当前页面已经退出");
             AdManager.sendReport(activity, config.getCodeId(), "请求失败，当前页面已经退出", "", "");
             return;
         }
@@ -924,7 +923,7 @@ public class AdManager {
         }
         Log.d(LogConfig.TAG, "___" + android.os.Process.myPid() + "___TbManager_loadNative___isNotGoHttp=" + (isNotGoHttp ? "1" : "0"));
         if (isNotGoHttp) {
-            AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, interactionCallback);
+            AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, nativeCallback);
             return;
         }
 
@@ -933,12 +932,12 @@ public class AdManager {
             public void onResponse(Map<String, Object> map) {
                 if (1 == NumberUtils.toInteger(map.get("code"))) {
                     String data = CryptoUtil.decrypt(NumberUtils.asString(map.get("data")));
-                    AdManagerHolder.loadNative(data, cacheKey, config, activity, interactionCallback);
+                    AdManagerHolder.loadNative(data, cacheKey, config, activity, nativeCallback);
                     AdSdkUtil.saveCachedData(activity.getApplicationContext(), data, config.getCodeId());
                 } else {
                     String message = NumberUtils.asString(map.get("msg"));
                     ErrorReporter.report(message);
-                    interactionCallback.onFail(message);
+                    nativeCallback.onFail(message);
                     AdManager.reportEvent(activity, config.getCodeId(), message, cacheKey, "");
                 }
             }
@@ -947,15 +946,15 @@ public class AdManager {
             public void onFailure(int status, String message) {
                 if (StatusCodes.retryCodes.contains(status)) {
                     AdSdkUtil.saveCachedData(activity.getApplicationContext(), "", config.getCodeId());
-                    interactionCallback.onFail(AdConstants.ERROR_PREFIX + message);
+                    nativeCallback.onFail(AdConstants.ERROR_PREFIX + message);
                     return;
                 }
                 //若缓存中存在广告数据，则使用此数据拉取广告
                 if (!TextUtils.isEmpty(cacheData)) {
-                    AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, interactionCallback);
+                    AdManagerHolder.loadNative(cacheData, cacheKey, config, activity, nativeCallback);
                 } else {
                     AdSdkUtil.saveCachedData(activity.getApplicationContext(), "", config.getCodeId());
-                    interactionCallback.onFail(AdConstants.ERROR_PREFIX + message);
+                    nativeCallback.onFail(AdConstants.ERROR_PREFIX + message);
                 }
             }
         }, config.getCodeId(), config.getChannelNum(), config.getChannelVersion());

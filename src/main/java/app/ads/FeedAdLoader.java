@@ -68,15 +68,15 @@ public class FeedAdLoader {
                 String positionId = NumberUtils.asString(position.get("positionId"));
                 // The positionId text is read as a long because the scene builder takes a numeric
                 // id.
-                KsScene mFeedScene = new KsScene.Builder(NumberUtils.asLong(positionId)).build();
-                KsLoadManager mLoadManagerH = KsAdSDK.getLoadManager();
+                KsScene feedScene = new KsScene.Builder(NumberUtils.asLong(positionId)).build();
+                KsLoadManager loadManager = KsAdSDK.getLoadManager();
                 // A null load manager ends the whole method. Later entries are skipped and the
                 // callback is told through onFail.
-                if (mLoadManagerH == null) {
+                if (loadManager == null) {
                     callback.onFail("请求失败，未初始化");
                     return;
                 }
-                KsHorizontalFeedPage ksHorizontalFeedPage = mLoadManagerH.loadHorizontalPlayFeedPage(mFeedScene);
+                KsHorizontalFeedPage ksHorizontalFeedPage = loadManager.loadHorizontalPlayFeedPage(feedScene);
 
                 // The page and video listeners only log. The external view listener below is the
                 // only one with an effect.
@@ -108,7 +108,7 @@ public class FeedAdLoader {
                     }
 
                     @Override
-                    public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
+                    public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
                         Log.d(LogConfig.feedTag, "showVideoLayout_setVideoListener_onVideoPlayError");
                     }
 
@@ -154,11 +154,11 @@ public class FeedAdLoader {
         showHorizontalFeed(result, activity, positionId, channelNum, channelVersion, callback);
     }
 
-    public static void fetchPositionAndShow(final Activity activity, final String mPositionId, final String channelNum,
+    public static void fetchPositionAndShow(final Activity activity, final String positionId, final String channelNum,
                                             final String channelVersion, final LoadCallback callback) {
         // The cache is read before the request is sent. The callback then knows whether a page was
         // already shown from cache.
-        final String result = AdSdkUtil.getPositionCache(activity.getApplicationContext(), mPositionId);
+        final String result = AdSdkUtil.getPositionCache(activity.getApplicationContext(), positionId);
         ApiClient.request(activity, new HttpCallback() {
             @Override
             public void onResponse(Map<String, Object> bodyMap) {
@@ -166,10 +166,10 @@ public class FeedAdLoader {
                 // next call, even when the cached page is already on screen.
                 if (1 == NumberUtils.asInteger(bodyMap.get("code")).intValue()) {
                     String strResult = CryptoUtil.decrypt(NumberUtils.asString(bodyMap.get("data")));
-                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), strResult, mPositionId);
+                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), strResult, positionId);
                     // 无缓存时用请求结果展示
                     if (TextUtils.isEmpty(result)) {
-                        loadFeedPage(strResult, activity, mPositionId, channelNum, channelVersion, callback);
+                        loadFeedPage(strResult, activity, positionId, channelNum, channelVersion, callback);
                     }
                 }
                 else {
@@ -186,10 +186,10 @@ public class FeedAdLoader {
                 // Codes in cacheClearCodes overwrite the cache with an empty string, so the next
                 // call waits for the network.
                 if (AdConstants.cacheClearCodes.contains(code)) {
-                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), "", mPositionId);
+                    AdSdkUtil.savePositionCache(activity.getApplicationContext(), "", positionId);
                 }
             }
-        }, "/sets/v15/position" + "?positionId=" + mPositionId +
+        }, "/sets/v15/position" + "?positionId=" + positionId +
                 "&os=1" +
                 "&channelNum=" + channelNum +
                 "&channelVersion=" + channelVersion +
@@ -200,6 +200,6 @@ public class FeedAdLoader {
             return;
         }
         // 直接显示
-        showHorizontalFeed(result, activity, mPositionId, channelNum, channelVersion, callback);
+        showHorizontalFeed(result, activity, positionId, channelNum, channelVersion, callback);
     }
 }

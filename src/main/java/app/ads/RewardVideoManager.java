@@ -106,8 +106,7 @@ public class RewardVideoManager {
                 Log.d(TAG, "replaceFrameLayout4Video_Network.onResponse");
                 int code = parseInt(map.get("code"));
                 if (1 == code) {
-                    String encryptStr = getString(map.get("data"));
-                    String content = CryptoUtil.decrypt(encryptStr);
+                    String content = CryptoUtil.decrypt(getString(map.get("data")));
                     AdSdkUtil.saveCache(activity.getApplicationContext(), content, positionId);
 
                     // localContent was read before the request, so when a cache existed the page
@@ -170,8 +169,8 @@ public class RewardVideoManager {
     /**
      * 设置视频位置
      */
-    public static int setCurrentPosition(int postion) {
-        currentPosition = postion;
+    public static int setCurrentPosition(int position) {
+        currentPosition = position;
         return currentPosition;
     }
 
@@ -499,7 +498,7 @@ public class RewardVideoManager {
                 }
 
                 public void onVideoPlayError(KsContentPage.ContentItem contentItem,
-                                             int i, int i1) {
+                                             int what, int extra) {
                     Log.d(TAG, "showVideoLayout_onVideoPlayError");
                     try {
                         if (contentItem.materialType == 2) {
@@ -512,7 +511,7 @@ public class RewardVideoManager {
                             event.setReportType("7");
                             // The two SDK error codes are sent as "first:second", for example
                             // "3:-1".
-                            event.setExtra(i + ":" + i1);
+                            event.setExtra(what + ":" + extra);
                             event.setKey(key);
                             event.setUserId("");
                             event.setTime("");
@@ -612,7 +611,7 @@ public class RewardVideoManager {
 
             contentPage.addPageLoadListener(new KsContentPage.OnPageLoadListener() {
                 @Override
-                public void onLoadError(KsContentPage ksContentPage, String s) {
+                public void onLoadError(KsContentPage ksContentPage, String message) {
                     Log.d(TAG, "showVideoLayout_onLoadError");
                 }
 
@@ -694,7 +693,7 @@ public class RewardVideoManager {
         // With the switch on, both views must exist in the activity layout, or findViewById
         // returns null and the calls below throw.
         if (config.isRewardSwitch()) { //添加倒计时功能
-            rewardView = (View) activity.findViewById(R.id.saas_video_reward_rl);
+            rewardView = activity.findViewById(R.id.saas_video_reward_rl);
             rewardView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) { // 用户点击时发放奖励
                     // clickGuard drops any click within one second of the previous one, so a
@@ -740,7 +739,7 @@ public class RewardVideoManager {
             // The button stays unclickable until the total countdown reaches 0.
             rewardView.setClickable(false);
 
-            rewardTextView = (TextView) activity.findViewById(R.id.saas_video_reward_tv);
+            rewardTextView = activity.findViewById(R.id.saas_video_reward_tv);
             rewardVideoCount = config.getRewardVideoCount();
             periodTime = setPeriodTime(config.getPeriodTime());
             oneVideoPeriodTime = setOneVideoPeriodTime(config.getOneVideoPeriodTime());
@@ -782,7 +781,7 @@ public class RewardVideoManager {
             // With the switch off the reward view may be absent, so any failure while hiding it is
             // ignored.
             try {
-                rewardView = (View) activity.findViewById(R.id.saas_video_reward_rl);
+                rewardView = activity.findViewById(R.id.saas_video_reward_rl);
                 rewardView.setVisibility(View.GONE);
             } catch (Exception e) { // do nothing
             }
