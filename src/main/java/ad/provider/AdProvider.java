@@ -41,7 +41,7 @@ public class AdProvider {
                 BurialPointUtil.flowAdEvent("load");
                 AdManager.loadFeed(config, activity, new AdManager.FeedCallback() {
                     @Override
-                    public void onExposure(AdAdapter position) {
+                    public void onExposure(AdAdapter adapter) {
 
                     }
 
@@ -122,7 +122,7 @@ public class AdProvider {
                 // through load, then show at exposure or fail.
                 AdManager.loadInteraction(interactionConfig, activity, new AdManager.InteractionCallback() {
                     @Override
-                    public void getSDKID(Integer sdkTag, String s) {
+                    public void getSDKID(Integer sdkTag, String desc) {
                         LogUtil.e("ADProvider", "插屏广告.getSDKID");
                     }
 
@@ -137,7 +137,7 @@ public class AdProvider {
                     }
 
                     @Override
-                    public void onExposure(AdAdapter position) {
+                    public void onExposure(AdAdapter adapter) {
                         LogUtil.e("ADProvider", "onExposure: 插屏广告渲染成功");
                         if (cpAd==0){
                             BurialPointUtil.cpAdEvent("show");
@@ -179,12 +179,12 @@ public class AdProvider {
                         .build();
                 AdManager.loadRewardVideo(rewardConfig, activity, new AdManager.RewardVideoCallback() {
                     @Override
-                    public void getSDKID(Integer sdkTag, String s) {
+                    public void getSDKID(Integer sdkTag, String desc) {
 
                     }
 
                     @Override
-                    public void onExposure(String token, AdAdapter position) {
+                    public void onExposure(String ecpm, AdAdapter adapter) {
                     }
 
                     @Override
@@ -232,12 +232,12 @@ public class AdProvider {
                         .build();
                 AdManager.loadInteraction(fullConfig, activity, new AdManager.InteractionCallback() {
                     @Override
-                    public void getSDKID(Integer sdkTag, String s) {
+                    public void getSDKID(Integer sdkTag, String desc) {
 
                     }
 
                     @Override
-                    public void onExposure(AdAdapter position) {
+                    public void onExposure(AdAdapter adapter) {
 
                     }
 

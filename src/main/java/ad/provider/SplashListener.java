@@ -18,7 +18,7 @@ public class SplashListener implements AdManager.SplashCallback {
 }
 
     @Override
-    public void onExposure(AdAdapter position) {
+    public void onExposure(AdAdapter adapter) {
 
     }
 
