@@ -156,13 +156,12 @@ public class PlayDelegate {
             @Override
             public t.a_2 getHttpDataSourceFactory(String userAgent, @Nullable s0 listener, int connectTimeoutMillis
                     , int readTimeoutMillis, Map<String, String> mapHeadData, boolean allowCrossProtocolRedirects) {
-                f0.a_2 gsyOkhttpDataSourceFactory;
                 // Cross-protocol redirects are always enabled here, whatever the
                 // allowCrossProtocolRedirects argument says. The caller's header map becomes the
                 // default request properties for every request.
-                gsyOkhttpDataSourceFactory = new GSYExoHttpDataSourceFactory(userAgent, listener, connectTimeoutMillis, readTimeoutMillis, true);
-                gsyOkhttpDataSourceFactory.setDefaultRequestProperties(mapHeadData);
-                return gsyOkhttpDataSourceFactory;
+                f0.a_2 dataSourceFactory = new GSYExoHttpDataSourceFactory(userAgent, listener, connectTimeoutMillis, readTimeoutMillis, true);
+                dataSourceFactory.setDefaultRequestProperties(mapHeadData);
+                return dataSourceFactory;
             }
 
             @Override
@@ -213,8 +212,7 @@ public class PlayDelegate {
                 // setEndTime returns a positive value only when a current episode exists, so
                 // episodesList is non-null in this branch. Reaching endTime stops playback and
                 // moves to the next episode, but only if there is one.
-                int tem = setEndTime();
-                if (tem > 0 && currentPosition >= endTime) {
+                if (setEndTime() > 0 && currentPosition >= endTime) {
                     exoPlayer.getGSYVideoManager().stop();
                     if (currentPos + 1 <= (episodesList.size() - 1)) {
                         prepareEpisode(currentPos + 1);
@@ -549,8 +547,7 @@ public class PlayDelegate {
         if (!SPUtils.getInstance().contains(getCurrentEpisodes().getVideo_id())) {
             return 0;
         }
-        String tem = SPUtils.getInstance().getString(getCurrentEpisodes().getVideo_id());
-        String[] time = tem.split(",");
+        String[] time = SPUtils.getInstance().getString(getCurrentEpisodes().getVideo_id()).split(",");
         int end = Integer.parseInt(time[1]);
         // The stored value under the episode's video_id is "start,end": index 0 is the resume
         // position read in prepareEpisode, and index 1 is the length to cut from the end. Example:
@@ -784,8 +781,7 @@ public class PlayDelegate {
         MovieConfig.DOUBLE_CLICK = false;
         if (episodesList != null && pos >= 0 && pos < episodesList.size()
                 && SPUtils.getInstance().contains(episodesList.get(pos).getVideo_id())) {
-            String tem = SPUtils.getInstance().getString(episodesList.get(pos).getVideo_id() + "");
-            String[] time = tem.split(",");
+            String[] time = SPUtils.getInstance().getString(episodesList.get(pos).getVideo_id() + "").split(",");
             // Index 0 of the stored "start,end" pair is the resume position for this episode.
             duration = Long.parseLong(time[0]);
             currenPosition = Long.parseLong(time[0]);
@@ -921,8 +917,7 @@ public class PlayDelegate {
         currentUrl = url;
         setUpPlayer();
         List<b_2> gsySourceList = new ArrayList<>();
-        b_2 gsyVideoModelTem = new b_2(url, "");
-        gsySourceList.add(gsyVideoModelTem);
+        gsySourceList.add(new b_2(url, ""));
 
         exoPlayer.setUp(gsySourceList, 0);
         // The start position is set before startPlayLogic so that it applies to the new source.
