@@ -561,18 +561,18 @@ public class PlayDelegate {
 
     private void getAllEpisodes(ListRoot<EpisodesEntity> root) {
         List<EpisodesEntity> list = new ArrayList<>();
-        List<EpisodesEntity> list1 = root.getList();
+        List<EpisodesEntity> firstPage = root.getList();
         int maxju_id = 0;
-        for (EpisodesEntity entity : list1) {
+        for (EpisodesEntity entity : firstPage) {
             entity.setJuName(String.valueOf(entity.getJu_id()));
             maxju_id = Math.max(maxju_id, entity.getJu_id());
         }
-        list.addAll(list1);
+        list.addAll(firstPage);
         // The first page may hold fewer entries than the total count. Placeholders are appended
         // and numbered after the highest ju_id. Example: count 60, 50 returned, highest ju_id 50
         // gives placeholders 51 to 60. A placeholder carries only its number, video_id and player
         // code.
-        int moreNum = root.getCount() - list1.size();
+        int moreNum = root.getCount() - firstPage.size();
         for (int i = 0; i < moreNum; i++) {
             EpisodesEntity entity = new EpisodesEntity();
             entity.setJuName(String.valueOf(maxju_id + i + 1));
@@ -807,7 +807,7 @@ public class PlayDelegate {
         }
         // No URL is fetched here. Listeners receive onEpisodePrepared and decide whether to call
         // play.
-        setEdpisodesPrepared(episode);
+        setEpisodesPrepared(episode);
     }
 
 
@@ -1236,10 +1236,10 @@ public class PlayDelegate {
     }
 
 
-    public Observable<Root<List<MovieSourceEntity>>> getClarityList(int vod_id, String
-            user, int ji) {
+    public Observable<Root<List<MovieSourceEntity>>> getClarityList(int vodId, String
+            player, int ji) {
         return RetrofitManager.getInstance().create(HttpService.class)
-                .getIndex(vod_id, user, ji)
+                .getIndex(vodId, player, ji)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1264,8 +1264,8 @@ public class PlayDelegate {
     /**
      * 开始投屏
      */
-    public void screencastBegin(String videoUrl, DLNAPlayer DLNAPlayer) {
-        mDLNAPlayer = DLNAPlayer;
+    public void screencastBegin(String videoUrl, DLNAPlayer dlnaPlayer) {
+        mDLNAPlayer = dlnaPlayer;
         // Local playback is paused first. isScreencast is still false while listeners handle
         // onScreencastBegin.
         pause();
@@ -1320,7 +1320,7 @@ public class PlayDelegate {
     }
 
 
-    private void setEdpisodesPrepared(EpisodesEntity episode) {
+    private void setEpisodesPrepared(EpisodesEntity episode) {
         for (OnPlayCallBack onPlayCallBack : onPlayCallBacks) {
             onPlayCallBack.onEpisodePrepared(episode);
             onPlayCallBack.onLoadingBegin();
