@@ -86,12 +86,12 @@ public class MovieListDialog extends Dialog implements MovieListAdapter.OnCoverI
         movieEntities = new ArrayList<VideoEntity>();
     }
 
-    public MovieListDialog(@NonNull BaseActivity context, List<VideoEntity> excelEntities) {
+    public MovieListDialog(@NonNull BaseActivity context, List<VideoEntity> selected) {
         super(context, R.style.CustomStyle);
         this.context = context;
         // A non-null list is kept as given, not copied, so selections change the caller's own
         // list.
-        movieEntities = excelEntities == null ? new ArrayList<VideoEntity>() : excelEntities;
+        movieEntities = selected == null ? new ArrayList<VideoEntity>() : selected;
     }
 
     public void setCallBack(CallBack<List<VideoEntity>> callBack) {
@@ -342,14 +342,14 @@ public class MovieListDialog extends Dialog implements MovieListAdapter.OnCoverI
 
                     @Override
                     public List getList(Root<List<VideoEntity>> root) throws Exception {
-                        List<VideoEntity> excelList = root.getData();
+                        List<VideoEntity> videoList = root.getData();
                         // Fetched items carry no selection state, so each one is marked from the
                         // current picks.
-                        for (VideoEntity entity : excelList) {
+                        for (VideoEntity entity : videoList) {
                             boolean contains = indexOf(entity) != -1;
                             entity.setSelected(contains);
                         }
-                        return excelList;
+                        return videoList;
                     }
                 });
     }
@@ -363,12 +363,12 @@ public class MovieListDialog extends Dialog implements MovieListAdapter.OnCoverI
 
                     @Override
                     public List getList(Root<ListRoot<VideoEntity>> root) throws Exception {
-                        List<VideoEntity> excelList = root.getData().getList();
-                        for (VideoEntity entity : excelList) {
+                        List<VideoEntity> videoList = root.getData().getList();
+                        for (VideoEntity entity : videoList) {
                             boolean contains = indexOf(entity) != -1;
                             entity.setSelected(contains);
                         }
-                        return excelList;
+                        return videoList;
                     }
                 });
     }
