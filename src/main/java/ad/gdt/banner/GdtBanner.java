@@ -286,7 +286,7 @@ public class GdtBanner extends AdAdapter {
     */
    @Override
    public void loadWithCallback(AdContext ac, NextSourceCallback callback, List<Integer> controlList) {
-      // Unlike loadBanner, failures here go to the callback when one is given, otherwise to the
+      // Unlike load, failures here go to the callback when one is given, otherwise to the
       // listener's onFail; state is not changed.
       ac.prepare();
       String app_id = ac.getAppId();

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter around one SplashAD with two paths: load only fetches and leaves showing to showBidding,
- * while loadWithBidding shows the ad as soon as it loads. status is 0 at first, 1 once loaded, 2
+ * Adapter around one SplashAD with two paths: load only fetches and leaves showing to showWith,
+ * while loadWithCallback shows the ad as soon as it loads. status is 0 at first, 1 once loaded, 2
  * once a show is asked for and -1 on any failure.
  */
 public class GdtSplash extends AdAdapter {
@@ -247,7 +247,7 @@ public class GdtSplash extends AdAdapter {
         // 5000.
         int timeout = context.isDirectLoad() ? 0 : context.getTimeout() > 0 ? context.getTimeout() : 5000;
         this.splashAd = new SplashAD(activity, adRequest.getPositionId(), splashADListener, timeout);
-        // Only fetch here; the ad is shown later through showBidding
+        // Only fetch here; the ad is shown later through showWith
         this.splashAd.fetchAdOnly();
     }
 
@@ -399,7 +399,7 @@ public class GdtSplash extends AdAdapter {
                     Log.d(LogConfig.tag, "___" + Process.myPid() + "___loadSplash_GdtSplash_onADLoaded_Exception=" + e.getMessage());
                     e.printStackTrace();
                 }
-                // The ad is shown into the context container as soon as it loads; showBidding is
+                // The ad is shown into the context container as soon as it loads; showWith is
                 // not needed on this path.
                 GdtSplash.this.splashAd.showAd(context.getContainer());
             }

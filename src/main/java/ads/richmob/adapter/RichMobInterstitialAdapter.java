@@ -53,7 +53,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
         adPosId = request.getPlacementId();
         loadRequest = request;
         // An empty code ID returns before requestTime is set, so nothing is uploaded here:
-        // uploadAction would have no start time to measure from. Every failure path in loadAd
+        // uploadAction would have no start time to measure from. Every failure path in load
         // pairs state -1 with loadBiddingList.
         if (request.getCodeId().isEmpty()) {
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadInterstitial_RichMobInteraction_该类型代码位ID没有申请，请联系管理员");
@@ -103,7 +103,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             uploadAction(requestTime,act,scene,request.getAdviserType(),"9","",traceId,adContext.getChannel(), request.getCodeId());
         }
         // The listener reads the requestTime field, not a local copy. A later reset or a new
-        // loadAd call changes the base of every elapsed time it reports.
+        // load call changes the base of every elapsed time it reports.
         IInterstitialAdListener interstitialAdListener = new IInterstitialAdListener() {
             @Override
             public void onClosed(InterstitialAD interstitialAD) {
@@ -274,7 +274,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             uploadAction(requestTime,act,scene,request.getAdviserType(),"7","请求失败，未初始化",traceId,adContext.getChannel(), request.getCodeId());
             return;
         }
-        // Same -1 convention as in loadAd. exceptList gets 1 before handing over.
+        // Same -1 convention as in load. exceptList gets 1 before handing over.
         int time = PositionFactory.checkDailyLimit(act,request,requestTime);
         if(-1 != time){
             Log.d(LogConfig.TAG,"___"+android.os.Process.myPid()+"___loadInterstitial_RichMobInteraction_超过请求次数，请"+time+"秒后再试");
@@ -301,7 +301,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
             return;
         }
         adContext.getInterstitialCallback().getSDKID(request.getAdviserType(),traceId);
-        // Unlike loadAd, the "9" request event is always uploaded here, with no config flag check.
+        // Unlike load, the "9" request event is always uploaded here, with no config flag check.
         uploadAction(requestTime,act,scene,request.getAdviserType(),"9","",traceId,adContext.getChannel(), request.getCodeId());
         IInterstitialAdListener interstitialAdListener = new IInterstitialAdListener() {
             @Override
@@ -322,7 +322,7 @@ public class RichMobInterstitialAdapter extends AdAdapter {
 
             @Override
             public void onLoadSuccess(InterstitialAD interstitialAD) {
-                // Same field check as in loadAd. A cleared field turns the success into a
+                // Same field check as in load. A cleared field turns the success into a
                 // hand-over to the next source.
                 if(null == interstitialAd){
                     // 获取广告失败

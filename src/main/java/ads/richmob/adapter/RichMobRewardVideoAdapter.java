@@ -306,7 +306,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
             return;
         }
         adContext.getRewardVideoCallback().getSDKID(request.getAdviserType(),traceId);
-        // Here the "9" request event is always sent, unlike loadAd.
+        // Here the "9" request event is always sent, unlike load.
         uploadAction(requestTime,act,scene,request.getAdviserType(),"9","",traceId,adContext.getChannel(), request.getCodeId());
         IRewardVideoAdListener rewardVideoAdListener = new IRewardVideoAdListener() {
             @Override
@@ -321,7 +321,7 @@ public class RichMobRewardVideoAdapter extends AdAdapter implements RewardVideoA
 
             @Override
             public void onShow(RewardVideoAD rewardVideoAD) {
-                // As in loadAd, the exposure is counted here; the start callback and the "6"
+                // As in load, the exposure is counted here; the start callback and the "6"
                 // upload run in state 2.
                 PositionFactory.expose(act, request);
                 if(state == 2){

@@ -28,14 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Splash adapter for the RichMob SDK with two load paths. loadAd reports early rejections through
+ * Splash adapter for the RichMob SDK with two load paths. load reports early rejections through
  * state -1 and AdManagerHolder.loadBiddingList. loadAdWithCallback writes into the caller's lists
  * and then hands over to the next source or fails the listener.
  */
 public class RichMobSplashAdapter extends AdAdapter {
 
   /**
-   * 0 at start, 1 once loadAd's ad loads, -1 when loadAd is refused or its load fails, 2 once
+   * 0 at start, 1 once load's ad loads, -1 when load is refused or its load fails, 2 once
    * show is called. This is the value getState returns.
    */
   public int state = 0;
@@ -135,7 +135,7 @@ public class RichMobSplashAdapter extends AdAdapter {
     return price;
   }
   /**
-   * The listener for loadAd: a load or a failure sets the state and goes to the bidding round; the
+   * The listener for load: a load or a failure sets the state and goes to the bidding round; the
    * shown ad's exposure, click and dismiss reach the caller. Nothing goes into the price list.
    */
   private ISplashAdListener loadNonSmartPriceCallBack(final AdContext context) {
@@ -259,7 +259,7 @@ public class RichMobSplashAdapter extends AdAdapter {
         return;
       }
     List<Integer> prices = context.getPriceList();
-      // Unlike loadAd, this path always reports the load event "9", regardless of the test switch.
+      // Unlike load, this path always reports the load event "9", regardless of the test switch.
       reportEvent(startTime, activity, channelName, request.getPlatformType(),
                          "9", "", adSource, context.getAdvertType() ,request.getLoadId());
     splashAd = new SplashAD(activity, context.getAppId(), request.getLoadId(),

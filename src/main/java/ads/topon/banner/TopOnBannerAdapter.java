@@ -274,7 +274,7 @@ public class TopOnBannerAdapter extends AdAdapter {
 
     /**
      * This variant takes its request from the context and keeps it in loadConfig. It does not set
-     * state or adContext, which show() relies on.
+     * state or adContext, which showWith relies on.
      */
     @Override
     public void loadWithCallback(AdContext context, AdManagerHolder.NextSourceCallback callback, List<Integer> listNetError) {
@@ -347,7 +347,7 @@ public class TopOnBannerAdapter extends AdAdapter {
             }
         });
 
-        // Unlike loadBanner, this variant always reports the request event "9".
+        // Unlike load, this variant always reports the request event "9".
         reportEvent(startTime, activity, scene, adConfig.getAdType(), "9", "", adKey, context.getRelatedId(), adConfig.getCodeId());
         bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(adConfig.getCodeId());
@@ -361,7 +361,7 @@ public class TopOnBannerAdapter extends AdAdapter {
                 // event.
                 listNetError.add(1);
                 // In this variant the view is added to the container as soon as it loads;
-                // loadBanner leaves that to show().
+                // load leaves that to showWith.
                 context.getContainer().addView(bannerView);
             }
 

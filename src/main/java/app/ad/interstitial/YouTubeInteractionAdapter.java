@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Adapts the SAAlliance interstitial SDK to AdAdapter through two paths. load() marks failures
- * with state -1 and calls AdManagerHolder.loadBiddingList. loadBidding() appends 1 to resultCodes
+ * with state -1 and calls AdManagerHolder.loadBiddingList. loadWithCallback appends 1 to resultCodes
  * and advances through the callback, or falls back to the interstitial listener's onFail.
  */
 public class YouTubeInteractionAdapter extends AdAdapter {
@@ -55,7 +55,7 @@ public class YouTubeInteractionAdapter extends AdAdapter {
         String adFlow = context.getFlowId();
         Activity activity = context.getActivity();
         PositionFactory.passThrough(context, request, this);
-        // Read by every report, including late SDK callbacks. A newer load or loadBidding call
+        // Read by every report, including late SDK callbacks. A newer load or loadWithCallback call
         // changes it for callbacks still pending.
         sourceId = request.getPlacementId();
 

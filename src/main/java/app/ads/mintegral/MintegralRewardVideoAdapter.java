@@ -30,9 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rewarded-video adapter with two entry points. loadAd loads one source directly. bid loads it as
+ * Rewarded-video adapter with two entry points. load loads one source directly. loadWithCallback loads it as
  * one bidder whose price joins a list shared with other sources. A direct load, or a won bid, sets
- * showToken, which showAd requires; a won bid then shows.
+ * showToken, which showWith requires; a won bid then shows.
  */
 public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     public int state = 0;// 0未初始化 1广告加载 2广告渲染 -1失败
@@ -320,10 +320,10 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 tbAppId = adConfig.getPositionId().split("_")[0];
                 tbAppKey = adConfig.getPositionId().split("_")[1];
             }
-            // The handler is stored in the field for showAd. A losing bid sets it back to null.
+            // The handler is stored in the field for showWith. A losing bid sets it back to null.
             rewardVideoHandler = new MBRewardVideoHandler(activity, tbAppId, tbAppKey);
 
-            // Unlike loadAd, this path always sends the type "9" report.
+            // Unlike load, this path always sends the type "9" report.
             reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adConfig.getPositionId());
             rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                 @Override
@@ -363,7 +363,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                             if (cpm == (int) maxPrice) {
                                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___Mintegral,竞胜，Cpm=" + maxPrice);
                                 // Winning stores the SDK request id as showToken, without which
-                                // showAd does nothing, and passes the truncated price to the
+                                // showWith does nothing, and passes the truncated price to the
                                 // listener.
                                 showToken = rewardVideoHandler.getRequestId();
                                 adContext.getRewardListener().setCpm((int) maxPrice);
@@ -372,7 +372,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                             } else {
                                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___Mintegral,未竞胜:myPrice=" + maxPrice + "___flag=" + pos + "___maxPrice=" + cpms.get(pos));
                                 adContext.getRewardListener().onFail("未竞胜");
-                                // Losing clears the cached video and drops the handler, so showAd
+                                // Losing clears the cached video and drops the handler, so showWith
                                 // returns at its first guard.
                                 if (rewardVideoHandler != null) {
                                     rewardVideoHandler.clearVideoCache();

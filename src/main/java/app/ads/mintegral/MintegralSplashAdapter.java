@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Splash adapter. loadAd preloads into the field handler that showAd uses. bid builds a local
+ * Splash adapter. load preloads into the field handler that showWith uses. loadWithCallback builds a local
  * handler and calls loadAndShow into the context container.
  */
 public class MintegralSplashAdapter extends AdAdapter {
@@ -160,7 +160,7 @@ public class MintegralSplashAdapter extends AdAdapter {
                 public void onAdTick(long millisUntilFinished, long millisInFuture) {
                 }
             });
-            // This only preloads; display happens in showAd, into the request's container.
+            // This only preloads; display happens in showWith, into the request's container.
             splashHandler.preLoad();
         }
     }
@@ -177,7 +177,7 @@ public class MintegralSplashAdapter extends AdAdapter {
             return;
         }
 
-        // Needs loadAd to have set both fields. bid never assigns the field handler.
+        // Needs load to have set both fields. loadWithCallback never assigns the field handler.
         splashHandler.show(adRequest.getContainer());
 
     }
@@ -275,12 +275,12 @@ public class MintegralSplashAdapter extends AdAdapter {
                 tbAppId = adConfig.getPositionId().split("_")[0];
                 tbAppKey = adConfig.getPositionId().split("_")[1];
             }
-            // This handler is local; the field keeps whatever loadAd set. This path displays
+            // This handler is local; the field keeps whatever load set. This path displays
             // through loadAndShow below.
             MBSplashHandler splashHandler = new MBSplashHandler(activity, tbAppId, tbAppKey);
 
             splashHandler.setLoadTimeOut(3);
-            // Unlike loadAd, the type "9" report is always sent here.
+            // Unlike load, the type "9" report is always sent here.
             reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adConfig.getPositionId());
             SplashBidLoadListener loadListener = new SplashBidLoadListener(this, cpms, callback, adContext, cpmCandidates, date, activity, mSlotId, adConfig, adSlot);
             splashHandler.setSplashLoadListener(loadListener);

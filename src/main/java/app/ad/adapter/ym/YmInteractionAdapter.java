@@ -45,7 +45,7 @@ public class YmInteractionAdapter extends AdAdapter {
     public Date loadTime;
 
     /**
-     * Copied into every report, so it holds the slot of the most recent load or loadBidding call.
+     * Copied into every report, so it holds the slot of the most recent load or loadWithCallback call.
      */
     public String slotId;
 

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Adapts the Ym splash SDK to AdAdapter. load() is the waterfall path: any failure sets state to
- * -1 and hands control back through AdManagerHolder.loadBiddingList. loadBidding() is the bidding
+ * -1 and hands control back through AdManagerHolder.loadBiddingList. loadWithCallback is the bidding
  * path: a failure appends 1 to resultCodes and either advances through the callback or, when there
  * is no callback, reports to the splash listener.
  */
@@ -58,7 +58,7 @@ public class YmSplashAdapter extends AdAdapter {
         PositionFactory.passThrough(context, request, this);
 
         // Set before the checks so every report for this attempt carries this source id, including
-        // late SDK callbacks. A later load or loadBidding call overwrites it for callbacks still
+        // late SDK callbacks. A later load or loadWithCallback call overwrites it for callbacks still
         // pending.
         sourceId = request.getPlacementId();
         this.request = request;
