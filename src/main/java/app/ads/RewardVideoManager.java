@@ -227,8 +227,7 @@ public class RewardVideoManager {
                             while (getRewardTimerStarted() && getThread() == Thread.currentThread()) {
                                 Log.d(TAG, "threadStart_isOneThread=" + "true");
 
-                                if (!getRewardEnabled()) ;
-                                else {
+                                if (getRewardEnabled()) {
                                     // All counter and view changes run on the main thread, so the
                                     // tick, the click handler and the pause, resume and start
                                     // callbacks never touch the counters at the same time.
