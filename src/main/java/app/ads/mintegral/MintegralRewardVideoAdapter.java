@@ -36,8 +36,8 @@ import java.util.Map;
  */
 public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVideoAdapter {
     public int state = 0;// 0未初始化 1广告加载 2广告渲染 -1失败
-    public AdContext adRequest;
-    public AdRequest adConfig;
+    public AdContext adContext;
+    public AdRequest adRequest;
     public String appId;
 
     /**
@@ -52,80 +52,80 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
     public MBRewardVideoHandler rewardVideoHandler;
 
     @Override
-    public void load(AdContext adRequest, AdRequest adConfig) {
-        adRequest.getAdType();
-        String adSlot = adRequest.getAdSlot();
-        String mSlotId = adRequest.getSlotId();
-        Activity activity = adRequest.getActivity();
+    public void load(AdContext adContext, AdRequest adRequest) {
+        adContext.getAdType();
+        String adSlot = adContext.getAdSlot();
+        String mSlotId = adContext.getSlotId();
+        Activity activity = adContext.getActivity();
 
-        PositionFactory.passThrough(adRequest, adConfig, this);
-        this.appId = adConfig.getAppId();
-        this.adConfig = adConfig;
+        PositionFactory.passThrough(adContext, adRequest, this);
+        this.appId = adRequest.getAppId();
         this.adRequest = adRequest;
+        this.adContext = adContext;
         // An empty position id fails at once. No report event is sent on this path, and
         // loadStartTime stays unset.
-        if (adConfig.getPositionId().isEmpty()) {
+        if (adRequest.getPositionId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_该类型代码位ID没有申请，请联系管理员");
             state = -1;
-            AdManagerHolder.loadBiddingList(adRequest);
+            AdManagerHolder.loadBiddingList(adContext);
 
         } else {
             loadStartTime = new Date();
 
             // The SDK app id must already be among the initialized ids. Otherwise the load fails
             // with a type "7" report before any handler is created.
-            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adConfig.getAppId())) {
+            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adRequest.getAppId())) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
                 state = -1;
-                AdManagerHolder.loadBiddingList(adRequest);
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "请求失败，未初始化", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                AdManagerHolder.loadBiddingList(adContext);
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "7", "请求失败，未初始化", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
 
             // Both limit checks return -1 when the request may go on. Any other value is the wait
             // in seconds that is put into the failure message.
-            int seconds = PositionFactory.checkDailyLimit(activity, adConfig, loadStartTime);
+            int seconds = PositionFactory.checkDailyLimit(activity, adRequest, loadStartTime);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过请求次数，请" + seconds + "秒后再试");
                 state = -1;
-                AdManagerHolder.loadBiddingList(adRequest);
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                AdManagerHolder.loadBiddingList(adContext);
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
             HashMap<String, Object> map = new HashMap<>();
-            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, loadStartTime, map);
+            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adRequest, loadStartTime, map);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过展现次数，请" + seconds + "秒后再试");
                 state = -1;
-                AdManagerHolder.loadBiddingList(adRequest);
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                AdManagerHolder.loadBiddingList(adContext);
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
-            adRequest.getRewardListener().getSDKID(adConfig.getPlatformId(), adSlot);
+            adContext.getRewardListener().getSDKID(adRequest.getPlatformId(), adSlot);
 
             String tbAppId = "";
             String tbAppKey = "";
 
             // 代码位ID以"_"分隔两段
-            if (adConfig.getPositionId().contains("_")) {
+            if (adRequest.getPositionId().contains("_")) {
                 // "A_B_C" gives tbAppId "A" and tbAppKey "B", and anything after the second
                 // underscore is dropped. With no underscore, both stay empty strings.
-                tbAppId = adConfig.getPositionId().split("_")[0];
-                tbAppKey = adConfig.getPositionId().split("_")[1];
+                tbAppId = adRequest.getPositionId().split("_")[0];
+                tbAppKey = adRequest.getPositionId().split("_")[1];
             }
 
             // Each load replaces the handler. The listener and mute are set on it before load() is
             // called.
             rewardVideoHandler = new MBRewardVideoHandler(activity, tbAppId, tbAppKey);
-            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralRewardVideo_TbAppTest_loadId=" + adConfig.getPositionId());
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralRewardVideo_TbAppTest_loadId=" + adRequest.getPositionId());
             String appConfig = AdSdkUtil.getAppConfig(activity.getApplicationContext());
             Map<String, Object> appConfigMap = JsonParser.parse(appConfig, Map.class);
             Integer reportRequest = NumberUtils.toInteger(appConfigMap.get(""), 1);
 
             if (reportRequest == 1) {
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adRequest.getPositionId());
             }
-            // These callbacks capture the adRequest parameter, which is the same object stored in
+            // These callbacks capture the adContext parameter, which is the same object stored in
             // the field above.
             rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                 @Override
@@ -133,60 +133,60 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadSuccess");
                     // The listener is notified first. State is then set to 1 before
                     // loadBiddingList, the same state-then-call order the failure paths keep.
-                    adRequest.getRewardListener().onADReceive();
+                    adContext.getRewardListener().onADReceive();
                     showToken = rewardVideoHandler.getRequestId();
                     state = 1;
-                    AdManagerHolder.loadBiddingList(adRequest);
+                    AdManagerHolder.loadBiddingList(adContext);
                 }
 
                 @Override
                 public void onLoadSuccess(MBridgeIds mBridgeIds) {
                     // Mute is applied again after loading: a mute value of 1 maps to 1, and any
                     // other value maps to 2.
-                    rewardVideoHandler.playVideoMute(1 == adRequest.getMute() ? 1 : 2);
+                    rewardVideoHandler.playVideoMute(1 == adContext.getMute() ? 1 : 2);
                 }
 
                 @Override
                 public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoLoadFail___" + message);
-                    adRequest.getRewardListener().onFail(message);
+                    adContext.getRewardListener().onFail(message);
                     // A load failure puts price back to -1, so a later report carries null.
                     price = -1;
                     state = -1;
-                    AdManagerHolder.loadBiddingList(adRequest);
+                    AdManagerHolder.loadBiddingList(adContext);
                 }
 
                 @Override
                 public void onAdShow(MBridgeIds mBridgeIds) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onAdShow");
                     state = 2;
-                    adRequest.getRewardListener().onExposure();
+                    adContext.getRewardListener().onExposure();
                 }
 
                 @Override
                 public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-                    adRequest.getRewardListener().onClosed();
+                    adContext.getRewardListener().onClosed();
                 }
 
                 @Override
                 public void onShowFail(MBridgeIds mBridgeIds, String message) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFail---" + message);
                     state = -1;
-                    AdManagerHolder.loadBiddingList(adRequest);
+                    AdManagerHolder.loadBiddingList(adContext);
                     String msg = "展现失败：" + message;
-                    adRequest.getRewardListener().onError(msg);
+                    adContext.getRewardListener().onError(msg);
                 }
 
                 @Override
                 public void onVideoAdClicked(MBridgeIds mBridgeIds) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoAdClicked");
-                    adRequest.getRewardListener().onClicked();
+                    adContext.getRewardListener().onClicked();
                 }
 
                 @Override
                 public void onVideoComplete(MBridgeIds mBridgeIds) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onVideoComplete");
-                    adRequest.getRewardListener().onRewardVerify(true);
+                    adContext.getRewardListener().onRewardVerify(true);
                 }
 
                 @Override
@@ -195,7 +195,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 }
             });
             // Uses the same mapping as onLoadSuccess: only a mute value of 1 gives 1.
-            int muteMode = adRequest.getMute() == 1 ? 1 : 2;
+            int muteMode = adContext.getMute() == 1 ? 1 : 2;
             rewardVideoHandler.playVideoMute(muteMode);
             rewardVideoHandler.load();
         }
@@ -210,7 +210,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             return;
         }
 
-        if (adRequest == null) {
+        if (adContext == null) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
 
         // The ad is shown only if the SDK reports it ready; otherwise this returns silently.
         if (rewardVideoHandler.isReady()) {
-            rewardVideoHandler.show(adRequest.getRequestId(), showToken);
+            rewardVideoHandler.show(adContext.getRequestId(), showToken);
         }
     }
 
@@ -237,7 +237,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
 
     @Override
     public AdPlatform getAdType() {
-        return AdPlatform.of(adConfig.getPlatformId());
+        return AdPlatform.of(adRequest.getPlatformId());
     }
 
     @Override
@@ -257,12 +257,12 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
         String adSlot = adContext.getAdSlot();
         String mSlotId = adContext.getSlotId();
         Activity activity = adContext.getActivity();
-        AdRequest adConfig = adContext.getAdRequest();
+        AdRequest adRequest = adContext.getAdRequest();
         // reportEvent reads appId from the field, so it must be set before any report.
-        this.appId = adConfig.getAppId();
-        this.adConfig = adConfig;
+        this.appId = adRequest.getAppId();
+        this.adRequest = adRequest;
 
-        if (adConfig.getPositionId().isEmpty()) {
+        if (adRequest.getPositionId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_该类型代码位ID没有申请，请联系管理员");
             cpms.add(1);
             if (callback != null) {
@@ -272,7 +272,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
             }
         } else {
             Date date = new Date();
-            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adConfig.getAppId())) {
+            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adRequest.getAppId())) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
                 cpms.add(1);
                 if (callback != null) {
@@ -280,11 +280,11 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 } else {
                     adContext.getRewardListener().onFail("请求失败，未初始化");
                 }
-                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "请求失败，未初始化", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "7", "请求失败，未初始化", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
 
-            int seconds = PositionFactory.checkDailyLimit(activity, adConfig, date);
+            int seconds = PositionFactory.checkDailyLimit(activity, adRequest, date);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过请求次数，请" + seconds + "秒后再试");
                 cpms.add(1);
@@ -293,12 +293,12 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 } else {
                     adContext.getRewardListener().onFail("超过请求次数，请" + seconds + "秒后再试");
                 }
-                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
 
             HashMap<String, Object> map = new HashMap<>();
-            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, date, map);
+            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adRequest, date, map);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadRewardVideo_MintegralRewardVideo_超过展现次数，请" + seconds + "秒后再试");
                 cpms.add(1);
@@ -307,24 +307,24 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                 } else {
                     adContext.getRewardListener().onFail("超过展现次数，请" + seconds + "秒后再试");
                 }
-                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
 
-            adContext.getRewardListener().getSDKID(adConfig.getPlatformId(), adSlot);
+            adContext.getRewardListener().getSDKID(adRequest.getPlatformId(), adSlot);
 
             String tbAppId = "";
             String tbAppKey = "";
 
-            if (adConfig.getPositionId().contains("_")) {
-                tbAppId = adConfig.getPositionId().split("_")[0];
-                tbAppKey = adConfig.getPositionId().split("_")[1];
+            if (adRequest.getPositionId().contains("_")) {
+                tbAppId = adRequest.getPositionId().split("_")[0];
+                tbAppKey = adRequest.getPositionId().split("_")[1];
             }
             // The handler is stored in the field for showWith. A losing bid sets it back to null.
             rewardVideoHandler = new MBRewardVideoHandler(activity, tbAppId, tbAppKey);
 
             // Unlike load, this path always sends the type "9" report.
-            reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+            reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adRequest.getPositionId());
             rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
                 @Override
                 public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
@@ -367,7 +367,7 @@ public class MintegralRewardVideoAdapter extends AdAdapter implements RewardVide
                                 // listener.
                                 showToken = rewardVideoHandler.getRequestId();
                                 adContext.getRewardListener().setCpm((int) maxPrice);
-                                adRequest = adContext;
+                                MintegralRewardVideoAdapter.this.adContext = adContext;
                                 showWith(activity);
                             } else {
                                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___Mintegral,未竞胜:myPrice=" + maxPrice + "___flag=" + pos + "___maxPrice=" + cpms.get(pos));

@@ -33,8 +33,8 @@ import java.util.Map;
  */
 public class MintegralSplashAdapter extends AdAdapter {
     public int state = 0;// 0未初始化 1广告加载 2广告渲染 -1失败
-    public AdContext adRequest;
-    public AdRequest adConfig;
+    public AdContext adContext;
+    public AdRequest adRequest;
     public String appId;
 
     /**
@@ -48,112 +48,112 @@ public class MintegralSplashAdapter extends AdAdapter {
 
     @Override
     public AdPlatform getAdType() {
-        return AdPlatform.of(adConfig.getPlatformId());
+        return AdPlatform.of(adRequest.getPlatformId());
     }
 
     @Override
-    public void load(AdContext adRequest, AdRequest adConfig) {
-        adRequest.getAdType();
-        String adSlot = adRequest.getAdSlot();
-        String mSlotId = adRequest.getSlotId();
-        Activity activity = adRequest.getActivity();
+    public void load(AdContext adContext, AdRequest adRequest) {
+        adContext.getAdType();
+        String adSlot = adContext.getAdSlot();
+        String mSlotId = adContext.getSlotId();
+        Activity activity = adContext.getActivity();
 
-        PositionFactory.passThrough(adRequest, adConfig, this);
-        this.appId = adConfig.getAppId();
-        this.adConfig = adConfig;
+        PositionFactory.passThrough(adContext, adRequest, this);
+        this.appId = adRequest.getAppId();
         this.adRequest = adRequest;
+        this.adContext = adContext;
         // A null or empty app id fails before the position id is checked. Neither of these first
         // two failures sends a report event.
-        if (TextUtils.isEmpty(adConfig.getAppId())) {
+        if (TextUtils.isEmpty(adRequest.getAppId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_MintegralInitId为空");
             state = -1;
-            AdManagerHolder.loadBiddingList(adRequest);
-        } else if (adConfig.getPositionId().isEmpty()) {
+            AdManagerHolder.loadBiddingList(adContext);
+        } else if (adRequest.getPositionId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_该类型代码位ID没有申请，请联系管理员");
             state = -1;
-            AdManagerHolder.loadBiddingList(adRequest);
+            AdManagerHolder.loadBiddingList(adContext);
 
         } else {
             loadStartTime = new Date();
 
             // The app id must already be initialized, or the load fails with a type "7" report.
-            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adConfig.getAppId())) {
+            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adRequest.getAppId())) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
                 state = -1;
-                AdManagerHolder.loadBiddingList(adRequest);
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "请求失败，未初始化", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                AdManagerHolder.loadBiddingList(adContext);
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "7", "请求失败，未初始化", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
 
             // -1 from both limit checks means go on. Any other value is the wait in seconds put
             // into the message.
-            int seconds = PositionFactory.checkDailyLimit(activity, adConfig, loadStartTime);
+            int seconds = PositionFactory.checkDailyLimit(activity, adRequest, loadStartTime);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + seconds + "秒后再试");
                 state = -1;
-                AdManagerHolder.loadBiddingList(adRequest);
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                AdManagerHolder.loadBiddingList(adContext);
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
             HashMap<String, Object> map = new HashMap<>();
-            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, loadStartTime, map);
+            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adRequest, loadStartTime, map);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + seconds + "秒后再试");
                 state = -1;
-                AdManagerHolder.loadBiddingList(adRequest);
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                AdManagerHolder.loadBiddingList(adContext);
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
-            List<Integer> cpmCandidates = adRequest.getBidList();
+            List<Integer> cpmCandidates = adContext.getBidList();
             String tbAppId = "";
             String tbAppKey = "";
 
             // 代码位ID以"_"分隔两段
-            if (adConfig.getPositionId().contains("_")) {
+            if (adRequest.getPositionId().contains("_")) {
                 // "A_B" gives tbAppId "A" and tbAppKey "B". Without an underscore, both stay
                 // empty.
-                tbAppId = adConfig.getPositionId().split("_")[0];
-                tbAppKey = adConfig.getPositionId().split("_")[1];
+                tbAppId = adRequest.getPositionId().split("_")[0];
+                tbAppKey = adRequest.getPositionId().split("_")[1];
             }
             splashHandler = new MBSplashHandler(activity, tbAppId, tbAppKey);
             splashHandler.setLoadTimeOut(3);
-            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralSplash_TbAppTest_loadId=" + adConfig.getPositionId());
+            Log.d(LogConfig.TAG, "___" + Process.myPid() + "___MintegralSplash_TbAppTest_loadId=" + adRequest.getPositionId());
             String appConfig = AdSdkUtil.getAppConfig(activity.getApplicationContext());
             Map<String, Object> appConfigMap = JsonParser.parse(appConfig, Map.class);
             Integer reportRequest = NumberUtils.toInteger(appConfigMap.get(""), 1);
 
             if (reportRequest == 1) {
-                reportEvent(loadStartTime, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adRequest.getRequestId(), adConfig.getPositionId());
+                reportEvent(loadStartTime, activity, mSlotId, adRequest.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adRequest.getPositionId());
             }
             // Load results go to SplashPreLoadListener, which sets state and price and tells the round.
-            splashHandler.setSplashLoadListener(new SplashPreLoadListener(this, adRequest, adConfig, cpmCandidates, activity, mSlotId, adSlot));
+            splashHandler.setSplashLoadListener(new SplashPreLoadListener(this, adContext, adRequest, cpmCandidates, activity, mSlotId, adSlot));
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
                 public void onShowFailed(String message) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowFailed---" + message);
                     state = -1;
-                    AdManagerHolder.loadBiddingList(adRequest);
+                    AdManagerHolder.loadBiddingList(adContext);
                     String msg = "展现失败：" + message;
-                    adRequest.getSplashListener().onError(msg);
+                    adContext.getSplashListener().onError(msg);
                 }
 
                 @Override
                 public void onShowSuccessed() {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onShowSuccessed");
                     state = 2;
-                    adRequest.getSplashListener().onExposure();
+                    adContext.getSplashListener().onExposure();
                 }
 
                 @Override
                 public void onDismiss(int i) {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onDismiss");
-                    adRequest.getSplashListener().onClosed();
+                    adContext.getSplashListener().onClosed();
                 }
 
                 @Override
                 public void onAdClicked() {
                     Log.d(LogConfig.TAG, "___" + Process.myPid() + "___onAdClicked");
-                    adRequest.getSplashListener().onClicked();
+                    adContext.getSplashListener().onClicked();
                 }
 
                 @Override
@@ -173,12 +173,12 @@ public class MintegralSplashAdapter extends AdAdapter {
             return;
         }
 
-        if (adRequest == null) {
+        if (adContext == null) {
             return;
         }
 
         // Needs load to have set both fields. loadWithCallback never assigns the field handler.
-        splashHandler.show(adRequest.getContainer());
+        splashHandler.show(adContext.getContainer());
 
     }
 
@@ -205,14 +205,14 @@ public class MintegralSplashAdapter extends AdAdapter {
         String adSlot = adContext.getAdSlot();
         String mSlotId = adContext.getSlotId();
         Activity activity = adContext.getActivity();
-        AdRequest adConfig = adContext.getAdRequest();
+        AdRequest adRequest = adContext.getAdRequest();
         // reportEvent reads appId from the field, so it must be set before any report.
-        this.appId = adConfig.getAppId();
-        this.adConfig = adConfig;
+        this.appId = adRequest.getAppId();
+        this.adRequest = adRequest;
 
         // Every failure path here appends placeholder 1 to cpms, so the shared list still counts
         // this bidder.
-        if (TextUtils.isEmpty(adConfig.getAppId())) {
+        if (TextUtils.isEmpty(adRequest.getAppId())) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_MintegralInitId为空");
             cpms.add(1);
             if (callback != null) {
@@ -220,7 +220,7 @@ public class MintegralSplashAdapter extends AdAdapter {
             } else {
                 adContext.getSplashListener().onFail("MintegralInitId为空");
             }
-        } else if (adConfig.getPositionId().isEmpty()) {
+        } else if (adRequest.getPositionId().isEmpty()) {
             Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_该类型代码位ID没有申请，请联系管理员");
             cpms.add(1);
             if (callback != null) {
@@ -230,7 +230,7 @@ public class MintegralSplashAdapter extends AdAdapter {
             }
         } else {
             Date date = new Date();
-            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adConfig.getAppId())) {
+            if (!AdSdkUtil.getInitializedAppIds(activity).contains(adRequest.getAppId())) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___PositionInitState_load___未初始化");
                 cpms.add(1);
                 if (callback != null) {
@@ -238,11 +238,11 @@ public class MintegralSplashAdapter extends AdAdapter {
                 } else {
                     adContext.getSplashListener().onFail("请求失败，未初始化");
                 }
-                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "请求失败，未初始化", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "7", "请求失败，未初始化", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
 
-            int seconds = PositionFactory.checkDailyLimit(activity, adConfig, date);
+            int seconds = PositionFactory.checkDailyLimit(activity, adRequest, date);
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过请求次数，请" + seconds + "秒后再试");
                 cpms.add(1);
@@ -251,11 +251,11 @@ public class MintegralSplashAdapter extends AdAdapter {
                 } else {
                     adContext.getSplashListener().onFail("超过请求次数，请" + seconds + "秒后再试");
                 }
-                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "7", "超过请求次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
 
-            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adConfig, date, new HashMap<>());
+            seconds = PositionFactory.checkDailyLimitIntoMap(activity, adRequest, date, new HashMap<>());
             if (-1 != seconds) {
                 Log.d(LogConfig.TAG, "___" + Process.myPid() + "___loadSplash_MintegralSplash_超过展现次数，请" + seconds + "秒后再试");
                 cpms.add(1);
@@ -264,16 +264,16 @@ public class MintegralSplashAdapter extends AdAdapter {
                 } else {
                     adContext.getSplashListener().onFail("超过展现次数，请" + seconds + "秒后再试");
                 }
-                reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adConfig.getPositionId());
+                reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "7", "超过展现次数，请" + seconds + "秒后再试", adSlot, adContext.getRequestId(), adRequest.getPositionId());
                 return;
             }
             List<Integer> cpmCandidates = adContext.getBidList();
             String tbAppId = "";
             String tbAppKey = "";
 
-            if (adConfig.getPositionId().contains("_")) {
-                tbAppId = adConfig.getPositionId().split("_")[0];
-                tbAppKey = adConfig.getPositionId().split("_")[1];
+            if (adRequest.getPositionId().contains("_")) {
+                tbAppId = adRequest.getPositionId().split("_")[0];
+                tbAppKey = adRequest.getPositionId().split("_")[1];
             }
             // This handler is local; the field keeps whatever load set. This path displays
             // through loadAndShow below.
@@ -281,8 +281,8 @@ public class MintegralSplashAdapter extends AdAdapter {
 
             splashHandler.setLoadTimeOut(3);
             // Unlike load, the type "9" report is always sent here.
-            reportEvent(date, activity, mSlotId, adConfig.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adConfig.getPositionId());
-            SplashBidLoadListener loadListener = new SplashBidLoadListener(this, cpms, callback, adContext, cpmCandidates, date, activity, mSlotId, adConfig, adSlot);
+            reportEvent(date, activity, mSlotId, adRequest.getPlatformId(), "9", "", adSlot, adContext.getRequestId(), adRequest.getPositionId());
+            SplashBidLoadListener loadListener = new SplashBidLoadListener(this, cpms, callback, adContext, cpmCandidates, date, activity, mSlotId, adRequest, adSlot);
             splashHandler.setSplashLoadListener(loadListener);
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
